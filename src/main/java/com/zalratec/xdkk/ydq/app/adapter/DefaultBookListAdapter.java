@@ -1,0 +1,63 @@
+package com.zalratec.xdkk.ydq.app.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.model.BookListModel;
+import com.zalratec.xdkk.ydq.app.util.BaseViewHolderUtil;
+import com.zalratec.xdkk.ydq.app.util.glide.GlideHelperUtil;
+
+import java.util.List;
+
+/**
+ * 默认
+ */
+public class DefaultBookListAdapter extends BaseRecyclerViewAdapter<BookListModel> {
+    public DefaultBookListAdapter(Context context, List<BookListModel> datas, int layoutId) {
+        super(context, datas, layoutId);
+    }
+
+
+    /**
+     * Same row as BookListAdapter but without the divider. The label is handled before the other
+     * texts.
+     */
+    @Override
+    protected void bindData(final BaseViewHolderUtil holder, final BookListModel data, final int position) {
+        TextView tv_book_name = (TextView) holder.getView(R.id.tv_book_name);
+        TextView tv_book_describe = (TextView) holder.getView(R.id.tv_book_describe);
+        TextView tv_author_name = (TextView) holder.getView(R.id.tv_author_name);
+        TextView tv_book_text_size = (TextView) holder.getView(R.id.tv_book_text_size);
+        TextView tv_book_type = (TextView) holder.getView(R.id.tv_book_type);
+        ImageView img_book_image = (ImageView) holder.getView(R.id.img_book_image);
+        LinearLayout ll_item= (LinearLayout) holder.getView(R.id.ll_item);
+
+        // Reports the position captured at bind time, and only when a listener is set.
+        ll_item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onItemClickListner != null) {
+                    onItemClickListner.onItemClickListner(holder.getRootView(), position);
+                }
+            }
+        });
+        // A null or empty label hides the label view. A non-empty one only sets its text.
+        if (TextUtils.isEmpty(data.getNovel_label())){
+            tv_book_type.setVisibility(View.GONE);
+        }else {
+            tv_book_type.setText(data.getNovel_label());
+        }
+        tv_book_name.setText(data.getNovel_name());
+        tv_book_describe.setText(data.getNovel_desc());
+        tv_author_name.setText(data.getAuthor_name());
+        // Word count is in units of ten thousand, so 80 shows as "80万字".
+        tv_book_text_size.setText(data.getNumber_words() + "万字");
+        GlideHelperUtil.initBookConverImage(context,data.getNovel_litpic(),img_book_image);
+    }
+
+}

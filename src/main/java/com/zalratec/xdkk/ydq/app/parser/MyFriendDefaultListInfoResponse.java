@@ -1,0 +1,53 @@
+package com.zalratec.xdkk.ydq.app.parser;
+
+import android.net.ParseException;
+
+import com.zalratec.xdkk.ydq.app.model.MyFriendModel;
+import com.zalratec.xdkk.ydq.app.util.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 备注：我的粉友
+ */
+
+public class MyFriendDefaultListInfoResponse extends ResponseMessage {
+
+    private int pageNum;
+
+    @Override
+    protected void parseBody(JSONObject content) throws ParseException {
+
+
+        if (!content.isNull("data")) {
+            try {
+
+                // Expects data to be an object whose lists array holds friend records.
+                result=BaseJson.parserArray(MyFriendModel.class, content.getJSONObject("data").getJSONArray("lists").toString());
+                // Read after result, so a missing total_page keeps the parsed list and leaves
+                // pageNum unchanged.
+                setPageNum(content.getJSONObject("data").getInt("total_page"));
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+
+                LogUtil.e("", "");
+            }
+        }
+    }
+
+    /**
+     * 获取 page num
+     *
+     * @return
+     */
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+}
