@@ -1,5 +1,8 @@
 package com.file.scan;
 
+import com.base.url.Ports;
+import com.zalratec.xdkk.ydq.app.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -344,7 +347,7 @@ public class ScanFilesActivityII extends BaseActivityWrap {
     private void upload(final LocalFiles item) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", item.name);
-        Http.doPost("http://api.books.example/LocalUpload/upload", map, new ResponseCallback<CommonResp>() {
+        Http.doPost(Ports.BASE_URL + "LocalUpload/upload", map, new ResponseCallback<CommonResp>() {
 
             @Override
             public void onResponse(CommonResp response, int id) {

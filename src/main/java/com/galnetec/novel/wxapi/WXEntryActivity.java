@@ -1,5 +1,7 @@
 package com.galnetec.novel.wxapi;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -128,7 +130,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             e.printStackTrace();
         }
         OkHttpUtils.getInstance();
-        OkHttpUtils.get().params(params).id(1).url("https://api.novel.example/UserAccount/weChatLoginCallback").build().execute(new StringCallback() {
+        OkHttpUtils.get().params(params).id(1).url(Ports.BASE_URL + "UserAccount/weChatLoginCallback").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Tools.showToast("登录失败,请稍后重试！");

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +74,7 @@ public class AboutActivity extends BaseActivity {
             ll_network_null.setVisibility(View.GONE);
         }
         if (isShowDialog) {
-            startHttp("get", "http://api.reader.example/Novelinfo/getGlobalVariableInfo", null, 0);
+            startHttp("get", Ports.BASE_URL + "Novelinfo/getGlobalVariableInfo", null, 0);
         }
     }
 
@@ -111,10 +113,10 @@ public class AboutActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_version://版本信息
-                WebActivity.startWebActivity(this, "http://api.reader.example/UserCenter/loadVersionInfoView", getString(R.string.version_content));
+                WebActivity.startWebActivity(this, Ports.BASE_URL + "UserCenter/loadVersionInfoView", getString(R.string.version_content));
                 break;
             case R.id.rl_updates://检查更新
-                startHttp("get", "http://api.reader.example/Novelinfo/getGlobalVariableInfo", null, 0);
+                startHttp("get", Ports.BASE_URL + "Novelinfo/getGlobalVariableInfo", null, 0);
                 break;
             case R.id.rl_guide://新手指南
                 Bundle bundle = new Bundle();
@@ -122,7 +124,7 @@ public class AboutActivity extends BaseActivity {
                 launchActivity(GuideActivity.class, bundle);
                 break;
             case R.id.rl_backfeed://意见反馈
-                WebActivity.startWebActivity(this, "http://api.reader.example/UserCenter/loadFeedbackView", getString(R.string.feedback));
+                WebActivity.startWebActivity(this, Ports.BASE_URL + "UserCenter/loadFeedbackView", getString(R.string.feedback));
                 break;
             case R.id.tv_link_network://点击重试
                 initData();

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -98,7 +100,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
         // The user info request runs only with a network and a non-empty token. Otherwise the
         // header texts and QR code are never filled from the server.
         if (FunctionHelperUtil.isNetworkAvailable(this) && !TextUtils.isEmpty(((MyApplication) getApplication()).getToken())) {
-            startHttp("post", "https://api.novelapp.example/UserCenter/getUserInfoByToken", null, 888);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 888);
         }
         reg();
     }
@@ -192,14 +194,14 @@ public class AcceptApprenticeActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.rl_top:
                     // The header and ll_strategy open the same strategy page.
-                    WebActivity.startWebActivity(this, "https://api.novelapp.example/Invitation/loadStrategyView", getString(R.string.strategy));
+                    WebActivity.startWebActivity(this, Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.strategy));
                     break;
                 case R.id.iv_back:
                     ActivityTaskManager.getInstance().finisActivity(this);
                     break;
                 case R.id.ll_strategy:
                     //跳转到web
-                    WebActivity.startWebActivity(this, "https://api.novelapp.example/Invitation/loadStrategyView", getString(R.string.strategy));
+                    WebActivity.startWebActivity(this, Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.strategy));
                     break;
                 case R.id.ll_apprentice_num:
                     launchActivity(MyFriendActivtiy.class);
@@ -227,7 +229,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
                         map.put("uid", MainActivity.userInfoModel.getId());
                         // The loading dialog is closed in onResponse or onError of the callback.
                         showLoadingDialog();
-                        startHttp("get", "https://api.novelapp.example/Tasks/getapprenticeQrinfo", map, GET_ACCEPT_APPRENTICE_IMAGE);
+                        startHttp("get", Ports.BASE_URL + "Tasks/getapprenticeQrinfo", map, GET_ACCEPT_APPRENTICE_IMAGE);
                     } else {
                         Tools.showToast("数据异常");
                     }

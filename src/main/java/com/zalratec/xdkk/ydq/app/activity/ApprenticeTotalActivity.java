@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,7 +38,7 @@ public class ApprenticeTotalActivity extends BaseActivity {
     @Override
     public void initData() {
         // Posted with no parameters under request id 0, the only request this screen makes.
-        startHttp("post", "https://api.novelapp.example/Disciple/getDiscipleListByToken", null, 0);
+        startHttp("post", Ports.BASE_URL + "Disciple/getDiscipleListByToken", null, 0);
 
     }
 

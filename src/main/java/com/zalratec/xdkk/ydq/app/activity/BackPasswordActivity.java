@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,7 +133,7 @@ public class BackPasswordActivity extends BaseActivity {
                     if (FunctionHelperUtil.isPhoneLegal(et_put_iphone.getText().toString())) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("phone", et_put_iphone.getText().toString());
-                        startHttp("get", "https://api.bookreader.example/UserAccount/getPasswordCodeByPhone", map, GET_VERIFICATION_CODE);
+                        startHttp("get", Ports.BASE_URL + "UserAccount/getPasswordCodeByPhone", map, GET_VERIFICATION_CODE);
                         // The shared static field is set right before TimerService starts. The
                         // Intent itself carries no extras.
                         MyApplication.why="BackPasswordActivity";
@@ -168,7 +170,7 @@ public class BackPasswordActivity extends BaseActivity {
                                     map.put("password", et_put_pwd_and_term.getText().toString());
                                     // When this line is reached, the phone number is legal and the
                                     // code and password are non-empty.
-                                    startHttp("post", "https://api.bookreader.example/UserCenter/findPassword", map, BACK_PASSWORD);
+                                    startHttp("post", Ports.BASE_URL + "UserCenter/findPassword", map, BACK_PASSWORD);
                                 }
                             }
                         }

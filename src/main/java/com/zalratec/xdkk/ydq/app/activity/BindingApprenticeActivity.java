@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,7 +70,7 @@ public class BindingApprenticeActivity extends BaseActivity {
                     map.put("user_id", et_please_enter_the_master_invitation_code.getText().toString());
                     // The time is updated only when a request is actually sent, so ignored clicks
                     // do not extend the 2-second window.
-                    startHttp("post", "http://api.bookreader.example/Disciple/bindMaster", map, 0);
+                    startHttp("post", Ports.BASE_URL + "Disciple/bindMaster", map, 0);
                     //将当前时间设置为新的点击时间
                     clickTile = System.currentTimeMillis();
                 }

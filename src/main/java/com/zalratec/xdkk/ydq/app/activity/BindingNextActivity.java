@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -92,12 +94,12 @@ public class BindingNextActivity extends BaseActivity {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", bindingNumber);
                     map.put("code", et_Verification_code.getText().toString());
-                    startHttp("post", "https://api.bookreader.example/UserCenter/bindPhone", map, BINDING_PHONE_NUMBER);
+                    startHttp("post", Ports.BASE_URL + "UserCenter/bindPhone", map, BINDING_PHONE_NUMBER);
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", bindingNumber);
                     map.put("code", et_Verification_code.getText().toString());
-                    startHttp("post", "https://api.bookreader.example/UserCenter/bindPhone", map, UPDATE_PHONE_NUMBER);
+                    startHttp("post", Ports.BASE_URL + "UserCenter/bindPhone", map, UPDATE_PHONE_NUMBER);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -128,7 +130,7 @@ public class BindingThreeActivity extends BaseActivity {
                 // Same source as the success handler. A null userInfoModel or bind phone throws
                 // here.
                 map.put("phone", MainActivity.userInfoModel.getBind_phone().toString());
-                startHttp("get", "https://api.bookreader.example/UserCenter/changePhoneGetCodeByPhone", map, 0);
+                startHttp("get", Ports.BASE_URL + "UserCenter/changePhoneGetCodeByPhone", map, 0);
 
                 break;
         }

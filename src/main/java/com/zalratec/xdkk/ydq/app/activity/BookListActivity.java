@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,76 +78,76 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
                 //都市
                 params.put("type", String.valueOf(1));
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Index/getIndexThreeKindsByType", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexThreeKindsByType", params, 0);
                 break;
             case BookListActivity.EROTICA:
                 //情色
                 params.put("type", String.valueOf(2));
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Index/getIndexThreeKindsByType", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexThreeKindsByType", params, 0);
                 break;
             case BookListActivity.OVER:
                 //完结
                 params.put("type", String.valueOf(3));
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Index/getIndexThreeKindsByType", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexThreeKindsByType", params, 0);
                 break;
             case BookListActivity.WOMAN:
                 //女生
                 params.put("type", "1");
-                startHttp("get", "http://api.novelreader.example/Index/getIndexRedText", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexRedText", params, 0);
                 break;
             case BookListActivity.MAN:
                 //男生
                 params.put("type", "2");
-                startHttp("get", "http://api.novelreader.example/Index/getIndexRedText", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexRedText", params, 0);
                 break;
             case BookListActivity.JIGN_PIN_FENG_TUI:
                 //精品推荐
                 params.put("type", "1");
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Man/getManMore", params, 0);
+                startHttp("get", Ports.BASE_URL + "Man/getManMore", params, 0);
                 break;
             case BookListActivity.XIAN_DAI_DU_SHI:
                 //现代都市
                 params.put("type", "2");
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Man/getManMore", params, 0);
+                startHttp("get", Ports.BASE_URL + "Man/getManMore", params, 0);
                 break;
             case BookListActivity.DONG_FANG_XUAN_HUAN:
                 //东方玄幻
                 params.put("type", "3");
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Man/getManMore", params, 0);
+                startHttp("get", Ports.BASE_URL + "Man/getManMore", params, 0);
                 break;
             case BookListActivity.XIU_ZHEN_XIAN_XIA:
                 //修真仙侠
                 params.put("type", "4");
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Man/getManMore", params, 0);
+                startHttp("get", Ports.BASE_URL + "Man/getManMore", params, 0);
                 break;
             case BookListActivity.XUAN_YI_LING_YI:
                 //悬疑灵异
                 params.put("type", "5");
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Man/getManMore", params, 0);
+                startHttp("get", Ports.BASE_URL + "Man/getManMore", params, 0);
                 break;
             case CHANG_XIAO_RE_WEN:
                 // 畅销热文
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Woman/getWomanMore", null, 0);
+                startHttp("get", Ports.BASE_URL + "Woman/getWomanMore", null, 0);
                 break;
             case GENG_DUO_MIAN_FEI:
                 // 更多免费
                 isPage = true;
-                startHttp("get", "http://api.novelreader.example/Index/getIndexFreeInfo", params, 0);
+                startHttp("get", Ports.BASE_URL + "Index/getIndexFreeInfo", params, 0);
                 break;
             case SPECIAL_LIST:
                 // 专题列表
                 isPage = true;
                 if (!TextUtils.isEmpty(id)) {
                     params.put("id", id);
-                    startHttp("post", "http://api.novelreader.example/Index/themeList", params, 0);
+                    startHttp("post", Ports.BASE_URL + "Index/themeList", params, 0);
                 }
                 break;
             default:

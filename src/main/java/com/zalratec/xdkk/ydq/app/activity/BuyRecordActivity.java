@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,7 +35,7 @@ public class BuyRecordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        startHttp("post", "http://api.novelreader.example//UserCenter/getBuyRecordTotal",null,0);
+        startHttp("post", Ports.BASE_URL + "/UserCenter/getBuyRecordTotal",null,0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -167,10 +169,10 @@ public class BuyRecordOfLastFourActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         switch (type) {
             case "buy_chapter":
-                startHttp("post", "http://api.novelreader.example/UserCenter/getBuyChapterListByToken", params, BuyRecordOfLastFourActivity.BUY_CHAPTER);
+                startHttp("post", Ports.BASE_URL + "UserCenter/getBuyChapterListByToken", params, BuyRecordOfLastFourActivity.BUY_CHAPTER);
                 break;
             case "buy_book":
-                startHttp("post", "http://api.novelreader.example/UserCenter/getBuyBookListByToken", params, BuyRecordOfLastFourActivity.BUY_BOOK);
+                startHttp("post", Ports.BASE_URL + "UserCenter/getBuyBookListByToken", params, BuyRecordOfLastFourActivity.BUY_BOOK);
                 break;
             default:
                 break;

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -162,7 +164,7 @@ public class CashActivity extends BaseActivity {
                     map.put("username", et_user_name.getText().toString());
                     map.put("name", et_name.getText().toString());
                     map.put("cash_withdrawal", et_money.getText().toString());
-                    startHttp("post", "https://api.bookapp.example/Disciple/withdrawalsOperate", map, 0);
+                    startHttp("post", Ports.BASE_URL + "Disciple/withdrawalsOperate", map, 0);
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -117,7 +119,7 @@ public class CatalogActivity extends BaseActivity {
             map.put("company_type", company_type);
             map.put("novel_id", novel_id);
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.reader.example/Novelinfo/getChapterLists", map, CHAPTER_URL);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", map, CHAPTER_URL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +164,7 @@ public class CatalogActivity extends BaseActivity {
                         JumperHelper.launchActivity(getApplicationContext(), LoginActivity.class);
                         closeLoadingDialog();
                     } else {
-                        startHttp("post", "http://api.reader.example/Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
+                        startHttp("post", Ports.BASE_URL + "Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
                     }
                 } else {
                     showToast("当前网络状况不佳，请稍后再试");
@@ -413,7 +415,7 @@ public class CatalogActivity extends BaseActivity {
             map.put("chapter_single_num", String.valueOf(catalogModel.getChapter_num()));
             map.put("chapter_name", catalogModel.getChapter_name());
             downNum = catalogModel.getChapter_num();
-            startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
         } else {
             if (!isFinishing()) {
                 Logger.e(TAG, "长篇小说1 长篇小说 2 短篇小说:" + novelInfoModel.getLength());
@@ -449,7 +451,7 @@ public class CatalogActivity extends BaseActivity {
         map.put("chapter_name", name);
         downNum = num;
         Logger.log("bgs", "下载章节" + map);
-        startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
+        startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -365,7 +367,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                     switch (customType) {
                         //福利转向
                         case 1:
-                            WebActivity.startWebActivity(CooperationReadWebActivity.this, "http://api.bookhub.example/Invitation/loadStrategyView", "攻略");
+                            WebActivity.startWebActivity(CooperationReadWebActivity.this, Ports.BASE_URL + "Invitation/loadStrategyView", "攻略");
                             break;
                         case 2:
                             EventBus.getDefault().post(new RackChangeEditModeEvent(700));
@@ -480,7 +482,7 @@ public class CooperationReadWebActivity extends BaseActivity{
         ll_book_tags.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startHttp("get", "http://api.bookhub.example/Tasks/getQrcodeandsignature", param, 1);
+                startHttp("get", Ports.BASE_URL + "Tasks/getQrcodeandsignature", param, 1);
                 shareDialog.dismiss();
             }
         });
@@ -595,7 +597,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                         } else if (code == 500) {
                             if (MainActivity.userInfoModel != null && !TextUtils.isEmpty(MainActivity.userInfoModel.getType())) {
                                 if (!MainActivity.userInfoModel.getType().equals("5")) {
-                                    startHttp("post", "http://api.bookhub.example/Invitation/sign", null, USER_SIGN_IN);
+                                    startHttp("post", Ports.BASE_URL + "Invitation/sign", null, USER_SIGN_IN);
                                 }
                             }
                         }
@@ -670,7 +672,7 @@ public class CooperationReadWebActivity extends BaseActivity{
             params.put("noveltype", rackBookModel.getNoveltype());
             params.put("novel_nid", rackBookModel.getNovel_nid());
             params.put("companytype", rackBookModel.getCompany_type());
-            startHttp("post", "http://api.bookhub.example/Novelinfo/SaveUserReadChapter", params, 123321);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/SaveUserReadChapter", params, 123321);
         }
         super.onDestroy();
     }
@@ -751,7 +753,7 @@ public class CooperationReadWebActivity extends BaseActivity{
         HashMap<String, String> p = new HashMap<>();
         p.put("token",((MyApplication)getApplication()).getToken());
         p.put("novel_id",rackBookModel.getNovel_id());
-        startHttp("post","http://api.bookhub.example/Novelinfo/addBooksByNid",p,ADD_BOOK_TO_RACK);
+        startHttp("post",Ports.BASE_URL + "Novelinfo/addBooksByNid",p,ADD_BOOK_TO_RACK);
     }
 
     private Bitmap bookCodeBitmap;

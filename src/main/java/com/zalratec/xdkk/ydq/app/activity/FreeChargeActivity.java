@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +35,7 @@ public class FreeChargeActivity extends BaseActivity {
     public void initData() {
         // The list is filled only from this request's response; nothing is shown until it
         // succeeds.
-        startHttp("get", "http://api.bookapp.example/Index/getIndexFree", null, 0);
+        startHttp("get", Ports.BASE_URL + "Index/getIndexFree", null, 0);
     }
 
     @Override

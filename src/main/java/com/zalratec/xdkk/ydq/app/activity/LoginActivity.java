@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -265,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // The reply is handled in onResponse under QQ_LOGIN.
-                    startHttp("get", "https://api.novelapp.example/UserAccount/qqLoginCallback", params, QQ_LOGIN);
+                    startHttp("get", Ports.BASE_URL + "UserAccount/qqLoginCallback", params, QQ_LOGIN);
                 }
             }
 
@@ -340,7 +342,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("uid", uid);
                 params.put("access_token", access_token);
                 // The reply is handled in onResponse under WB_LOGIN.
-                startHttp("get", "https://api.novelapp.example/UserAccount/wbLoginCallback", params, WB_LOGIN);
+                startHttp("get", Ports.BASE_URL + "UserAccount/wbLoginCallback", params, WB_LOGIN);
             }
         }
 

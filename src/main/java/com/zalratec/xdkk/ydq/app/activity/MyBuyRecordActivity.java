@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -51,7 +53,7 @@ public class MyBuyRecordActivity extends BaseActivity {
         map.put("page", String.valueOf(page));
         // Request id 0. onResponse does not check the id, so every reply is treated as a
         // buy-record page.
-        startHttp("post", "https://api.novelapp.example/UserCenter/getBuyRecordListByToken", map, 0);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getBuyRecordListByToken", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -68,7 +70,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
         LogUtil.e("page", page + "");
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
-        startHttp("post", "http://api.reader.example/UserCenter/getCollectionListByToken", params, MY_COLLECTION);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getCollectionListByToken", params, MY_COLLECTION);
 
     }
 
@@ -223,7 +225,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
                         public void onClick(View view) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("novel_id", novelIDs);
-                            startHttp("post", "http://api.reader.example/UserCenter/collectionDeleteByNovelId", params, COLLECTION_DELETE);
+                            startHttp("post", Ports.BASE_URL + "UserCenter/collectionDeleteByNovelId", params, COLLECTION_DELETE);
                             tv_title_right_btn.setText("编辑");
                             changeTitleText("我的收藏");
                             rl_back.setVisibility(View.VISIBLE);

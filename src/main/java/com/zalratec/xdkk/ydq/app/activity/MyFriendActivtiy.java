@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -51,7 +53,7 @@ public class MyFriendActivtiy extends BaseActivity {
     public void initData() {
         HashMap<String,String> params = new HashMap<>();
         params.put("page",String.valueOf(page));
-        startHttp("post","http://api.reader.example/UserCenter/getFriendListByToken",params, MY_FRIEND);
+        startHttp("post",Ports.BASE_URL + "UserCenter/getFriendListByToken",params, MY_FRIEND);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -61,8 +63,8 @@ public class MyMessageActivity extends BaseActivity {
     public void initData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        startHttp("post", "http://api.reader-app.example/UserCenter/getEvaluateListByToken", map, MY_EVALUATE);
-        startHttp("post", "http://api.reader-app.example/UserCenter/systemMessage", map, SYSTEM_MESSAGE);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getEvaluateListByToken", map, MY_EVALUATE);
+        startHttp("post", Ports.BASE_URL + "UserCenter/systemMessage", map, SYSTEM_MESSAGE);
 
     }
 

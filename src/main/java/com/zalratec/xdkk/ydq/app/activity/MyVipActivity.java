@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -52,7 +54,7 @@ public class MyVipActivity extends BaseActivity {
     @Override
     public void initData() {
         if (!TextUtils.isEmpty(((MyApplication) getApplication()).getToken())) {
-            startHttp("post", "http://api.reader-app.example/UserCenter/getUserInfoByToken", null, USER_INFO_URL);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, USER_INFO_URL);
         }
 
     }
@@ -60,14 +62,14 @@ public class MyVipActivity extends BaseActivity {
     private void getRecordData(int page) {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        startHttp("post", "http://api.reader-app.example/UserCenter/getVipListByToken", map, GET_VIP_RECORD_LIST);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getVipListByToken", map, GET_VIP_RECORD_LIST);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(((MyApplication) getApplication()).getToken())) {
-            startHttp("post", "http://api.reader-app.example/UserCenter/getUserInfoByToken", null, USER_INFO_URL);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, USER_INFO_URL);
         }
 
         page = 1;

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -445,7 +447,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
             map.put("novel_nid", novelInfoModel.getNovel_nid());
             map.put("buy_type", String.valueOf(1));
             map.put("company_type", novelInfoModel.getCompany_type());
-            startHttp("post", "http://api.novelapp.example/Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
         }
     }
 
@@ -608,7 +610,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                         map.put("novel_nid", novelInfoModel.getNovel_nid());
                         map.put("buy_type", String.valueOf(1));
                         map.put("company_type", novelInfoModel.getCompany_type());
-                        startHttp("post", "http://api.novelapp.example/Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
+                        startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
                         getBookCatalog(now_page);
                     }
 
@@ -729,7 +731,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
             map.put("novel_id", novelInfoModel.getNovel_id());
             map.put("page", String.valueOf(page));
 
-            startHttp("post", "http://api.novelapp.example/Novelinfo/getChapterLists", map, CHAPTER_URL);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", map, CHAPTER_URL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,7 +751,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
         p.put("novel_id", novelInfoModel.getNovel_id());
         p.put("page", String.valueOf(page));
         Logger.e(TAG, "=获取目录=http://api.novelapp.example/Novelinfo/getChapterLists");
-        startHttp("post", "http://api.novelapp.example/Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
     }
 
     @Override
@@ -983,7 +985,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
         HashMap<String, String> map = new HashMap<>();
         infos = novelInfoModelList.get(position);
         map.put("evaluate_id", infos.getEvaluate_id());
-        startHttp("post", "http://api.novelapp.example/Novelinfo/addEvaluateFabulous", map, ADD_EVALUATE_FABULOUS);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/addEvaluateFabulous", map, ADD_EVALUATE_FABULOUS);
 
     }
 
@@ -994,7 +996,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
             HashMap<String, String> p = new HashMap<>();
             p.put("token", ((MyApplication) getApplication()).getToken());
             p.put("novel_id", novelInfoModel.getNovel_id());
-            startHttp("post", "http://api.novelapp.example/Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
         } else {
             showToast("当前网络不佳，请稍后再试");
         }
@@ -1232,7 +1234,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
         } catch (Exception e) {
 
         }
-        startHttp("get", "http://api.novelapp.example/Novelinfo/getNoveldetailByNid", map1, NOVEL_DETAIL);
+        startHttp("get", Ports.BASE_URL + "Novelinfo/getNoveldetailByNid", map1, NOVEL_DETAIL);
         Logger.e(TAG, "#登录刷新#");
     }
 }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -382,7 +384,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
 
                         map.put("platform", "2");
                         map.put("channel", FunctionHelperUtil.getChannel(this));
-                        startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                        startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                         setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                         setting.edit().putBoolean("isUpload", true).commit();
                         setting.edit().putLong("readTime", duration).commit();
@@ -395,7 +397,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
 
                     map.put("platform", "2");
                     map.put("channel", FunctionHelperUtil.getChannel(this));
-                    startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                    startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                     setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                     setting.edit().putBoolean("isUpload", true).commit();
                     setting.edit().putLong("readTime", duration).commit();
@@ -411,7 +413,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
 
                         map.put("platform", "2");
                         map.put("channel", FunctionHelperUtil.getChannel(this));
-                        startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                        startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                         setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                         setting.edit().putBoolean("isUpload", true).commit();
                         setting.edit().putLong("readTime", duration).commit();
@@ -440,7 +442,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                         map.put("token", ((MyApplication) mApp).getToken());
                         map.put("novel_nid", bookModel.getNovel_nid());
                         map.put("companytype", bookModel.getCompany_type());
-                        Http.doPost("http://api.reader.example/Novelinfo/SaveUserReadChapter", map, new ResponseCallback<String>() {
+                        Http.doPost(Ports.BASE_URL + "Novelinfo/SaveUserReadChapter", map, new ResponseCallback<String>() {
 
                             @Override
                             public void onResponse(String response, int id) {
@@ -914,7 +916,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                     showLoadingDialog();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("novel_id", getNovelId());
-                    startHttp("post", "http://api.reader.example/Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
+                    startHttp("post", Ports.BASE_URL + "Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
                 } else {
                     showToast("当前网络状况不佳，请稍后再试");
                 }
@@ -1207,7 +1209,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                 map.put("company_type", rackBookModel.getCompany_type());
                 map.put("num", String.valueOf(chapterModel.getChapter_num()));
 
-                Http.doPost("http://api.reader.example/Buychapter/getSingleCharterMoney", map, new ResponseCallback<CommonObjResp<ChapterPreviousModel>>() {
+                Http.doPost(Ports.BASE_URL + "Buychapter/getSingleCharterMoney", map, new ResponseCallback<CommonObjResp<ChapterPreviousModel>>() {
                     @Override
                     public void onResponse(CommonObjResp<ChapterPreviousModel> response, int id) {
                         if (response.isSuccess()) {
@@ -1387,7 +1389,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
             getCatalogMap.put("company_type", getRackBookModel().getCompany_type());
             getCatalogMap.put("novel_id", getRackBookModel().getNovel_id());
             getCatalogMap.put("page", String.valueOf(page));
-            startHttp("post", "http://api.reader.example/Novelinfo/getChapterLists", getCatalogMap, GET_CATALOG_LIST);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", getCatalogMap, GET_CATALOG_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1559,7 +1561,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                         public void onClick(View view) {
                             HashMap<String, String> p = new HashMap<>();
                             p.put("novel_id", getRackBookModel().getNovel_id());
-                            startHttp("post", "http://api.reader.example/Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
+                            startHttp("post", Ports.BASE_URL + "Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
                             dialog.dismiss();
                         }
                     });
@@ -2308,7 +2310,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
             buyChapterMap.put("company_type", rackBookModel.getCompany_type());
             buyChapterMap.put("chapter_single_num", String.valueOf(chapterModel.getChapter_num()));
             buyChapterMap.put("chapter_name", chapterModel.getChapter_name());
-            startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", buyChapterMap, DOWNLOAD_FREE_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", buyChapterMap, DOWNLOAD_FREE_BOOK);
         }
 
     }
@@ -2318,7 +2320,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
         HashMap<String, String> p = new HashMap<>();
         p.put("token", ((MyApplication) getApplication()).getToken());
         p.put("novel_id", rackBookModel.getNovel_id());
-        startHttp("post", "http://api.reader.example/Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
 
     }
 
@@ -2445,7 +2447,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                 } else if (id == DOWNLOAD_FREE_BOOK) {
                     if (retryCount < 3) {
                         retryCount += 1;
-                        startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", buyChapterMap, DOWNLOAD_FREE_BOOK);
+                        startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", buyChapterMap, DOWNLOAD_FREE_BOOK);
                     } else {
                         retryCount = 0;
                         closeLoadingDialog();

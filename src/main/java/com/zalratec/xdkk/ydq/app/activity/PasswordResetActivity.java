@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,7 +123,7 @@ public class PasswordResetActivity extends BaseActivity {
 
                 HashMap<String, String> map1 = new HashMap<>();
                 map1.put("phone", et_put_iphone.getText().toString());
-                startHttp("get", "https://api.novel-service.example/UserAccount/getPasswordCodeByPhone", map1,
+                startHttp("get", Ports.BASE_URL + "UserAccount/getPasswordCodeByPhone", map1,
                         GET_VERIFICATION_CODE);
 
                 // The screen name goes into MyApplication.why before TimerService starts. The
@@ -175,7 +177,7 @@ public class PasswordResetActivity extends BaseActivity {
                 map.put("code", et_verification_code.getText().toString());
                 map.put("old_password", now_pwd.getText().toString());
                 map.put("new_password", new_pwd.getText().toString());
-                startHttp("post", "https://api.novel-service.example/UserAccount/passwordRetrieval", map,
+                startHttp("post", Ports.BASE_URL + "UserAccount/passwordRetrieval", map,
                         PASSWORD_RETRIEVAL);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -122,7 +124,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", et_iphone_number.getText().toString());
                 map.put("password", et_pwd.getText().toString());
-                startHttp("post", "https://api.novel-service.example/UserAccount/userPhoneLogin", map, PHONE_LOGIN_URL);
+                startHttp("post", Ports.BASE_URL + "UserAccount/userPhoneLogin", map, PHONE_LOGIN_URL);
                 break;
             case R.id.tv_back_password:
                 // The recovery screen opens on top, so back returns here.

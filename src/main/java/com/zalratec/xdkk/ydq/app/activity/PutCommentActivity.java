@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,7 +75,7 @@ public class PutCommentActivity extends BaseActivity {
                         map.put("evaluate_desc", text);
                         // Id 0: this screen sends a single request, so the callback does not check
                         // the id.
-                        startHttp("post", "http://api.novel-service.example/Novelinfo/addUserEvaluate", map, 0);
+                        startHttp("post", Ports.BASE_URL + "Novelinfo/addUserEvaluate", map, 0);
                         // The screen closes right after sending, without waiting. Toasts from the
                         // reply appear after it is gone.
                         finish();

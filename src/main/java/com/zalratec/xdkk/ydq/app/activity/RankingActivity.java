@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,7 +42,7 @@ public class RankingActivity extends BaseActivity implements BaseRecyclerViewAda
     @Override
     public void initData() {
         // No parameters are sent with this request.
-        startHttp("get", "http://api.novel-service.example/Rank/getRankList", null, 0);
+        startHttp("get", Ports.BASE_URL + "Rank/getRankList", null, 0);
     }
 
     @Override

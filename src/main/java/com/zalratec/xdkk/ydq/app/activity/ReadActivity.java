@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -268,14 +270,14 @@ public class ReadActivity extends BaseActivity {
                 p.put("company_type", rackBookModel.getCompany_type());
                 p.put("novel_id", rackBookModel.getNovel_id());
                 p.put("page", String.valueOf(page));
-                startHttp("post", "http://api.reader.example/Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
+                startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
             } else {
                 HashMap<String, String> p = new HashMap<>();
                 p.put("novel_nid", rackBookModel.getNovel_nid());
                 p.put("company_type", rackBookModel.getCompany_type());
                 p.put("novel_id", rackBookModel.getNovel_id());
                 p.put("page", String.valueOf(page));
-                startHttp("post", "http://api.reader.example/Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
+                startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", p, GET_CATALOG_LIST);
             }
         } catch (Exception e) {
         }
@@ -483,7 +485,7 @@ public class ReadActivity extends BaseActivity {
         HashMap<String, String> p = new HashMap<>();
         p.put("token", ((MyApplication) getApplication()).getToken());
         p.put("novel_id", rackBookModel.getNovel_id());
-        startHttp("post", "http://api.reader.example/Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/addBooksByNid", p, ADD_BOOK_TO_RACK);
     }
 
     @Override
@@ -521,7 +523,7 @@ public class ReadActivity extends BaseActivity {
                     }
                     map.put("platform", "2");
                     map.put("channel", FunctionHelperUtil.getChannel(this));
-                    startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                    startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                     // isUpload is set true before any reply arrives. The UPLOAD_USER_READ_TIME
                     // handler sets it back to false on any code other than 200, so a later
                     // qualifying exit requests the reward again.
@@ -536,7 +538,7 @@ public class ReadActivity extends BaseActivity {
                         }
                         map.put("platform", "2");
                         map.put("channel", FunctionHelperUtil.getChannel(this));
-                        startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                        startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                         setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                         setting.edit().putBoolean("isUpload", true).commit();
                         setting.edit().putLong("readTime", t).commit();
@@ -552,7 +554,7 @@ public class ReadActivity extends BaseActivity {
                         }
                         map.put("platform", "2");
                         map.put("channel", FunctionHelperUtil.getChannel(this));
-                        startHttp("post", "http://api.reader.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
+                        startHttp("post", Ports.BASE_URL + "Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                         setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                         setting.edit().putBoolean("isUpload", true).commit();
                         setting.edit().putLong("readTime", t).commit();
@@ -573,7 +575,7 @@ public class ReadActivity extends BaseActivity {
                 map.put("novel_id", rackBookModel.getNovel_id());
                 map.put("chapter_num", String.valueOf(rackBookModel.getNowChapter()));
                 map.put("token", ((MyApplication) mApp).getToken());
-                startHttp("post", "http://api.reader.example/Novelinfo/SaveUserReadChapter", map, UPLOAD_USER_CHAPTER);
+                startHttp("post", Ports.BASE_URL + "Novelinfo/SaveUserReadChapter", map, UPLOAD_USER_CHAPTER);
             }
         } catch (Exception e) {
 
@@ -1226,7 +1228,7 @@ public class ReadActivity extends BaseActivity {
             downNum = chapterModel.getChapter_num();
             // downNum is set to the chosen chapter so that DownloadOverEvent opens it once its
             // file arrives.
-            startHttp("post", "http://api.reader.example/Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
+            startHttp("post", Ports.BASE_URL + "Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
         } else {
             showToast("当前网络状况不佳，请稍后再试");
         }
@@ -1244,7 +1246,7 @@ public class ReadActivity extends BaseActivity {
         map.put("chapter_name", chapterModel.getChapter_name());
         // downNum marks this chapter as the one DownloadOverEvent should act on.
         downNum = chapterModel.getChapter_num();
-        startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
+        startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
     }
 
     private void downloadMoneyBook(RackBookModel rackBookModel, ChapterModel chapterModel) {
@@ -1266,7 +1268,7 @@ public class ReadActivity extends BaseActivity {
             map.put("chapter_single_num", String.valueOf(chapterModel.getChapter_num()));
             map.put("chapter_name", chapterModel.getChapter_name());
             downNum = chapterModel.getChapter_num();
-            startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
         } else {
             if (rackBookModel.getLength().equals("1")) {
                 buySingelChapterDialog.showDialog(rackBookModel, chapterModel);

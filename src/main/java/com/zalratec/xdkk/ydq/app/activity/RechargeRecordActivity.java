@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -185,10 +187,10 @@ public class RechargeRecordActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         if (num == 1) {
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.novelreader.example/UserCenter/getRechargeListByToken", map, RECHARGE_RECORD);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getRechargeListByToken", map, RECHARGE_RECORD);
         } else if (num == 2) {
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.novelreader.example/UserCenter/getUserGiveList", map, BEAN_RTICKET);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserGiveList", map, BEAN_RTICKET);
         }
     }
 
@@ -256,7 +258,7 @@ public class RechargeRecordActivity extends BaseActivity {
                 WebActivity.startWebActivity(RechargeRecordActivity.this, "http://webh5.novelreader.example/ios_pay.html", getString(R.string.buy_bean_coins));
                 break;
             case R.id.rl_start_strategy:
-                WebActivity.startWebActivity(RechargeRecordActivity.this, "http://api.novelreader.example/Invitation/loadStrategyView", getString(R.string.shoutu_strategy));
+                WebActivity.startWebActivity(RechargeRecordActivity.this, Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.shoutu_strategy));
                 break;
             default:
                 break;
@@ -273,7 +275,7 @@ public class RechargeRecordActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         if (!TextUtils.isEmpty(((MyApplication) getApplication()).getToken())) {
-            startHttp("post", "http://api.novelreader.example/UserCenter/getUserInfoByToken", null, GET_USER_INFO);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, GET_USER_INFO);
         }
     }
 

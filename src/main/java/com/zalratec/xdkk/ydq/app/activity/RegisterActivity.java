@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,7 +109,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", et_put_iphone.getText().toString());
-                    startHttp("get", "http://api.novelreader.example/UserAccount/getRegisterCodeByPhone", map, GET_VERIFICATION_CODE);
+                    startHttp("get", Ports.BASE_URL + "UserAccount/getRegisterCodeByPhone", map, GET_VERIFICATION_CODE);
                     MyApplication.why = "RegisterActivity";
                     Intent in = new Intent(this, TimerService.class);
                     startService(in);
@@ -131,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                     map.put("phone", et_put_iphone.getText().toString());
                     map.put("code", et_verification_code.getText().toString());
                     map.put("password", et_put_pwd_and_term.getText().toString());
-                    startHttp("post", "http://api.novelreader.example/UserAccount/userPhoneRegister", map, PHONE_REGISTER);
+                    startHttp("post", Ports.BASE_URL + "UserAccount/userPhoneRegister", map, PHONE_REGISTER);
                 }
                 break;
             default:

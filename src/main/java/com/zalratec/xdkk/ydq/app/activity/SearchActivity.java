@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -227,8 +229,8 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void initData() {
         // Responses arrive in initNetCallback and are told apart by the ids above.
-        startHttp("get", "http://api.reader-app.example/Search/getHotNovelListAndHotWordsList", null, GET_SEARCH_HOT_TEXT);
-        startHttp("get", "http://api.reader-app.example/Search/getClassList", null, CLASS_LIST);
+        startHttp("get", Ports.BASE_URL + "Search/getHotNovelListAndHotWordsList", null, GET_SEARCH_HOT_TEXT);
+        startHttp("get", Ports.BASE_URL + "Search/getClassList", null, CLASS_LIST);
     }
 
     @Override
@@ -778,7 +780,7 @@ public class SearchActivity extends BaseActivity {
             map.put("search_content", content);
             map.put("page", String.valueOf(page));
 
-            startHttp("get", "http://api.reader-app.example/Search/getSearchListByContent", map, GET_SEARCH_RESULT);
+            startHttp("get", Ports.BASE_URL + "Search/getSearchListByContent", map, GET_SEARCH_RESULT);
         } else {
             showToast(getString(R.string.search_input_hint_text));
         }
@@ -807,7 +809,7 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(type)) {
             map.put("class_id", type);
         }
-        startHttp("get", "http://api.reader-app.example/Search/getSearchListByContent", map, GET_SEARCH_RESULT);
+        startHttp("get", Ports.BASE_URL + "Search/getSearchListByContent", map, GET_SEARCH_RESULT);
     }
 
 

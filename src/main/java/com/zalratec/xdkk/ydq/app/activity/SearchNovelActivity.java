@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -37,7 +39,7 @@ public class SearchNovelActivity extends BaseActivity {
     public void initData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        startHttp("get", "http://api.novelreader.example/Search/getHotNovelList", map, 0);
+        startHttp("get", Ports.BASE_URL + "Search/getHotNovelList", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -46,7 +48,7 @@ public class SelectAlllCommentActivity extends BaseActivity implements BaseRecyc
         novelID = getIntent().getStringExtra("novelID");
         HashMap<String, String> map = new HashMap<>();
         map.put("novel_id",novelID);
-        startHttp("get", "http://api.novelreader.example/Novelinfo/getEvaluateListByNid", map, ALL_COMMEND);
+        startHttp("get", Ports.BASE_URL + "Novelinfo/getEvaluateListByNid", map, ALL_COMMEND);
     }
 
     @Override
@@ -129,11 +131,11 @@ public class SelectAlllCommentActivity extends BaseActivity implements BaseRecyc
     public void onItemClickListner(View view, int position) {
         HashMap<String,String> map = new HashMap<>();
         map.put("evaluate_id",allCommentModelArrayList.get(position).getEvaluate_id());
-        startHttp("post", "http://api.novelreader.example/Novelinfo/addEvaluateFabulous", map, ADD_EVALUATE_FABULOUS);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/addEvaluateFabulous", map, ADD_EVALUATE_FABULOUS);
 
         HashMap<String,String> map2 = new HashMap<>();
         map2.put("novel_id",novelID);
-        startHttp("get", "http://api.novelreader.example/Novelinfo/getEvaluateListByNid", map2, ALL_COMMEND);
+        startHttp("get", Ports.BASE_URL + "Novelinfo/getEvaluateListByNid", map2, ALL_COMMEND);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -114,7 +116,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.exit_func_tv:// 注销当前帐号
                 // 注销
                 showLoadingDialog();
-                String url = "http://api.novelreader.example/UserAccount/loginOut";
+                String url = Ports.BASE_URL + "UserAccount/loginOut";
                 Http.doPost(url, new ResponseCallback<CommonObjResp>() {
                     @Override
                     public void onResponse(CommonObjResp response, int id) {

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -42,7 +44,7 @@ public class TimeFreeActivity extends BaseActivity {
     public void initData() {
         // The request id 0 is never checked in the callback, so every response to this URL is
         // treated as a list page.
-        startHttp("post", "http://api.reader.example/UserCenter/getLimitReadListByToken", null, 0);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getLimitReadListByToken", null, 0);
     }
 
     @Override

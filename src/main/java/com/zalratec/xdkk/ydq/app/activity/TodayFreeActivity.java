@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -277,7 +279,7 @@ public class TodayFreeActivity extends BaseActivity {
             map.put("novel_nid", novelInfoModel.getNovel_nid());
             map.put("buy_type", String.valueOf(1));
             map.put("company_type", novelInfoModel.getCompany_type());
-            startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
         }
     }
 
@@ -502,7 +504,7 @@ public class TodayFreeActivity extends BaseActivity {
                 map.put("company_type", novelInfoModel.getCompany_type());
                 map.put("novel_id", novelInfoModel.getNovel_id());
                 map.put("page", String.valueOf(page));
-                startHttp("post", "http://api.reader.example/Novelinfo/getChapterLists", map, CHAPTER_URL);
+                startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", map, CHAPTER_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }

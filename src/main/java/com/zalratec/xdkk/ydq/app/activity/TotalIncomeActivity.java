@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -168,13 +170,13 @@ public class TotalIncomeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         if (num == 1) {
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.bookreader.example/Disciple/getRevenueListByToken", map, 3);
+            startHttp("post", Ports.BASE_URL + "Disciple/getRevenueListByToken", map, 3);
         } else if(num == 2) {
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.bookreader.example/UserCenter/getExchangeBeansListByToken", map, 2);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getExchangeBeansListByToken", map, 2);
         } else {
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.bookreader.example/Disciple/getWithdrawalsListByToken", map, 1);
+            startHttp("post", Ports.BASE_URL + "Disciple/getWithdrawalsListByToken", map, 1);
         }
     }
 
@@ -200,9 +202,9 @@ public class TotalIncomeActivity extends BaseActivity {
         UserReadOrRechargeStatisticsUtil.getInstance().setSource("myzsy");
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        startHttp("post", "http://api.bookreader.example/Disciple/getRevenueListByToken", map, 3);
-        startHttp("post", "http://api.bookreader.example/Disciple/getWithdrawalsListByToken", map, 1);
-        startHttp("post", "http://api.bookreader.example/UserCenter/getExchangeBeansListByToken", map, 2);
+        startHttp("post", Ports.BASE_URL + "Disciple/getRevenueListByToken", map, 3);
+        startHttp("post", Ports.BASE_URL + "Disciple/getWithdrawalsListByToken", map, 1);
+        startHttp("post", Ports.BASE_URL + "UserCenter/getExchangeBeansListByToken", map, 2);
         ll_start_web.setOnClickListener(this);
         iv_title_right_btn.setOnClickListener(this);
         tv_buy.setOnClickListener(this);
@@ -389,7 +391,7 @@ public class TotalIncomeActivity extends BaseActivity {
                 initFunction();
                 break;
             case R.id.ll_start_web:
-                WebActivity.startWebActivity(this, "http://api.bookreader.example/Invitation/loadStrategyView", getString(R.string.shoutu_strategy));
+                WebActivity.startWebActivity(this, Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.shoutu_strategy));
                 break;
 
             case R.id.tv_withdrawals:
@@ -419,7 +421,7 @@ public class TotalIncomeActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         if (!TextUtils.isEmpty(((MyApplication) getApplication()).getToken())) {
-            startHttp("post", "http://api.bookreader.example/UserCenter/getUserInfoByToken", null, GET_USER_INFO);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, GET_USER_INFO);
 
         }
     }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -64,9 +66,9 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
         // One map carries the shared page value, so both first requests ask for the same page.
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        startHttp("post", "https://api.reader.example/Disciple/getWithdrawalsListByToken",map,WITHDRAWALS); //推广总收益记录
+        startHttp("post", Ports.BASE_URL + "Disciple/getWithdrawalsListByToken",map,WITHDRAWALS); //推广总收益记录
 
-        startHttp("post", "https://api.reader.example/UserCenter/getExchangeBeansListByToken",map,EXCHANGE_BEANS); //兑换书币记录
+        startHttp("post", Ports.BASE_URL + "UserCenter/getExchangeBeansListByToken",map,EXCHANGE_BEANS); //兑换书币记录
     }
 
     @Override
@@ -157,7 +159,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                         page++;
                         HashMap<String, String> map = new HashMap<>();
                         map.put("page", String.valueOf(page));
-                        startHttp("post", "https://api.reader.example/Disciple/getWithdrawalsListByToken", map, WITHDRAWALS);
+                        startHttp("post", Ports.BASE_URL + "Disciple/getWithdrawalsListByToken", map, WITHDRAWALS);
                     }
                 }
             }
@@ -172,7 +174,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                         page++;
                         HashMap<String, String> map = new HashMap<>();
                         map.put("page", String.valueOf(page));
-                        startHttp("post", "https://api.reader.example/UserCenter/getExchangeBeansListByToken", map, EXCHANGE_BEANS);
+                        startHttp("post", Ports.BASE_URL + "UserCenter/getExchangeBeansListByToken", map, EXCHANGE_BEANS);
                     }
                 }
             }

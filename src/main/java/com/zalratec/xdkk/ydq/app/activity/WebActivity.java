@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -138,7 +140,7 @@ public class WebActivity extends BaseActivity {
             finish();
         }
         if (!TextUtils.isEmpty(name) && name.equals(getString(R.string.title_welfare_center))) {
-            startHttp("post", "http://api.bookapp.example/Invitation/isSign", null, JUDGE_SIGN_IN);
+            startHttp("post", Ports.BASE_URL + "Invitation/isSign", null, JUDGE_SIGN_IN);
         }
     }
 
@@ -544,7 +546,7 @@ public class WebActivity extends BaseActivity {
                     }
                     switch (t) {
                         case 1://跳转到升级攻略
-                            String strategy = "http://api.bookapp.example/Invitation/loadStrategyView";
+                            String strategy = Ports.BASE_URL + "Invitation/loadStrategyView";
                             startWebActivity(WebActivity.this, strategy, "攻略");
                             break;
                         case 2://跳转到书架
@@ -583,7 +585,7 @@ public class WebActivity extends BaseActivity {
                             }
                             break;
                         case 9://检查更新
-                            startHttp("get", "http://api.bookapp.example/Novelinfo/getGlobalVariableInfo", null, GLOBAL_VARIABLE_INFO_URL);
+                            startHttp("get", Ports.BASE_URL + "Novelinfo/getGlobalVariableInfo", null, GLOBAL_VARIABLE_INFO_URL);
                             break;
                         default:
                             break;
@@ -728,7 +730,7 @@ public class WebActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             //获取二维码和咒语
-                            startHttp("get", "http://api.bookapp.example/Tasks/getQrcodeandsignature", map, GET_SHARE_DATA);
+                            startHttp("get", Ports.BASE_URL + "Tasks/getQrcodeandsignature", map, GET_SHARE_DATA);
                             shareDialog.dismiss();
                         }
                     });
@@ -877,7 +879,7 @@ public class WebActivity extends BaseActivity {
                             Logger.e(TAG, "未签到" + response);
                             if (MainActivity.userInfoModel != null && !TextUtils.isEmpty(MainActivity.userInfoModel.getType()) && !MainActivity.userInfoModel.getType().equals("5")) {
                                 Logger.e(TAG, "=======签到弹框============");
-                                startHttp("post", "http://api.bookapp.example/Invitation/sign", null, USER_SIGN_IN);
+                                startHttp("post", Ports.BASE_URL + "Invitation/sign", null, USER_SIGN_IN);
                             }
                         }
                     }
@@ -898,7 +900,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == mRightTitleParentLayout || v == mRightFuncTv) {
-            startWebActivity(this, "http://api.bookapp.example/Invitation/loadStrategyView", Res.getString(R.string.strategy));
+            startWebActivity(this, Ports.BASE_URL + "Invitation/loadStrategyView", Res.getString(R.string.strategy));
         } else {
             initView();
             initFunction();

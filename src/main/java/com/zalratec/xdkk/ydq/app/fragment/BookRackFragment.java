@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.url.Ports;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -135,8 +137,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             map.put("user_id", MainActivity.userInfoModel.getUser_id());
             MobclickAgent.onEvent(mContext, "BookRackAccess", map);
         }
-        startHttp("get", "http://api.shelfapp.example/BookShelf/getTodayFreeList", null, TODAY_FREE_CHARGE);
-        startHttp("get", "http://api.shelfapp.example/BookShelf/getBookShelfRecommendInfo", null, BOOK_RACK_RECOMMEND);
+        startHttp("get", Ports.BASE_URL + "BookShelf/getTodayFreeList", null, TODAY_FREE_CHARGE);
+        startHttp("get", Ports.BASE_URL + "BookShelf/getBookShelfRecommendInfo", null, BOOK_RACK_RECOMMEND);
         rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
     }
 
@@ -358,7 +360,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 HashMap<String, String> map = new HashMap<>();
                 map.put("token", ((MyApplication) mApp).getToken());
                 map.put("ids", ids);
-                startHttp("post", "http://api.shelfapp.example/BookShelf/delMyBookShelf", map, DELETEL_RACK_BOOK);
+                startHttp("post", Ports.BASE_URL + "BookShelf/delMyBookShelf", map, DELETEL_RACK_BOOK);
             } else if (event.getId() == 500) {
                 getBeforReadBook();
             }
@@ -400,7 +402,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
         if (FunctionHelperUtil.isNetworkAvailable(mContext)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
-            startHttp("post", "http://api.shelfapp.example/BookShelf/getMyBookShelfList", map, GET_BOOK_RACK_DATA);
+            startHttp("post", Ports.BASE_URL + "BookShelf/getMyBookShelfList", map, GET_BOOK_RACK_DATA);
         }
     }
 
@@ -410,7 +412,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
         map.put("novel_nid", rackBookModel.getNovel_nid());
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", rackBookModel.getCompany_type());
-        startHttp("post", "http://api.shelfapp.example/Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
+        startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, DOWNLOAD_FREE_BOOK);
     }
 
     @Override
@@ -546,7 +548,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             map.put("company_type", model.getCompany_type());
             map.put("novel_id", model.getNovel_id());
             map.put("page", String.valueOf(page));
-            startHttp("post", "http://api.shelfapp.example/Novelinfo/getChapterLists", map, CHAPTER_URL);
+            startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", map, CHAPTER_URL);
         } catch (Exception e) {
             e.printStackTrace();
         }

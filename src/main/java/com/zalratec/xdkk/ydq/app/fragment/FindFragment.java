@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.url.Ports;
+
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.os.Handler;
@@ -468,7 +470,7 @@ public class FindFragment extends BaseFragment {
             }
         } catch (Exception e) {
         }
-        Http.doGet("http://api.reader.example/Novelinfo/getNoveldetailByNid", map, new ResponseCallback<String>() {
+        Http.doGet(Ports.BASE_URL + "Novelinfo/getNoveldetailByNid", map, new ResponseCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -557,7 +559,7 @@ public class FindFragment extends BaseFragment {
 
     private void muluReq(final int pages) {
         Logger.e(TAG, "#目录信息第#" + pages + "页");
-        Http.doPost("http://api.reader.example/Novelinfo/getChapterLists", getCatalogMap, new ResponseCallback<CommonObjResp<CommonObjTypeResp<ChapterModel>>>() {
+        Http.doPost(Ports.BASE_URL + "Novelinfo/getChapterLists", getCatalogMap, new ResponseCallback<CommonObjResp<CommonObjTypeResp<ChapterModel>>>() {
             @Override
             public void onResponse(final CommonObjResp<CommonObjTypeResp<ChapterModel>> response, int id) {
                 if (response.isSuccess()) {
@@ -606,7 +608,7 @@ public class FindFragment extends BaseFragment {
         map.put("novel_nid", novelInfoModel.getNovel_nid());
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", novelInfoModel.getCompany_type());
-        Http.doPost("http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
+        Http.doPost(Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.url.Ports;
+
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -477,7 +479,7 @@ public class InvitationFragment extends BaseFragment {
                     try {
                         userCode = FunctionHelperUtil.getInvitationCode(mContext);
                         map.put("user_id", userCode);
-                        startHttp("post", "http://api.novelapp.example/UserAccount/visitorRegisterOrLogin", map, DEFAULT_LOGIN_GET_TOKEN);
+                        startHttp("post", Ports.BASE_URL + "UserAccount/visitorRegisterOrLogin", map, DEFAULT_LOGIN_GET_TOKEN);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -590,7 +592,7 @@ public class InvitationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 startHttp("get",
-                        "http://api.novelapp.example/Tasks/getQrcodeandsignature",
+                        Ports.BASE_URL + "Tasks/getQrcodeandsignature",
                         map, GET_SHARE_DATA);
                 shareDialog.dismiss();
             }
@@ -605,7 +607,7 @@ public class InvitationFragment extends BaseFragment {
                         shareContentToWeChat(jumpUrl, imgUrl, title, desc, jumpUrl, "weixintmline", map.get("nid"));
                     } else {
                         startHttp("get",
-                                "http://api.novelapp.example/Tasks/getQrcodeandsignature",
+                                Ports.BASE_URL + "Tasks/getQrcodeandsignature",
                                 map, GET_SHARE_DATA);
                         shareDialog.dismiss();
                     }
@@ -626,7 +628,7 @@ public class InvitationFragment extends BaseFragment {
                         shareContentToWeChat(jumpUrl, imgUrl, title, desc, jumpUrl, "weixin", map.get("nid"));
                     } else {
                         startHttp("get",
-                                "http://api.novelapp.example/Tasks/getQrcodeandsignature",
+                                Ports.BASE_URL + "Tasks/getQrcodeandsignature",
                                 map, GET_SHARE_DATA);
                         shareDialog.dismiss();
                     }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.url.Ports;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
@@ -229,7 +231,7 @@ public class MyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UserInfoModel userInfoModel) {
         if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-            startHttp("post", "http://api.readerapp.example/UserCenter/getUserInfoByToken", null, 0);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
         }
     }
 
@@ -237,7 +239,7 @@ public class MyFragment extends BaseFragment {
     public void onMessageEvent(RackChangeEditModeEvent event) {
         if (event.getId() == 900) {
             if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-                startHttp("post", "http://api.readerapp.example/UserCenter/getUserInfoByToken", null, 0);
+                startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
             }
         }
     }
@@ -285,7 +287,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-                    startHttp("post", "http://api.readerapp.example/UserCenter/getUserInfoByToken", null, 0);
+                    startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
                 }
             }
         };
@@ -401,7 +403,7 @@ public class MyFragment extends BaseFragment {
                         break;
                     case R.id.tv_backfeed:
                         if(LocalSaveServHelper.isLogin(getActivity())){
-                            WebActivity.startWebActivity(mContext, "http://api.readerapp.example/UserCenter/loadFeedbackView", getString(R.string.feedback));
+                            WebActivity.startWebActivity(mContext, Ports.BASE_URL + "UserCenter/loadFeedbackView", getString(R.string.feedback));
                         }else{
                             launchActivity(LoginActivity.class);
                         }
@@ -513,7 +515,7 @@ public class MyFragment extends BaseFragment {
         srl_pull_frame.setRefreshing(false);
         page = 1;
         if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
-            startHttp("post", "http://api.readerapp.example/UserCenter/getUserInfoByToken", null, 0);
+            startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
         }
         if (!FunctionHelperUtil.isNetworkAvailable(getActivity())) {
             showToast("当前网络不佳，请稍后再试");

@@ -7,12 +7,12 @@ public class BaseJson {
     /**
      * All three methods lock the class, so fastjson calls here run one at a time.
      */
-    public synchronized static Object parserObject(Class clazz, String content) {
-        return JSON.parseObject(content, clazz);
+    public synchronized static <T> T parserObject(Class clazz, String content) {
+        return (T) JSON.parseObject(content, clazz);
     }
 
-    public synchronized static Object parserArray(Class clazz, String content) {
-        return JSON.parseArray(content, clazz);
+    public synchronized static <T> T parserArray(Class clazz, String content) {
+        return (T) JSON.parseArray(content, clazz);
     }
 
     public synchronized static String toJson(Object object) {

@@ -109,8 +109,8 @@ public abstract class ResponseMessage {
 	}
 
 
-	public Object getResult() {
-		return result;
+	public <T> T getResult() {
+		return (T) result;
 	}
 
 	public void setResult(Object result) {

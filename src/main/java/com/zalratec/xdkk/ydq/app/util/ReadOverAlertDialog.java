@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util;
 
+import com.base.url.Ports;
+
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -98,7 +100,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
         initView();
         // Sends an empty BookCityHomeInfoModel to any subscribers before the request starts.
         EventBus.getDefault().post(new BookCityHomeInfoModel());
-        startHttp("post", "http://api.bookservice.example/Novelinfo/get_RecommendOneNovel", null, NOVEL_DETAIL);
+        startHttp("post", Ports.BASE_URL + "Novelinfo/get_RecommendOneNovel", null, NOVEL_DETAIL);
     }
 
 
@@ -161,7 +163,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
             // buy_type is always "1" for this request.
             map.put("buy_type", String.valueOf(1));
             map.put("company_type",novelInfoModel.getCompany_type());
-            startHttp("post", "http://api.bookservice.example/Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
+            startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, BUY_BOOK);
         }
     }
 
@@ -326,7 +328,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
                 map.put("company_type", novelInfoModel.getCompany_type());
                 map.put("novel_id", novelInfoModel.getNovel_id());
                 map.put("page", String.valueOf(page));
-                startHttp("post", "http://api.bookservice.example/Novelinfo/getChapterLists", map, CHAPTER_URL);
+                startHttp("post", Ports.BASE_URL + "Novelinfo/getChapterLists", map, CHAPTER_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util;
 
+import com.base.url.Ports;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -70,12 +72,12 @@ public class UserShareStatisticsUtil {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             sb.append(entry.getKey()).append("=").append("token".equals(entry.getKey()) ? "***" : entry.getValue()).append("\n");
         }
-        Logger.e("task", "\n接口路径:" + "http://api.reader.example/Tasks/addShareRecord" + "\n==\n" + sb.toString());
+        Logger.e("task", "\n接口路径:" + Ports.BASE_URL + "Tasks/addShareRecord" + "\n==\n" + sb.toString());
         OkHttpUtils.getInstance();
         OkHttpUtils.post()
                 .params(map)
                 .id(532)
-                .url("http://api.reader.example/Tasks/addShareRecord")
+                .url(Ports.BASE_URL + "Tasks/addShareRecord")
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.wxapi;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -132,7 +134,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         }
 
         OkHttpUtils.getInstance().get().params(params).id(1)
-                .url("https://api.bookapp.example/UserAccount/weChatLoginCallback")
+                .url(Ports.BASE_URL + "UserAccount/weChatLoginCallback")
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.bookcity;
 
+import com.base.url.Ports;
+
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -325,7 +327,7 @@ public class BookShelfEditFragment extends BaseFragmentWrap {
         // The default callback is used only when none is passed. A caller's callback replaces it
         // completely, including hiding the loading indicator and the local file and chapter
         // cleanup.
-        Http.doPost("http://api.reader.example/BookShelf/delMyBookShelf", map, callback == null ? new ResponseCallback<CommonResp>() {
+        Http.doPost(Ports.BASE_URL + "BookShelf/delMyBookShelf", map, callback == null ? new ResponseCallback<CommonResp>() {
             @Override
             public void onError(Call call, java.lang.Exception e, int id) {
                 super.onError(call, e, id);

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.bookcity;
 
+import com.base.url.Ports;
+
 import android.content.ContentValues;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -138,7 +140,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
 
     //获取书架数据
     private void http() {
-        Http.doPost("http://api.novelreader.example/BookShelf/getMyBookShelfList", new ResponseCallback<String>() {
+        Http.doPost(Ports.BASE_URL + "BookShelf/getMyBookShelfList", new ResponseCallback<String>() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -156,7 +158,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                         if (null != MainActivity.userInfoModel &&!Tools.isEmpty(MainActivity.userInfoModel.getUser_id())) {
                             save(rackModels,"");
                         } else {
-                            Http.doPost("http://api.novelreader.example/UserCenter/getUserInfoByToken", new ResponseCallback<CommonObjResp<UserInfoModel>>() {
+                            Http.doPost(Ports.BASE_URL + "UserCenter/getUserInfoByToken", new ResponseCallback<CommonObjResp<UserInfoModel>>() {
                                 @Override
                                 public void onResponse(CommonObjResp<UserInfoModel> response, int id) {
                                     if(response.isSuccess()){
@@ -399,7 +401,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
 
     private void bannerReq() {
         if(mBanner!=null){
-            Http.doPost("http://api.novelreader.example/BookShelf/recommendNovel", new ResponseCallback<CommonObjsResp<BannerResp>>() {
+            Http.doPost(Ports.BASE_URL + "BookShelf/recommendNovel", new ResponseCallback<CommonObjsResp<BannerResp>>() {
                 @Override
                 public void onResponse(CommonObjsResp<BannerResp> response, int id) {
                     Logger.e("task","banner=接口===="+response);
@@ -467,7 +469,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
         map.put("novel_nid", rackBookModel.getNovel_nid());
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", rackBookModel.getCompany_type());
-        Http.doPost("http://api.novelreader.example/Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
+        Http.doPost(Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 try {

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.bookcity;
 
+import com.base.url.Ports;
+
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,7 +153,7 @@ public class ReadHistoryFragment extends BaseFragmentWrap {
             cancelRefresh();
             return;
         }
-        Http.doPost("http://api.app.example/BookShelf/userReadHistory", new ResponseCallback<String>() {
+        Http.doPost(Ports.BASE_URL + "BookShelf/userReadHistory", new ResponseCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 Logger.e("task", "阅读历史====" + response);
@@ -160,7 +162,7 @@ public class ReadHistoryFragment extends BaseFragmentWrap {
         });
 
         showLoadings();
-        Http.doPost("http://api.app.example/BookShelf/userReadHistory", new ResponseCallback<CommonObjResp<CommonObjTypeResp<ReadHistorResp>>>() {
+        Http.doPost(Ports.BASE_URL + "BookShelf/userReadHistory", new ResponseCallback<CommonObjResp<CommonObjTypeResp<ReadHistorResp>>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -213,7 +215,7 @@ public class ReadHistoryFragment extends BaseFragmentWrap {
             sb.setLength(sb.length() - 1);
         map.put("ids", sb.toString());
         showLoadings();
-        Http.doPost("http://api.app.example/BookShelf/deleteNovelHistory", map, (callback == null ? new ResponseCallback<CommonResp>() {
+        Http.doPost(Ports.BASE_URL + "BookShelf/deleteNovelHistory", map, (callback == null ? new ResponseCallback<CommonResp>() {
             @Override
             public void onResponse(CommonResp response, int id) {
                 hideLoadings();

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.classificationdetails;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
@@ -65,7 +67,7 @@ public class SellingFragment extends BaseFragment implements BaseRecyclerViewAda
         map.put("page", page + "");
 
 
-        startHttp("get", "http://api.novelsite.example/Class/getLabelRankList", map, 0);
+        startHttp("get", Ports.BASE_URL + "Class/getLabelRankList", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.classificationdetails;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
@@ -60,7 +62,7 @@ public class ShelvesFragment extends BaseFragment implements BaseRecyclerViewAda
         // Sends the current page: 1 after onRefresh, or the next page after the scroll listener
         // increments it.
         map.put("page",page+"");
-        startHttp("get", "http://api.novelsite.example/Class/getLabelRankList", map, 0);
+        startHttp("get", Ports.BASE_URL + "Class/getLabelRankList", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.classificationdetails;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
@@ -57,7 +59,7 @@ public class UpdateFragment extends BaseFragment implements BaseRecyclerViewAdap
         map.put("type", "1");
         // page is 1 after onRefresh and grows by one for each bottom reached.
         map.put("page", page + "");
-        startHttp("get", "http://api.novelsite.example/Class/getLabelRankList", map, 0);
+        startHttp("get", Ports.BASE_URL + "Class/getLabelRankList", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.rank;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
@@ -59,7 +61,7 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
         // Only this value separates this request from those of the sibling ranking fragments.
         map.put("type", "3");
         map.put("page", String.valueOf(page));
-        startHttp("get", "http://api.novel.example/Rank/getAllWMAMore", map, 0);
+        startHttp("get", Ports.BASE_URL + "Rank/getAllWMAMore", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.fragment.rank;
 
+import com.base.url.Ports;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
@@ -53,7 +55,7 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
         // "1" selects this ranking; the other fragments send "2" or "3" with the same URL.
         map.put("type", "1");
         map.put("page", String.valueOf(page));
-        startHttp("get", "http://api.novel.example/Rank/getAllWMAMore", map, 0);
+        startHttp("get", Ports.BASE_URL + "Rank/getAllWMAMore", map, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.readlogical.buychapter;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 
 import com.base.LocalSaveServ;
@@ -41,7 +43,7 @@ public class BuyChapterHelper extends CommonHelper<BuyChapterHelper> {
         map.put("novel_nid", mNovelInfoModel.getNovel_nid());
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", mNovelInfoModel.getCompany_type());
-        Http.doPost("http://api.novelreader.example/Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<CommonObjsResp<ChapterInfoModel>>() {
+        Http.doPost(Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<CommonObjsResp<ChapterInfoModel>>() {
             @Override
             public void onResponse(CommonObjsResp<ChapterInfoModel> response, int id) {
                 if (response.isSuccess()) {

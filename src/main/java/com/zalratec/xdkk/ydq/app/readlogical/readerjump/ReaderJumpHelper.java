@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.readlogical.readerjump;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.text.TextUtils;
@@ -96,7 +98,7 @@ public class ReaderJumpHelper {
         } catch (Exception e) {
 
         }
-        Http.doGet("http://api.novelapp.example/Novelinfo/getNoveldetailByNid", map, new ResponseCallback<String>() {
+        Http.doGet(Ports.BASE_URL + "Novelinfo/getNoveldetailByNid", map, new ResponseCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -220,7 +222,7 @@ public class ReaderJumpHelper {
     private void muluReq(int pages) {
         Logger.e(TAG, "#目录信息第#" + pages + "页");
         getCatalogMap.put("page", String.valueOf(pages));
-        Http.doPost("http://api.novelapp.example/Novelinfo/getChapterLists", getCatalogMap, new ResponseCallback<CommonObjResp<CommonObjTypeResp<ChapterModel>>>() {
+        Http.doPost(Ports.BASE_URL + "Novelinfo/getChapterLists", getCatalogMap, new ResponseCallback<CommonObjResp<CommonObjTypeResp<ChapterModel>>>() {
             @Override
             public void onResponse(CommonObjResp<CommonObjTypeResp<ChapterModel>> response, int id) {
                 if (response.isSuccess()) {
@@ -268,7 +270,7 @@ public class ReaderJumpHelper {
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", novelInfoModel.getCompany_type());
         Logger.e(TAG, "=购买============");
-        Http.doPost("http://api.novelapp.example/Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
+        Http.doPost(Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, new ResponseCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util.batchbuydialog;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
             m.put("novel_nid", ((NovelInfoModel) bookModel).getNovel_nid());
             m.put("company_type", ((NovelInfoModel) bookModel).getCompany_type());
         }
-        startHttp("get", "http://api.reader.example/Buychapter/getBuyChapterMoneyInfo", m, BUY_CHAPTER_ALL_INFO);
+        startHttp("get", Ports.BASE_URL + "Buychapter/getBuyChapterMoneyInfo", m, BUY_CHAPTER_ALL_INFO);
     }
 
     @Override
@@ -261,7 +263,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
                     map.put("novel_id", model.getNovel_id());
                     NovelInfoActivity.addRackRack = false;
                     try {
-                        startHttp("post", "http://api.reader.example/Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
+                        startHttp("post", Ports.BASE_URL + "Buychapter/BuyEntirely ", map, ADD_USER_BUY_ALL_BOOK_INFO_URL);
                     } catch (Exception e) {
                         showToast("网络繁忙,请稍后再试");
                     }

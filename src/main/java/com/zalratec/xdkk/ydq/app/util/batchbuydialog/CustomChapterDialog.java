@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util.batchbuydialog;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -394,7 +396,7 @@ public class CustomChapterDialog  extends  BatchBuyDialog{
                     }
                     NovelInfoActivity.addRackRack=false;
                     // The reply is handled by mNetResponseCallback set in initNetCallback.
-                    startHttp("post", "https://api.reader.example/Buychapter/addUserBuyChapterInfo", map, 4002);
+                    startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, 4002);
                 }else{
                     showToast("当前网络状况不佳，请稍后再试");
                 }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util.batchbuydialog;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -89,7 +91,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
         /**
          * 获取所需信息
          */
-        startHttp("get", "http://api.reader.example/Buychapter/getBuyChapterMoneyInfo", params, 4001);
+        startHttp("get", Ports.BASE_URL + "Buychapter/getBuyChapterMoneyInfo", params, 4001);
     }
 
     @Override
@@ -455,7 +457,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                     }
                     NovelInfoActivity.addRackRack = false;
                     //一键购买全本类型下载
-                    startHttp("post", "http://api.reader.example/Buychapter/BuyEntirely ", map, 1007);
+                    startHttp("post", Ports.BASE_URL + "Buychapter/BuyEntirely ", map, 1007);
                 } else {
                     showToast("当前网络状况不佳，请稍后再试");
                 }
@@ -529,7 +531,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                     }
                     NovelInfoActivity.addRackRack = false;
                     //购买章节下载
-                    startHttp("post", "http://api.reader.example/Buychapter/addUserBuyChapterInfo", map, 4002);
+                    startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, 4002);
                 } else {
                     showToast("当前网络状况不佳，请稍后再试");
                 }

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util.batchbuydialog;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -255,7 +257,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                     mapFour.put("company_type", ((NovelInfoModel) bookModel).getCompany_type());
 
                 }
-                startHttp("post", "http://api.novel-reader.example/Buychapter/getBuyChapterManualInfo", mapFour, 1006);
+                startHttp("post", Ports.BASE_URL + "Buychapter/getBuyChapterManualInfo", mapFour, 1006);
 
             } else {
                 et_chapter_num.setHint("0");
@@ -275,7 +277,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                     mapFour.put("company_type", ((NovelInfoModel) bookModel).getCompany_type());
 
                 }
-                startHttp("post", "http://api.novel-reader.example/Buychapter/getBuyChapterManualInfo", mapFour, 1006);
+                startHttp("post", Ports.BASE_URL + "Buychapter/getBuyChapterManualInfo", mapFour, 1006);
 
             }
 
@@ -356,7 +358,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                     }
 
                     NovelInfoActivity.addRackRack = false;
-                    startHttp("post", "http://api.novel-reader.example/Buychapter/addUserBuyChapterInfo", map, 4002);
+                    startHttp("post", Ports.BASE_URL + "Buychapter/addUserBuyChapterInfo", map, 4002);
 
                 } else {
                     showToast("当前网络状况不佳，请稍后再试");

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.view.readpage;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -142,7 +144,7 @@ public class BuySingelChapterDialog extends Dialog implements View.OnClickListen
                 map.put("company_type", rackBookModel.getCompany_type());
                 map.put("num", String.valueOf(chapterModel.getChapter_num()));
 
-                String url = "https://api.bookapp.example/Buychapter/getSingleCharterMoney";
+                String url = Ports.BASE_URL + "Buychapter/getSingleCharterMoney";
                 startHttp("post", url, map, 0);
             } else {
                 dismiss();

@@ -1,5 +1,7 @@
 package com.zalratec.xdkk.ydq.app.view.readpage;
 
+import com.base.url.Ports;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -91,7 +93,7 @@ public class ReadAllBookBuyDialog extends Dialog implements View.OnClickListener
                 HashMap<String, String> params = new HashMap<>();
                 params.put("novel_nid", rackBookModel.getNovel_nid());
                 params.put("company_type", rackBookModel.getCompany_type());
-                startHttp("get", "http://api.novel.example/Buychapter/getBuyChapterMoneyInfo", params, BUY_CHAPTER_MONEY_INFO_URL);
+                startHttp("get", Ports.BASE_URL + "Buychapter/getBuyChapterMoneyInfo", params, BUY_CHAPTER_MONEY_INFO_URL);
             } else {
                 dismiss();
                 Tools.showToast("数据异常，请稍后再试");

@@ -1,0 +1,31 @@
+// Stand-in for the Weibo SDK access token, read from the OAuth2 values of a sign-in result.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+    private String uid;
+    private String token;
+
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
+        if (values != null) {
+            accessToken.uid = values.getString("uid");
+            accessToken.token = values.getString("access_token");
+        }
+        return accessToken;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token);
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

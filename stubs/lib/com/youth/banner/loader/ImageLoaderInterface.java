@@ -1,0 +1,12 @@
+// Stands in for youth Banner 1.4's ImageLoaderInterface: makes the view for one banner page and loads an image into it.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ImageLoaderInterface<T extends View> {
+
+    void displayImage(Context context, Object path, T view);
+
+    T createImageView(Context context);
+}
