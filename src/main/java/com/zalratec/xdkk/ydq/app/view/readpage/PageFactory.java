@@ -282,18 +282,22 @@ public class PageFactory {
     }
 
     /**
-     * 按可见宽度折行，每 mLineCount 行为一页
+     * 按可见宽度折行，每 mLineCount 行为一页；章末的空白不单独成页
      */
     private List<TRPage> paginate(char[] data) {
         List<TRPage> pages = new ArrayList<>();
+        int length = data.length;
+        while (length > 0 && Character.isWhitespace(data[length - 1])) {
+            length--;
+        }
         int i = 0;
         do {
             TRPage page = new TRPage();
             page.begin = i;
-            while (page.lines.size() < mLineCount && i < data.length) {
+            while (page.lines.size() < mLineCount && i < length) {
                 StringBuilder line = new StringBuilder();
                 float width = 0;
-                while (i < data.length) {
+                while (i < length) {
                     char c = data[i];
                     if (c == '\n') {
                         i++;
@@ -312,7 +316,7 @@ public class PageFactory {
                 page.lines.add(line.toString());
             }
             pages.add(page);
-        } while (i < data.length);
+        } while (i < length);
         return pages;
     }
 
