@@ -259,7 +259,7 @@ final class BookApi {
                     || n.get("label_name").contains(q) || className(s, n).contains(q))
                     && (pr.isEmpty() || pr.equals(n.get("progress")))
                     && (ft.isEmpty() || ft.equals(n.allFree() ? "1" : "0"))
-                    && (nw.isEmpty() || nw.equals("1") == "1".equals(n.get("length")))
+                    && (!Arrays.asList("1", "2", "3").contains(nw) || nw.equals("1") == "1".equals(n.get("length"))) // 无上限 sends "4"
                     && (cls.isEmpty() || cls.equals(n.get("class_id"))), hot);
             if (!q.isEmpty() && r.page() == 1) {
                 s.searchWords.merge(q, 1, Integer::sum);

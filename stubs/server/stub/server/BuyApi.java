@@ -41,7 +41,8 @@ final class BuyApi {
             d.put("chapter_custom_info", custom);
             d.put("chapter_whole_info", batch(n, u, unpaid, unpaid.size()));
             int should = unpaid.size() * n.coin;
-            d.put("chapter_all_buy", balance(u, "present_price", should * 8 / 10, "chapter_gratis_num", n.free,
+            // chapter_gratis_num of the whole-book offer is every chapter of the book ("全部章节").
+            d.put("chapter_all_buy", balance(u, "present_price", should * 8 / 10, "chapter_gratis_num", n.chapters.size(),
                     "should_beans_coin", should));
             return ok(d);
         });
@@ -71,7 +72,8 @@ final class BuyApi {
             } else if ("2".equals(type)) {
                 u = r.user();
                 List<Integer> unpaid = unpaid(s, n, u);
-                int k = Math.max(0, Math.min(unpaid.size(), r.num("chapter_after_num", unpaid.size())));
+                // chapter_after_num is left out when the typed count is empty: nothing is bought then.
+                int k = Math.max(0, Math.min(unpaid.size(), r.num("chapter_after_num", 0)));
                 nums.addAll(unpaid.subList(0, k));
                 JSONObject b = batch(n, u, unpaid, k);
                 pay(s, u, n, nums, b.getIntValue("present_price"), 5, k == 0 ? "" : "第" + nums.get(0) + "-" + nums.get(k - 1) + "章");
@@ -157,7 +159,8 @@ final class BuyApi {
         for (int num : nums) u.owned.add(n.id + ":" + num);
         n.sales++;
         s.row(s.purchases, u.id, "novel_id", n.id, "novel_name", n.name, "chapter_name", name,
-                "chapter_num", String.valueOf(nums.get(0)), "count", nums.size(), "payment_amount", String.valueOf(price - g),
+                // a single chapter's number; for whole-book and batch buys the app shows it as the count ("全本购买N章")
+                "chapter_num", String.valueOf(type == 3 ? nums.get(0) : nums.size()), "count", nums.size(), "payment_amount", String.valueOf(price - g),
                 "give_coin", String.valueOf(g), "purchase_type", type, "count_type", "0");
     }
 

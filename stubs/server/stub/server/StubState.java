@@ -91,7 +91,7 @@ public final class StubState {
     }
 
     final File dataDir;
-    final JSONObject seed;
+    public final JSONObject seed;
     public final Map<String, Novel> novels = new LinkedHashMap<String, Novel>();
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, User> tokens = new HashMap<String, User>();
@@ -255,7 +255,7 @@ public final class StubState {
         return u;
     }
 
-    String login(User u) {
+    public String login(User u) {
         String t = randomHex(16);
         tokens.put(t, u);
         return t;

@@ -52,11 +52,14 @@ public class ToastUtil {
             } else {
                 TOAST = Toast.makeText(ResLibConfig.CONTEXT, text, Toast.LENGTH_SHORT);
             }
-            TOAST.getView().setBackgroundResource(R.drawable.toast_bg);
-            TextView tv = (TextView) TOAST.getView().findViewById(android.R.id.message);
-            tv.setGravity(Gravity.CENTER);
-            tv.setTextColor(Color.WHITE);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            // A text toast has no view on newer hosts (and under Robolectric): it is then shown unstyled.
+            if (TOAST.getView() != null) {
+                TOAST.getView().setBackgroundResource(R.drawable.toast_bg);
+                TextView tv = (TextView) TOAST.getView().findViewById(android.R.id.message);
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextColor(Color.WHITE);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            }
             TOAST.setText(text);
             // A failure to show is printed and swallowed, so the caller never sees it.
             try {

@@ -39,6 +39,7 @@ import com.base.util.JumperHelper;
 import com.base.util.NoFastClickUtils;
 import com.base.util.Tools;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalratec.xdkk.ydq.app.util.UserTool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class ScanFilesActivityII extends BaseActivityWrap {
                     public void onClick(View view) {
                         // Tapping a row opens the reader only for files already on the bookshelf;
                         // otherwise the tap does nothing.
-                        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+                        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
                         if (isAdded) {
                             jumpReader(mContext, item);
                         }
@@ -293,7 +294,7 @@ public class ScanFilesActivityII extends BaseActivityWrap {
                                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+                                        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
                                         if (isAdded) {
                                             jumpReader(mContext, item);
                                         }
@@ -312,9 +313,9 @@ public class ScanFilesActivityII extends BaseActivityWrap {
     }
 
     public void addBookShelfLogical(final Context mContext, final LocalFiles item, final TextView mAddsFuncTv) {
-        // Bookshelf membership is looked up by file name only, so two files with the same name
-        // share one state.
-        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name);
+        // Bookshelf membership is looked up by file name and user, the key the shelf saves on
+        // adding, so two files with the same name share one state.
+        boolean isAdded = LocalSaveServHelper.isAddedToBookShelf(mContext, item.name + UserTool.optUserId());
         addToBookShelfStatus(mAddsFuncTv, isAdded);
         if (!isAdded) {
             mAddsFuncTv.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -262,7 +263,9 @@ public class Scanner {
                     Logger.e(TAG,"内部线程： 你取消我干啥？");
                     return;
                 }
-                fileScanTypeII(new File(SDCARD));
+                // The walk starts at the external storage root; a fixed "/sdcard" is not that root
+                // on every device.
+                fileScanTypeII(Environment.getExternalStorageDirectory());
 
                 if (Thread.currentThread().isInterrupted()) {
                     Logger.e(TAG,"内部线程： 你取消我干啥？");

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu push receiver base class. There is no push server, so nothing is received and
-// the callbacks the app overrides are never called.
+// Stand-in for the Baidu push receiver base class. There is no push server, so nothing is received; a
+// notification-click broadcast (action below, extras notification_title, notification_content and
+// extra_extra_custom_content) is handed to onNotificationClicked, as the push service does.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -12,6 +13,10 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("com.baidu.android.pushservice.action.notification.CLICK".equals(intent.getAction())) {
+            onNotificationClicked(context, intent.getStringExtra("notification_title"),
+                    intent.getStringExtra("notification_content"), intent.getStringExtra("extra_extra_custom_content"));
+        }
     }
 
     public abstract void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId);

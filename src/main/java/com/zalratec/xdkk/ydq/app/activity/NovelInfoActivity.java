@@ -566,7 +566,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                         showToast("加入书架失败");
                         return;
                     }
-                    List<RackBookModel> models = DataSupport.where("novel_id = ? and isAddRack = ? and user_id = ?", novelInfoModel.getNovel_id(), "1", UserTool.optUserId()).find(RackBookModel.class);
+                    List<RackBookModel> models = DataSupport.where("novel_id = ? and user_id = ?", novelInfoModel.getNovel_id(), UserTool.optUserId()).find(RackBookModel.class);
                     Logger.log("bg", "#登录查看书架#" + models);
                     if (models.size() > 0) {
                         if (!models.get(0).isAddRack()) {

@@ -1227,7 +1227,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                             mChapterPreviousView.mChapterNameFuncTv.setText(data.chapter_name);
                             mChapterPreviousView.mChapterContentFuncTv.setText(data.chapter_desc);
                             mChapterPreviousView.mBuyChapterFuncTv.setText("购买本章 (" + data.chapter_money + ")书币");
-                            mChapterPreviousView.mTvBalance.setText(data.give_coin + "书币");
+                            mChapterPreviousView.mTvBalance.setText((Integer.parseInt(data.beans_coin) + Integer.parseInt(data.give_coin)) + "书币");//余额=书币+赠币
 
                             mChapterPreviousView.mBuyChapterFuncTv.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -857,8 +857,8 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     SearchActivity.this.et_input_search.setText(((TextView) v).getText().toString());
-                    startSearch(((TextView) v).getText().toString());
                     page = 1;
+                    startSearch(((TextView) v).getText().toString());
                     tv_search.setText("筛选");
                 }
             });

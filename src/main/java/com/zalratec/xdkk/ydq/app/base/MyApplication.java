@@ -27,6 +27,7 @@ import com.jalderio.push.ExampleUtil;
 import com.jalderio.push.Push;
 import com.jalderio.push.PushMsgBean;
 import com.zalratec.xdkk.ydq.app.helper.PushJump;
+import com.zalratec.xdkk.ydq.app.util.ActivityTaskManager;
 import com.zalratec.xdkk.ydq.app.util.share.ShareUtil;
 import com.zalratec.xdkk.ydq.app.view.readpage.Config;
 import com.zalratec.xdkk.ydq.app.view.readpage.PageFactory;
@@ -101,6 +102,8 @@ public class MyApplication extends LitePalApplication {
         // Set before the background task starts, so code run by that task can already use
         // getInstance.
         instance = this;
+        // Starts keeping the open activities, so that the pay result can close the purchase screens.
+        ActivityTaskManager.getInstance();
         TimeWatchUtil mTimeWatchUtil = TimeWatchUtil.createTimeWatch("time");
         ResLibConfig.CONTEXT = getApplicationContext();
         mTimeWatchUtil.addStep("1");

@@ -772,7 +772,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                 this.rackBookModel.bookPath = mLocalFiles.absPath;
                 this.rackBookModel.isLocalTxt = true;
                 this.rackBookModel.novel_id = mLocalFiles.absPath;
-                int nowChapter = LocalSaveServ.getInt(getApplicationContext(), "key_read_chapter" + rackBookModel.bookPath);
+                int nowChapter = LocalSaveServ.getInt(getApplicationContext(), "key_read_chapter" + rackBookModel.bookPath + UserTool.optUserId());
                 // A stored chapter of -1 means nothing has been saved yet, and reading then starts
                 // at chapter 1.
                 this.rackBookModel.nowChapter = nowChapter == -1 ? 1 : nowChapter;

@@ -112,9 +112,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     context.getApplicationContext().startActivity(intent);
 
                 }else if(jumpType == 3){//指定URL页面
-                    // MainActivity.userInfoModel and its type must be non-null. A
-                    // NullPointerException here is not caught by the JSONException handler.
-                    if(MainActivity.userInfoModel.getType().equals("5")){
+                    // With no user loaded (a tap that starts the app) this goes through login,
+                    // as PushJump does.
+                    if(MainActivity.userInfoModel == null || MainActivity.userInfoModel.getType().equals("5")){
                         Bundle bundle = new Bundle();
                         bundle.putString("adUrl", customJson.getString("url"));
                         // htitle must be present even when empty. An empty title falls back to

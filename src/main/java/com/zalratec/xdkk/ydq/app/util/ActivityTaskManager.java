@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 打开的Activity的管理: keeps the app's open activities (through the application's activity
- * lifecycle callbacks, from the first getInstance() on) so one can be closed by its class name.
+ * lifecycle callbacks, from the application's onCreate on) so one can be closed by its class name.
  */
 public class ActivityTaskManager {
 
@@ -19,8 +19,10 @@ public class ActivityTaskManager {
 
     private final List<Activity> activities = new ArrayList<>();
 
+    private final Application application = MyApplication.instance;
+
     private ActivityTaskManager() {
-        MyApplication.instance.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activities.add(activity);
@@ -54,7 +56,8 @@ public class ActivityTaskManager {
     }
 
     public static synchronized ActivityTaskManager getInstance() {
-        if (instance == null) {
+        // One manager per application object (a host that creates the application again gets a new one).
+        if (instance == null || instance.application != MyApplication.instance) {
             instance = new ActivityTaskManager();
         }
         return instance;

@@ -75,7 +75,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
     }
 
     public  void  show() {
-
+        super.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

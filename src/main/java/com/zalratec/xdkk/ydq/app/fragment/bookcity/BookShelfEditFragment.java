@@ -124,8 +124,8 @@ public class BookShelfEditFragment extends BaseFragmentWrap {
                                 LocalSaveServ.saveInt(mContext,"key_read_chapter" + model.bookPath+UserTool.optUserId(), 1);
                                 LocalSaveServ.saveString(mContext,model.novel_name + UserTool.optUserId(),"");
                             }else{
-                                // 网络数据
-                                DataSupport.deleteAll(RackBookModel.class,"novel_id = ? and user_id = ? ",model.getNovel_id(),UserTool.optUserId());
+                                // 网络数据: the row is deleted in delBookShelfReq's callback, which
+                                // first reads its bookPath to delete the chapter folder.
                                 // 请求服务器
                                 ids.add(model.getNovel_id());
                             }

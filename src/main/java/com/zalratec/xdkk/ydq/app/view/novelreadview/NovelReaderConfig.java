@@ -8,17 +8,17 @@ import com.zalratec.xdkk.ydq.app.view.readpage.util.CommonUtil;
 
 /**
  * 阅读器设置（字号、背景、日夜间），保存在 SharedPreferences 中。
- * 与旧阅读器的 Config 共用同一份文件和键，两个阅读器的设置保持一致。
+ * 旧阅读器的 Config 也通过本类读写这几项，两个阅读器的设置保持一致。
  */
 public class NovelReaderConfig {
     public static final String SHARED_READ_CONFIG = "read_config";
-    public static final String FONT_SIZE_KEY = "fontsize";
-    public static final String BOOK_BG_KEY = "bookbg";
-    public static final String NIGHT_KEY = "night";
+    private static final String FONT_SIZE_KEY = "fontsize";
+    private static final String BOOK_BG_KEY = "bookbg";
+    private static final String NIGHT_KEY = "night";
     /**
      * 默认字号（sp）
      */
-    public static final int DEFAULT_FONT_SP = 18;
+    private static final int DEFAULT_FONT_SP = 18;
 
     private static NovelReaderConfig config;
     private final Context mContext;

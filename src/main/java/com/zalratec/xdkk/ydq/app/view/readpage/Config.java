@@ -11,10 +11,9 @@ import com.zalratec.xdkk.ydq.app.view.novelreadview.NovelReaderConfig;
  */
 public class Config {
     /**
-     * 翻页方式：仿真、覆盖、滑动、无
+     * 翻页方式：0 仿真、1 覆盖、2 滑动、3 无（PageWidget 的仿真和覆盖都按覆盖绘制）
      */
     public static final int PAGE_MODE_SIMULATION = 0;
-    public static final int PAGE_MODE_COVER = 1;
     public static final int PAGE_MODE_SLIDE = 2;
     public static final int PAGE_MODE_NONE = 3;
 

@@ -65,10 +65,6 @@ public class PageWidget extends View {
         mTouchListener = touchListener;
     }
 
-    public boolean isRunning() {
-        return isRunning;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!isRunning) {

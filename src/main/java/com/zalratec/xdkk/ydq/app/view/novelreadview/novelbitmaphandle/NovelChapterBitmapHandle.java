@@ -324,8 +324,7 @@ public class NovelChapterBitmapHandle {
                 // This only runs when the loop reached the last character with a partial line
                 // pending, so end becomes contentBytes.length, one past the last index. Example: a
                 // 10-character chapter that fits on one page gets start 0, end 10. An end at or
-                // past the data length is how every caller tells that a page is the last one of
-                // the chapter.
+                // past the last index marks the last page of the chapter.
                 history.end += 1;
                 reserveLines.add(tempStr);
             }
@@ -333,8 +332,9 @@ public class NovelChapterBitmapHandle {
             history.length = history.end - history.start;
             historys.put(currentPage, history);
 
-            // 如果是章节的最后一页
-            if (history.end >= contentBytes.length) {
+            // 如果是章节的最后一页: the page reached the last character. A chapter that ends in a
+            // line break leaves end at the last index, not one past it.
+            if (history.end >= contentBytes.length - 1) {
                 Logger.e("xxbug","当前第" + showNowChapterNum + "章|" + contentBytes.length + "|分页赛:" + history.end);
                 Logger.log("tag","当前第" + showNowChapterNum + "章|" + contentBytes.length + "|分页赛:" + history.end);
                 SparseArray<History> copyHistory = new SparseArray<>();
@@ -910,13 +910,12 @@ public class NovelChapterBitmapHandle {
                         if (showNowChapterNum > 1) {
                             Logger.e("bug","前一张命中");
                             // The index showNowChapterNum - 2 points at the chapter before the
-                            // current one. Returning here skips the progress save and the
-                            // mCurrentPage update at the end of this method.
+                            // current one. The progress save at the end of this method still runs.
                             EventBus.getDefault().post(new InformChapterChangeEvent(chapterModels.get(showNowChapterNum - 2), 0));
-                            return;
+                        } else {
+                            Logger.e("bug","不能前翻");
+                            EventBus.getDefault().post(new ReadEndOrStartEvent(0));
                         }
-                        Logger.e("bug","不能前翻");
-                        EventBus.getDefault().post(new ReadEndOrStartEvent(0));
                     } else {
                         Logger.e("bug","前翻页命中-----Null--" + presentPageEnd + "|" + shoNowChapterSize);
                         if (presentPageEnd + 1 >= shoNowChapterSize) {
@@ -1711,13 +1710,14 @@ public class NovelChapterBitmapHandle {
     }
 
     /**
-     * Only moves the chapter number. The page has to be built separately, for example through
-     * getChapterByNum.
+     * Only moves the chapter number, to the chapter's start (readBegin -1, as jumpSingleChapter
+     * does). The page has to be built separately, for example through getChapterByNum.
      */
     public boolean jumpAfterChapter() {
         boolean isCanJump = false;
         if (showNowChapterNum + 1 <= chapterModels.size()) {
             showNowChapterNum += 1;
+            rackBookModel.readBegin = -1;
             isCanJump = true;
         }
         return isCanJump;
@@ -1729,6 +1729,7 @@ public class NovelChapterBitmapHandle {
             isCanJump = false;
         } else {
             showNowChapterNum -= 1;
+            rackBookModel.readBegin = -1;
             isCanJump = true;
         }
         return isCanJump;

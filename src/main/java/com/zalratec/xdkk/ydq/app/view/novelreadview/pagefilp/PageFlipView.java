@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * 阅读翻页控件：创建 PageFlip 和 SinglePageRender，把手指位置交给 PageFlip，按请求执行渲染器的一帧绘制，
- * 并显示当前页的位图。不需要 OpenGL：requestRender 在主线程执行 onDrawFrame，随后重画本视图。
+ * 并显示当前页的位图。不需要 OpenGL，但像 GLSurfaceView 一样在自己的绘制线程上执行 onDrawFrame
+ * （渲染器在一帧中发往主线程的事件因此在这一帧画完之后才处理），随后重画本视图。
  * 触摸事件由阅读页自己识别后调用 onFingerDown/Move/Up，本视图不消费触摸。
  */
 public class PageFlipView extends View {
@@ -28,6 +30,8 @@ public class PageFlipView extends View {
     private SinglePageRender mPageRender;
     private int mDuration = 800;
     private final Rect mRect = new Rect();
+    private final HandlerThread mRenderThread = new HandlerThread("PageFlipRender");
+    private final Handler mRenderHandler;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -42,13 +46,25 @@ public class PageFlipView extends View {
         }
     };
 
+    /**
+     * 已请求、还没开始画的一帧
+     */
+    private boolean mFramePending;
+
     private final Runnable mRender = new Runnable() {
         @Override
         public void run() {
-            if (mPageRender != null) {
-                mPageRender.onDrawFrame();
-                invalidate();
+            synchronized (mPageFlip) {
+                mFramePending = false;
+                try {
+                    if (mPageRender != null) {
+                        mPageRender.onDrawFrame();
+                    }
+                } finally {
+                    mPageFlip.notifyAll();
+                }
             }
+            postInvalidate();
         }
     };
 
@@ -58,6 +74,8 @@ public class PageFlipView extends View {
 
     public PageFlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mRenderThread.start();
+        mRenderHandler = new Handler(mRenderThread.getLooper());
         mPageFlip = new PageFlip(context) {
             @Override
             public Page getFirstPage() {
@@ -87,11 +105,22 @@ public class PageFlipView extends View {
     }
 
     /**
-     * 请求画一帧，可在任意线程调用
+     * 请求画一帧，可在任意线程调用；还没开始画的请求合并为一帧。主线程调用时等这一帧画完再返回，
+     * 所以主线程不会和绘制线程同时改动页面数据。
      */
     public void requestRender() {
-        mHandler.removeCallbacks(mRender);
-        mHandler.post(mRender);
+        synchronized (mPageFlip) {
+            if (!mFramePending) {
+                mFramePending = mRenderHandler.post(mRender);
+            }
+            while (mFramePending && Looper.myLooper() == Looper.getMainLooper()) {
+                try {
+                    mPageFlip.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     public void onResume() {
@@ -99,7 +128,10 @@ public class PageFlipView extends View {
     }
 
     public void onPause() {
-        mHandler.removeCallbacks(mRender);
+        synchronized (mPageFlip) {
+            mRenderHandler.removeCallbacks(mRender);
+            mFramePending = false;
+        }
     }
 
     public void onFingerDown(float x, float y) {
@@ -128,6 +160,12 @@ public class PageFlipView extends View {
             mPageRender.onSurfaceChanged(w, h);
             requestRender();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mRenderThread.quitSafely();
     }
 
     @Override
