@@ -147,18 +147,26 @@ public abstract class BaseActivity extends BaseActivityWrap {
      * @param requestCode 请求id
      */
     public void startHttp(String requestType, String url, HashMap<String, String> params, int requestCode) {
+        startHttp(this, requestType, url, params, requestCode, mNetResponseCallback);
+    }
+
+    /**
+     * The same for a fragment, whose answers go to its own callback
+     */
+    public static void startHttp(Context context, String requestType, String url, HashMap<String, String> params,
+                                 int requestCode, StringCallback callback) {
         if (params == null) {
             params = new HashMap<>();
         }
         params.put("platform", "2");
         params.put("api_version", "");
-        params.put("app_version", FunctionHelperUtil.getNowVersionCode(this) + "");
-        if (!TextUtils.isEmpty(FunctionHelperUtil.getChannel(this))) {
-            params.put("channel", FunctionHelperUtil.getChannel(this));
+        params.put("app_version", FunctionHelperUtil.getNowVersionCode(context) + "");
+        if (!TextUtils.isEmpty(FunctionHelperUtil.getChannel(context))) {
+            params.put("channel", FunctionHelperUtil.getChannel(context));
         }
-        params.put("device_id", FunctionHelperUtil.getImei(this));
-        params.put("system_version", FunctionHelperUtil.getSystemVersion(this));
-        String token = ((MyApplication) getApplication()).getToken();
+        params.put("device_id", FunctionHelperUtil.getImei(context));
+        params.put("system_version", FunctionHelperUtil.getSystemVersion(context));
+        String token = ((MyApplication) context.getApplicationContext()).getToken();
         if (!TextUtils.isEmpty(token)) {
             params.put("token", token);
         }
@@ -171,7 +179,7 @@ public abstract class BaseActivity extends BaseActivityWrap {
         builder.id(requestCode)
                 .url(url)
                 .build()
-                .execute(mNetResponseCallback);
+                .execute(callback);
     }
 
     /**

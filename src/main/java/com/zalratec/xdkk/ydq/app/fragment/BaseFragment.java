@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.base.event.EventBusUtils;
@@ -17,10 +16,7 @@ import com.zalratec.xdkk.ydq.app.activity.BaseActivity;
 import com.zalratec.xdkk.ydq.app.activity.MainActivity;
 import com.zalratec.xdkk.ydq.app.base.MyApplication;
 import com.zalratec.xdkk.ydq.app.share.Share;
-import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.zalratec.xdkk.ydq.app.util.ThirdPartyUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,31 +84,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 网络请求，带上公共参数，返回交给 mNetResponseCallback
      */
     public void startHttp(String requestType, String url, HashMap<String, String> params, int requestCode) {
-        if (params == null) {
-            params = new HashMap<>();
-        }
-        params.put("platform", "2");
-        params.put("api_version", "");
-        params.put("app_version", FunctionHelperUtil.getNowVersionCode(mContext) + "");
-        if (!TextUtils.isEmpty(FunctionHelperUtil.getChannel(mContext))) {
-            params.put("channel", FunctionHelperUtil.getChannel(mContext));
-        }
-        params.put("device_id", FunctionHelperUtil.getImei(mContext));
-        params.put("system_version", FunctionHelperUtil.getSystemVersion(mContext));
-        String token = ((MyApplication) mApp).getToken();
-        if (!TextUtils.isEmpty(token)) {
-            params.put("token", token);
-        }
-        OkHttpRequestBuilder builder;
-        if ("post".equals(requestType)) {
-            builder = OkHttpUtils.post().params(params);
-        } else {
-            builder = OkHttpUtils.get().params(params);
-        }
-        builder.id(requestCode)
-                .url(url)
-                .build()
-                .execute(mNetResponseCallback);
+        BaseActivity.startHttp(mContext, requestType, url, params, requestCode, mNetResponseCallback);
     }
 
     /**
