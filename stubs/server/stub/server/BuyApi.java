@@ -90,7 +90,7 @@ final class BuyApi {
             User u = r.user();
             Novel n = BookApi.novel(r);
             List<Integer> unpaid = unpaid(s, n, u);
-            pay(s, u, n, unpaid, unpaid.size() * n.coin * 8 / 10, 4, "全本");
+            pay(s, u, n, unpaid, unpaid.size() * n.coin, 4, "全本"); // should_beans_coin, the price the app shows
             List<Integer> all = new ArrayList<Integer>();
             for (int i = 1; i <= n.chapters.size(); i++) all.add(i);
             return ok(files(s, n, all));

@@ -89,7 +89,8 @@ final class UserApi {
                 o.put("system_content", m.getString("system_content"));
                 o.put("time", minute(m.getLongValue("time")));
                 o.put("novel_id", m.getString("novel_id"));
-                days.computeIfAbsent(String.format("%tF", m.getLongValue("time") * 1000), k -> new JSONArray()).add(o);
+                // days newest first, each day's messages oldest first (the app walks each list from its end)
+                days.computeIfAbsent(String.format("%tF", m.getLongValue("time") * 1000), k -> new JSONArray()).add(0, o);
             }
             JSONArray a = new JSONArray();
             for (Map.Entry<String, JSONArray> d : days.entrySet()) {

@@ -135,7 +135,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             case CHANG_XIAO_RE_WEN:
                 // 畅销热文
                 isPage = true;
-                startHttp("get", Ports.BASE_URL + "Woman/getWomanMore", null, 0);
+                startHttp("get", Ports.BASE_URL + "Woman/getWomanMore", params, 0);
                 break;
             case GENG_DUO_MIAN_FEI:
                 // 更多免费

@@ -271,7 +271,7 @@ public class CatalogActivity extends BaseActivity {
                 showToast("下载文件失败,请稍候重试~");
             } else {
                 EventBus.getDefault().post(new UserInfoModel());
-                buySingelChapterDialog.hide();
+                buySingelChapterDialog.dismiss();
                 readAllBookBuyDialog.hide();
                 ContentValues values = new ContentValues();
                 values.put("nowChapter", event.getChapter());

@@ -1628,13 +1628,13 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                     break;
                 }
                 BookMarksModel bookMarksModel = singlePageRender.getMarksDetail();
-                List<BookMarksModel> list = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(),
-                        String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
+                List<BookMarksModel> list = DataSupport.where("novel_id = ? and startPosition = ? and chapterNum = ? and user_id = ?", bookMarksModel.getNovel_id(),
+                        String.valueOf(bookMarksModel.getStartPosition()), String.valueOf(bookMarksModel.getChapterNum()), UserTool.optUserId()).find(BookMarksModel.class);
                 if (list.size() > 0) {
                     showToast("书签已删除");
                     img_book_mark.setImageResource(R.mipmap.ic_read_tag_default);
-                    DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(),
-                            String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
+                    DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and chapterNum = ? and user_id = ?", bookMarksModel.getNovel_id(),
+                            String.valueOf(bookMarksModel.getStartPosition()), String.valueOf(bookMarksModel.getChapterNum()), UserTool.optUserId());
                 } else {
                     showToast("书签添加成功");
                     img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);

@@ -202,7 +202,7 @@ public class BookCityContenFragment extends BaseFragmentWrap {
         Logger.e(TAG, "#重新加载执行#" + wv_html_show.getUrl());
         srl_pull_frame.setRefreshing(false);
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 

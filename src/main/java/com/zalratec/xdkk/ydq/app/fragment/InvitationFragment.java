@@ -519,7 +519,7 @@ public class InvitationFragment extends BaseFragment {
                 //邀请攻略
                 if (isTourist()) {
                     WebActivity.startWebActivity(mContext,
-                            "http://api.novelapp.example" + "/ Invitation/loadStrategyView", getString(R.string.invitation_strategy));
+                            Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.invitation_strategy));
                 }
                 break;
         }

@@ -328,6 +328,7 @@ public class MyFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
                                 MainActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, jsonObject.getString("data"));
                                 getUserInfo(MainActivity.userInfoModel);
+                                loginStatus();
                             }
                             break;
                     }

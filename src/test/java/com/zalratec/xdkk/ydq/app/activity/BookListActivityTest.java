@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
+import stub.server.StubState;
 
-/** Book lists started by intent: a paged kind (finished books) and an unpaged one (boys' red list). */
+/** Book lists started by intent: a paged kind (finished books), an unpaged one (boys' red list) and 畅销热文's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListActivityTest {
 
@@ -58,6 +60,20 @@ public class BookListActivityTest {
         BookListActivity man = start(BookListActivity.MAN, "男生");
         final RecyclerView boys = (RecyclerView) man.findViewById(R.id.rv_book_list);
         TestSupport.idleUntil(() -> boys.getAdapter().getItemCount() == 3); // 101, 102, 103
+
+        // 畅销热文: 104 and ten copies of it, a page of ten and, scrolled to the end, the last one
+        StubState state = TestSupport.server().state();
+        SearchActivityTest.addNovels(state, 10);
+        for (int i = 202; i <= 210; i++) {
+            state.novels.get(String.valueOf(i)).s.put("channel", "2");
+        }
+        final RecyclerView hot = (RecyclerView) start(BookListActivity.CHANG_XIAO_RE_WEN, "畅销热文").findViewById(R.id.rv_book_list);
+        TestSupport.idleUntil(() -> hot.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ReflectionHelpers.callInstanceMethod(hot, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        hot.scrollBy(0, 100000);
+        ReflectionHelpers.callInstanceMethod(hot, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        TestSupport.idleUntil(() -> hot.getAdapter().getItemCount() == 11);
     }
 
     private static BookListActivity start(int type, String title) {

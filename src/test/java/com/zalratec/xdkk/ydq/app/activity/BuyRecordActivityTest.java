@@ -73,13 +73,13 @@ public class BuyRecordActivityTest {
         buy("Buychapter/BuyEntirely", "novel_id", "104");
         BuyRecordActivity records = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
         TextView total = records.findViewById(R.id.tv_buy_record_count);
-        TestSupport.idleUntil(() -> "92".equals(total.getText().toString()));
+        TestSupport.idleUntil(() -> "100".equals(total.getText().toString()));
 
         records.findViewById(R.id.tv_buy_record).performClick();
         MyBuyRecordActivity mine = next(records, MyBuyRecordActivity.class);
         TestSupport.idleUntil(() -> count(mine, R.id.rv_my_buy_record) == 3);
         assertEquals("共3笔消费", ((TextView) mine.findViewById(R.id.tv_count)).getText().toString());
-        assertEquals("槐花落时|全本购买1章|32书币", item(mine, R.id.rv_my_buy_record, 0, R.id.tv_name, R.id.tv_content, R.id.tv_money));
+        assertEquals("槐花落时|全本购买1章|40书币", item(mine, R.id.rv_my_buy_record, 0, R.id.tv_name, R.id.tv_content, R.id.tv_money));
         assertEquals("星河剑歌|第三章 星河初现|30书币", item(mine, R.id.rv_my_buy_record, 2, R.id.tv_name, R.id.tv_content, R.id.tv_money));
 
         records.findViewById(R.id.tv_buy_chapter).performClick();

@@ -47,12 +47,20 @@ public class MyMessageActivityTest {
             c.put("number_points", 0);
             state.comments.add(c);
         }
+        for (int i = 0; i < 2; i++) { // two messages of today, a second apart
+            JSONObject m = new JSONObject();
+            m.put("user_id", "*");
+            m.put("system_content", i == 0 ? "今天较早的消息" : "今天最新的消息");
+            m.put("novel_id", "");
+            m.put("time", System.currentTimeMillis() / 1000 - 1 + i);
+            state.messages.add(m);
+        }
         MyApplication.getInstance().setToken(state.login(state.users.get("100001")));
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         RecyclerView comments = (RecyclerView) activity.findViewById(R.id.rv_my_comment);
         TextView latest = (TextView) activity.findViewById(R.id.ll_system_message).findViewById(R.id.tv_content);
         TestSupport.idleUntil(() -> comments.getAdapter().getItemCount() == 2 && latest.length() > 0);
-        assertEquals("《星河剑歌》已更新至第五章，快来看看陆青锋的新遭遇吧", latest.getText().toString());
+        assertEquals("今天最新的消息", latest.getText().toString());
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_tab);
         tabs.getTabAt(1).select();
         assertEquals(RecyclerView.VISIBLE, comments.getVisibility());
@@ -61,10 +69,10 @@ public class MyMessageActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SystemMassageActivity list = Robolectric.buildActivity(SystemMassageActivity.class, intent).setup().get();
         RecyclerView messages = (RecyclerView) list.findViewById(R.id.rv_my_message);
-        assertEquals(3, messages.getAdapter().getItemCount());
-        TextView newest = (TextView) messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
-        Spanned text = (Spanned) newest.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(newest);
+        assertEquals(5, messages.getAdapter().getItemCount()); // oldest first
+        TextView yesterday = (TextView) messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
+        Spanned text = (Spanned) yesterday.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(yesterday);
         Intent book = shadowOf(list).getNextStartedActivity();
         assertEquals(NovelInfoActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("102", book.getStringExtra("novel_id"));

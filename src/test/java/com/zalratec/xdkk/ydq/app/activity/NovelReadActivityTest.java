@@ -138,6 +138,10 @@ public class NovelReadActivityTest {
         assertEquals(3, DataSupport.where("novel_id = ?", "101").find(ChapterModel.class).size());
         assertTrue(new File(BookFileDownload.READER_PATH + "青石巷的春天/1.txt").exists());
         shows(a, "第一章 春雨", ch1);
+        // the chapter name above and the time, battery and percent below stand clear of the text
+        List<int[]> bands = bands(shot(a.findViewById(R.id.pfv_page)));
+        int status = CommonUtil.sp2px(a, 12) * 3 / 2;
+        assertTrue(bands.get(0)[1] - bands.get(0)[0] < status && bands.get(bands.size() - 1)[1] - bands.get(bands.size() - 1)[0] < status);
 
         a.findViewById(R.id.tv_next).performClick();
         shows(a, "第二章 旧表", ch2);
@@ -224,19 +228,42 @@ public class NovelReadActivityTest {
         assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
         turn(a, true);
         a.findViewById(R.id.img_book_mark).performClick();
-        assertEquals(2, DataSupport.where("novel_id = ?", "101").find(BookMarksModel.class).size());
+        a.findViewById(R.id.tv_next).performClick();
+        shows(a, "第二章 旧表", text("101", 2));
+        a.findViewById(R.id.img_book_mark).performClick(); // the same offset as page 1 of chapter 1
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, DataSupport.where("novel_id = ?", "101").find(BookMarksModel.class).size());
 
         a.findViewById(R.id.tv_directory).performClick();
         a.findViewById(R.id.rl_bookmark).performClick();
         RecyclerView marks = (RecyclerView) a.findViewById(R.id.rv_bookmark);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, marks.getChildCount());
-        marks.getChildAt(1).findViewById(R.id.ll_item).performClick(); // the older one: page 1
+        assertEquals(3, marks.getChildCount());
+        marks.getChildAt(2).findViewById(R.id.ll_item).performClick(); // the oldest one: page 1
         shows(a, "第一章 春雨", ch1);
         a.findViewById(R.id.img_book_mark).performClick();
         assertEquals("书签已删除", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, marks.getAdapter().getItemCount());
-        assertEquals(1, DataSupport.where("novel_id = ?", "101").find(BookMarksModel.class).size());
+        assertEquals(2, marks.getAdapter().getItemCount());
+        assertEquals(2, DataSupport.where("novel_id = ?", "101").find(BookMarksModel.class).size());
+    }
+
+    /** Runs of rows that hold more than the background colour, top to bottom, as {first, last}. */
+    private static List<int[]> bands(Bitmap b) {
+        List<int[]> out = new ArrayList<>();
+        int bg = b.getPixel(1, 1), start = -1;
+        for (int y = 0; y <= b.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = 0; y < b.getHeight() && x < b.getWidth() && !ink; x++) {
+                ink = b.getPixel(x, y) != bg;
+            }
+            if (ink && start < 0) {
+                start = y;
+            } else if (!ink && start >= 0) {
+                out.add(new int[]{start, y - 1});
+                start = -1;
+            }
+        }
+        return out;
     }
 
     /** What the page view shows. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ public class PhoneLoginActivityTest {
         assertEquals("100001", server.state().userByToken(token).id);
         TestSupport.idleUntil(() -> "书友小林".equals(text(main, R.id.tv_user_name)));
         assertEquals("ID：100001", text(main, R.id.tv_user_id));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_no_login).getVisibility());
     }
 
     /** MainActivity on its My tab. */

@@ -81,11 +81,11 @@ public class BookCityFragmentIITest {
         bridge.banLoadMore();
         scrollToBottom(web);
         assertEquals("javascript:pageView.loadMore('3')", shadowOf(web).getLastLoadedUrl());
-        // pull to refresh reloads the page and lets it load more again
+        // pull to refresh reloads the page (its page 1) and lets it load more again from page 2
         boys.onRefresh();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         scrollToBottom(web);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:pageView.loadMore("));
+        assertEquals("javascript:pageView.loadMore('2')", shadowOf(web).getLastLoadedUrl());
 
         // the search icon opens the search
         city.mRightFuncIv.performClick();

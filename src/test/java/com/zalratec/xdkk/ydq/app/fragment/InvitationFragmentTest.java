@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.base.url.Ports;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.TestSupport;
 import com.zalratec.xdkk.ydq.app.activity.MainActivity;
@@ -29,7 +30,7 @@ import java.net.URLEncoder;
 import stub.server.StubServer;
 import stub.server.StubState;
 
-/** The invite tab: the page with the bridge, the share dialog, the bookmark poster and a visitor's re-login. */
+/** The invite tab: the page with the bridge, the share dialog, the bookmark poster, the strategy page and a visitor's re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationFragmentTest {
 
@@ -62,6 +63,9 @@ public class InvitationFragmentTest {
         bridge.shareBook(URLEncoder.encode(SHARE, "UTF-8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_book_tags).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowBookTagsDialog);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        activity.findViewById(R.id.rl_strategy).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").startsWith(Ports.BASE_URL + "Invitation/loadStrategyView?token="));
 
         MyApplication.getInstance().setToken("");
         activity.findViewById(R.id.tv_link_network).performClick();

@@ -2,8 +2,6 @@ package com.zalratec.xdkk.ydq.app.util.glide;
 
 import android.os.Looper;
 
-import java.io.File;
-
 import com.bumptech.glide.Glide;
 import com.zalratec.xdkk.ydq.app.base.MyApplication;
 
@@ -22,13 +20,13 @@ public class GlideCatchUtil {
     }
 
     /**
-     * 清除图片磁盘缓存: empties cacheDir/NovelReaderCache (the size the settings screen shows) and
-     * Glide's disk cache. Glide only clears its disk cache off the main thread, so from the main
-     * thread the clearing runs on a new thread. Returns false if it could not be started.
+     * 清除图片磁盘缓存: empties Glide's disk cache, which NovelReaderGlideModule keeps in
+     * cacheDir/NovelReaderCache (the size the settings screen shows). Glide only clears its disk
+     * cache off the main thread, so from the main thread the clearing runs on a new thread.
+     * Returns false if it could not be started.
      */
     public boolean clearCacheDiskSelf() {
         try {
-            deleteContents(new File(MyApplication.instance.getCacheDir(), "NovelReaderCache"));
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 new Thread(new Runnable() {
                     @Override
@@ -43,14 +41,6 @@ public class GlideCatchUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
-        }
-    }
-
-    private static void deleteContents(File dir) {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            deleteContents(files[i]);
-            files[i].delete();
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.file.scan.ScanFilesActivityII;
 import com.zalratec.xdkk.ydq.app.R;
@@ -40,6 +41,8 @@ public class BookRackIIFragmentTest {
         BookRackIIFragment rack = (BookRackIIFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_content);
         rack.mRightFuncIv.performClick();
         assertTrue(rack.mPopWinShare.isShowing());
+        assertEquals("邀请", ((TextView) rack.mPopWinShare.mFunc1Lyaout.getChildAt(0)).getText().toString());
+        assertEquals("本地上传", ((TextView) rack.mPopWinShare.mFunc2Layout.getChildAt(0)).getText().toString());
 
         rack.mPopWinShare.mFunc1Lyaout.performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.base.ResLibConfig;
@@ -97,36 +98,49 @@ public class BuySingelChapterDialogTest {
     }
 
     @Test
-    public void buysChapterKeepsAutoBuyThenAutoBuyMeetsLowBalance() throws Exception {
+    public void buysChaptersKeepsAutoBuyThenAutoBuyMeetsLowBalance() throws Exception {
         StubState.User u = signIn(server, "100001");
         CatalogActivity c = openCatalog("102", 5);
-        clickChapter(c, 2);
+        int balance = u.balance();
+        Dialog d = buy(c, 2, "第三章 星河初现");
+        assertEquals("30 书币", text(d, R.id.tv_money_size));
+        assertEquals(balance + " 书币", text(d, R.id.tv_balance));
+        RackBookModel rack = DataSupport.where("novel_id = ? and user_id = ?", "102", "100001").find(RackBookModel.class).get(0);
+        assertTrue(new File(rack.getBookPath(), "3.txt").isFile());
+
+        // a second paid chapter on the same screen is offered the same way
+        Thread.sleep(2100);
+        buy(c, 3, "第四章 论剑台");
+        assertEquals(balance - 60, u.balance());
+        rack = DataSupport.where("novel_id = ? and user_id = ?", "102", "100001").find(RackBookModel.class).get(0);
+        assertEquals(1, rack.getAutomaticPurchase());
+
+        // With auto-buy kept on, chapter 5 is bought without the dialog; a balance below the price is refused.
+        u.beans = 0;
+        u.give = 10;
+        Thread.sleep(2100);
+        clickChapter(c, 4);
+        TestSupport.idleUntil(() -> "书币余额不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(10, u.balance());
+        assertTrue(!new File(rack.getBookPath(), "5.txt").exists());
+    }
+
+    /** Taps a paid chapter, checks the dialog shows it, and buys it (the second time with auto-buy on). */
+    private static Dialog buy(CatalogActivity c, int position, String chapter) throws Exception {
+        clickChapter(c, position);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuySingelChapterDialog
+                && chapter.equals(text(ShadowDialog.getLatestDialog(), R.id.tv_chapter_name))
                 && "购买".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_download)));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("第三章 星河初现", text(d, R.id.tv_chapter_name));
-        assertEquals("30 书币", text(d, R.id.tv_money_size));
-        int balance = u.balance();
-        assertEquals(balance + " 书币", text(d, R.id.tv_balance));
-
-        d.findViewById(R.id.rl_open_utomatic_purchase).performClick();
+        assertTrue(d.isShowing() && d.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+        if (position == 3) {
+            d.findViewById(R.id.rl_open_utomatic_purchase).performClick();
+        }
         d.findViewById(R.id.tv_download).performClick();
         TestSupport.idleUntil(() -> {
             Intent next = shadowOf((Activity) c).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(NovelReadActivity.class.getName());
         });
-        assertEquals(balance - 30, u.balance());
-        RackBookModel rack = DataSupport.where("novel_id = ? and user_id = ?", "102", "100001").find(RackBookModel.class).get(0);
-        assertEquals(1, rack.getAutomaticPurchase());
-        assertTrue(new File(rack.getBookPath(), "3.txt").isFile());
-
-        // With auto-buy kept on, chapter 4 is bought without the dialog; a balance below the price is refused.
-        u.beans = 0;
-        u.give = 10;
-        Thread.sleep(2100);
-        clickChapter(c, 3);
-        TestSupport.idleUntil(() -> "书币余额不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(10, u.balance());
-        assertTrue(!new File(rack.getBookPath(), "4.txt").exists());
+        return d;
     }
 }

@@ -83,7 +83,7 @@ public class ReadAllBookBuyDialogTest {
         all.findViewById(R.id.tv_down).performClick();
         File dir = new File(BookFileDownload.READER_PATH + "槐花落时");
         TestSupport.idleUntil(() -> !all.isShowing() && new File(dir, "1.txt").isFile() && new File(dir, "2.txt").isFile());
-        assertEquals(balance - 32, u.balance());
+        assertEquals(balance - 40, u.balance()); // the 40 the whole-book dialogs show
         assertTrue(u.owned.contains("104:2"));
     }
 }
