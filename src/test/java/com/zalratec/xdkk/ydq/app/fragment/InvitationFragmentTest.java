@@ -63,7 +63,7 @@ public class InvitationFragmentTest {
         bridge.shareBook(URLEncoder.encode(SHARE, "UTF-8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_book_tags).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowBookTagsDialog);
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.rl_strategy).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").startsWith(Ports.BASE_URL + "Invitation/loadStrategyView?token="));
 

@@ -102,15 +102,16 @@ public class BuySingelChapterDialogTest {
         StubState.User u = signIn(server, "100001");
         CatalogActivity c = openCatalog("102", 5);
         int balance = u.balance();
-        Dialog d = buy(c, 2, "第三章 星河初现");
+        Dialog d = buy(c, 2, "第三章 星河初现", false);
         assertEquals("30 书币", text(d, R.id.tv_money_size));
         assertEquals(balance + " 书币", text(d, R.id.tv_balance));
+        assertEquals(balance - 30, u.balance());
         RackBookModel rack = DataSupport.where("novel_id = ? and user_id = ?", "102", "100001").find(RackBookModel.class).get(0);
         assertTrue(new File(rack.getBookPath(), "3.txt").isFile());
 
         // a second paid chapter on the same screen is offered the same way
         Thread.sleep(2100);
-        buy(c, 3, "第四章 论剑台");
+        buy(c, 3, "第四章 论剑台", true);
         assertEquals(balance - 60, u.balance());
         rack = DataSupport.where("novel_id = ? and user_id = ?", "102", "100001").find(RackBookModel.class).get(0);
         assertEquals(1, rack.getAutomaticPurchase());
@@ -125,15 +126,15 @@ public class BuySingelChapterDialogTest {
         assertTrue(!new File(rack.getBookPath(), "5.txt").exists());
     }
 
-    /** Taps a paid chapter, checks the dialog shows it, and buys it (the second time with auto-buy on). */
-    private static Dialog buy(CatalogActivity c, int position, String chapter) throws Exception {
+    /** Taps a paid chapter, checks the dialog shows it, and buys it, turning auto-buy on first if asked. */
+    private static Dialog buy(CatalogActivity c, int position, String chapter, boolean autoBuy) throws Exception {
         clickChapter(c, position);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuySingelChapterDialog
                 && chapter.equals(text(ShadowDialog.getLatestDialog(), R.id.tv_chapter_name))
                 && "购买".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_download)));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing() && d.getWindow().getDecorView().getVisibility() == View.VISIBLE);
-        if (position == 3) {
+        if (autoBuy) {
             d.findViewById(R.id.rl_open_utomatic_purchase).performClick();
         }
         d.findViewById(R.id.tv_download).performClick();
