@@ -228,11 +228,11 @@ public class LocalSaveServ {
      * @return boolean
      */
     public static boolean putObject(Context context, String key, Object obj, String key2) {
-        // Writes to "prefglobal", the same file obtainGlobalSharePref uses. A null obj stores ""
+        // Writes to "pref", the same file getObject and isObjectEqual read. A null obj stores ""
         // instead of removing the key. A non-Serializable obj makes writeObject throw, and the
         // method returns false without writing.
         boolean ret = false;
-        SharedPreferences sp = obtainSharePref(context, GLOBAL);
+        SharedPreferences sp = obtainSharePref(context);
         paraCheck(sp, key);
         if (obj == null) {
             SharedPreferences.Editor e = sp.edit();
