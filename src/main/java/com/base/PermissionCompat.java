@@ -62,6 +62,8 @@ public class PermissionCompat {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA
             }, SUCCESS);
+        } else if (backI != null) {
+            backI.doCallback();
         }
     }
 
