@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,8 +43,9 @@ public abstract class MultiItemAdapterWrap<T extends MultiItemEntity> extends
         if (mData==null||datas==null) {
             return;
         }
+        List<T> copy = new ArrayList<>(datas);
         mData.clear();
-        mData.addAll(datas);
+        mData.addAll(copy);
         notifyDataSetChanged();
     }
     // 复写完成内容注入，多Item注册等动作
