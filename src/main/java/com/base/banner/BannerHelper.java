@@ -77,6 +77,7 @@ public class BannerHelper implements OnBannerListener {
      */
     public void off(Context mContext, Banner banner, CommonCallBackI c, String... path) {
 
+        mCommonCallBackI = c;
         list_path = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
@@ -98,6 +99,12 @@ public class BannerHelper implements OnBannerListener {
         list_path.add(path4);
         list_path.add(path5);
         list_path.add(path6);
+        if (path != null && path.length > 0) {
+            list_path.clear();
+            for (String p : path) {
+                list_path.add(p);
+            }
+        }
 
         // One empty title per image keeps the title list the same length as the image list.
         for (int i = 0; i < list_path.size(); i++) {
