@@ -198,7 +198,7 @@ public abstract class BaseFragmentWrap extends Fragment implements View.OnClickL
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        if (mRootView == null) {
+        if (mRootView == null || mRootView == view) {
             mRootView = view;
             if (getUserVisibleHint()) {
                 if (isFirstVisible) {
