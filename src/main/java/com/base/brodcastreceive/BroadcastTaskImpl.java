@@ -17,6 +17,8 @@ public class BroadcastTaskImpl implements BrocastTask, Actions {
 
     Context mContext;
 
+    private boolean mScanRegistered;
+
     public static BroadcastTaskImpl of(Context context, RecvCallBack callback) {
 
         return of(context, callback, true);
@@ -65,7 +67,8 @@ public class BroadcastTaskImpl implements BrocastTask, Actions {
                 // Scanner intents carry a file URI, and a filter without a matching scheme does
                 // not match intents that have data.
                 mFilter.addDataScheme(DATA_SCHEME);  //注意这里的data设置,必须要有
-                LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiv, mFilter);
+                mContext.registerReceiver(mBroadcastReceiv, mFilter);
+                mScanRegistered = true;
             }
         } catch (Exception e) {
 
@@ -124,6 +127,10 @@ public class BroadcastTaskImpl implements BrocastTask, Actions {
             if (mBroadcastReceiv != null) {
 
                 LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiv);
+                if (mScanRegistered) {
+                    mScanRegistered = false;
+                    mContext.unregisterReceiver(mBroadcastReceiv);
+                }
             }
         } catch (Exception e) {
 
