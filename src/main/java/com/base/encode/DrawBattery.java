@@ -40,7 +40,7 @@ public class DrawBattery {
 
         int width = 200;
         int hight = 200;
-        Bitmap mBitmap = Bitmap.createBitmap(width,hight, Bitmap.Config.RGB_565);
+        Bitmap mBitmap = Bitmap.createBitmap(width,hight, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(mBitmap);
         mCanvas.drawColor(Color.TRANSPARENT);
         Paint mPaint = new Paint();
@@ -60,7 +60,9 @@ public class DrawBattery {
         //内层矩形可以根据电池电量百分比拼出相应的宽度。
         rect2.set(0, 0, mBatteryWidth * mBatteryPercentage , mBatteryHeight);
         //分别画出内外矩形就好了
+        batterryPaint.setStyle(Paint.Style.STROKE);
         mCanvas.drawRect(rect1,batterryPaint);
+        batterryPaint.setStyle(Paint.Style.FILL);
         mCanvas.drawRect(rect2,batterryPaint);
 
         mCanvas.drawBitmap(mBitmap, 0, 0, mPaint);
