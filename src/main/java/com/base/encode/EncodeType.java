@@ -219,17 +219,17 @@ public class EncodeType {
     public static char[] getBuffs(String url,int step,List<Integer> mLinkedList){
         // Reads one page of at most READ_SIZE bytes starting at byte (step - 1) * READ_SIZE. It
         // then drops a trailing multibyte character that the byte cut split. mLinkedList holds the
-        // number of bytes trimmed from earlier pages, and only its last entry is used to pull this
-        // page's start back. For example, step 3 with a last entry of 2 gives a start of 2000 - 2
-        // = 1998.
+        // number of bytes trimmed from each page, in page order, and the entries of the earlier
+        // pages are summed to pull this page's start back. For example, step 3 with entries of 1
+        // and 2 gives a start of 2000 - 3 = 1997.
         char[] buffs = new char[READ_SIZE];
         long startTime = System.currentTimeMillis();
         RandomAccessFile fileAccess = null;
         try {
 
             int skips = 0;
-            if(!mLinkedList.isEmpty()){
-                skips = mLinkedList.get(mLinkedList.size()-1);
+            for (int i = 0; i < step - 1 && i < mLinkedList.size(); i++) {
+                skips += mLinkedList.get(i);
             }
             fileAccess = new RandomAccessFile(url, "r");
             String  encodeType = getEncodeType(url);
@@ -305,8 +305,8 @@ public class EncodeType {
             // currA is the number of trailing bytes to drop. If the last byte alone decodes as
             // garbled, the code tries the last 2, then the last 3, and stops at the first that
             // decodes cleanly. If the last byte is clean but the last 3 are garbled, 3 bytes are
-            // dropped. The count is recorded only when it is non-zero, so the next page starts
-            // that many bytes earlier.
+            // dropped. The count is recorded at this page's position, so the following pages
+            // start that many bytes earlier.
             if (isMessCode) {
                 String key1 = new String(bytesI,encodeType);
                 String key2 = new String(bytesII,encodeType);
@@ -318,7 +318,7 @@ public class EncodeType {
                     if (!isMessyCode(key2)) {
                         currA = 1;
                     } else if (!isMessyCode(key3)) {
-                        currA = 2;
+                        currA = 0;
                     } else {
                         currA = 3;
                     }
@@ -328,7 +328,9 @@ public class EncodeType {
                         currA = 3;
                     }
                 }
-                if (currA != 0) {
+                if (mLinkedList.size() >= step) {
+                    mLinkedList.set(step - 1, currA);
+                } else if (mLinkedList.size() == step - 1) {
                     mLinkedList.add(currA);
                 }
             }
@@ -554,9 +556,8 @@ public class EncodeType {
                 String line = "";
                 StringBuilder sb = new StringBuilder();
                 int skip = 0;
-                // step maps page number to the character length stored after that page was read.
-                // When page is past the number of entries, it sums pages 1 to page-1. Otherwise it
-                // sums keys 0 to size-1, and missing keys count as 0.
+                // step maps page number to the number of characters read for that page. It sums
+                // pages 1 to page-1, and missing keys count as 0.
                 if(step!=null){
                     int size = step.size();
                     if(page>size){
@@ -566,7 +567,7 @@ public class EncodeType {
                             }
                         }
                     }else{
-                        for (int j = 0; j < size; j++) {
+                        for (int j = 1; j < page; j++) {
                             if(step.get(j)!=null){
                                 skip += step.get(j);
                             }
@@ -583,16 +584,17 @@ public class EncodeType {
                 Logger.e(TAG, "#读第#" + page + "页跳过" + skip + "字符,读" + length + "行");
                 Logger.e("s", "#读第#" + page + "页跳过" + skip + "字符,读" + length + "行");
                 System.out.println("读第" + page + "页,读" + length + "行");
+                int[] consumed = new int[1];
                 for (int i = 0; i < length; i++) {
-                    line = in.readLine();
+                    line = readCountedLine(in, consumed);
                     if (line != null) {
-                        // Each line is re-terminated with a single \n, so stored lengths count one
-                        // character per line break.
+                        // Each line is re-terminated with a single \n, while the stored length
+                        // counts the characters read, terminators included.
                         sb.append(line + "\n");
                     }
                 }
                 txt = sb.toString().toCharArray();
-                step.put(page, txt.length);
+                step.put(page, consumed[0]);
             } finally {
                 in.close();
             }
@@ -605,6 +607,34 @@ public class EncodeType {
         System.out.println("##解析耗时##" + (endTime - startTime) + "##毫秒##" + (endTime - startTime) / 1000 + "##秒##");
         Logger.e("s", "##解析耗时##" + (endTime - startTime) + "##毫秒##" + (endTime - startTime) / 1000 + "##秒##");
         return txt;
+    }
+
+    /**
+     * Reads one line like readLine and adds the characters read, terminator included, to consumed[0].
+     */
+    private static String readCountedLine(BufferedReader in, int[] consumed) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c = in.read();
+        if (c == -1) {
+            return null;
+        }
+        while (c != -1 && c != '\n' && c != '\r') {
+            line.append((char) c);
+            consumed[0]++;
+            c = in.read();
+        }
+        if (c != -1) {
+            consumed[0]++;
+        }
+        if (c == '\r') {
+            in.mark(1);
+            if (in.read() == '\n') {
+                consumed[0]++;
+            } else {
+                in.reset();
+            }
+        }
+        return line.toString();
     }
 
     /**
