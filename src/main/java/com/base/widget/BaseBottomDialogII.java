@@ -1,10 +1,12 @@
 package com.base.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -103,7 +105,51 @@ public class BaseBottomDialogII<Y extends BaseBottomDialogII> {
         if (!((Activity) mContext).isFinishing()) {
             dialog.show();
         }
+        if (this == instance) {
+            releaseOnDestroy((Activity) mContext, dialog);
+        }
         return (Y) this;
+    }
+
+    private void releaseOnDestroy(final Activity activity, final Dialog shown) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (dialog == shown) {
+                    dialog = null;
+                    rootView = null;
+                    listener = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     public Y setHasAnim(Boolean hasAnim) {
