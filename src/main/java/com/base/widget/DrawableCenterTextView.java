@@ -31,18 +31,19 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
     public DrawableCenterTextView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
-        // Reads draw_deleting_line from the res-auto namespace. setFlags replaces the paint's
-        // whole flag set, leaving only strike-through.
+        // Reads draw_deleting_line from the res-auto namespace. Strike-through is added to the
+        // paint's existing flags.
         boolean drawDeletingLine = attr != null
                 && attr.getAttributeBooleanValue(NAME_SPACE, "draw_deleting_line", false);
         if (drawDeletingLine) {
             TextPaint paint = getPaint();
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        int saveCount = canvas.save();
         Drawable[] drawables = getCompoundDrawables();
         if (drawables != null) {
             // 左侧图标
@@ -60,13 +61,14 @@ public class DrawableCenterTextView extends AppCompatTextView {
             }
         }
         super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
         if (beginDraw && bitmap != null) {
             if (getWidth() <= bitmap.getWidth())
             ;
             if (getHeight() <= bitmap.getHeight())
             ;
             // Drawn after super, so the icon lies over the text. A bitmap larger than the view
-            // gives negative offsets, and the earlier canvas shift still applies to it.
+            // gives negative offsets; the earlier canvas shift is undone before it is drawn.
             int starX = (getWidth() - bitmap.getWidth()) / 2;
             int pivotY = (getHeight() - bitmap.getHeight()) / 2;
             canvas.drawBitmap(bitmap, starX, pivotY, getPaint());
