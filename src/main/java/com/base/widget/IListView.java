@@ -44,12 +44,12 @@ public class IListView extends ListView {
             case MotionEvent.ACTION_MOVE://这个在视图滚动的时候回回调
                 x2 = ev.getX();
                 y2 = ev.getY();
-                // Vertical movement is checked first. From a down at (100, 200), a move to (50,
-                // 200) counts as left and stops ancestors from intercepting. A move to (50, 201)
-                // counts as downward and changes nothing.
-                if (y1 - y2 > 0) {
+                // The larger of the two movements decides the direction. From a down at (100,
+                // 200), a move to (50, 200) or (50, 201) counts as left and stops ancestors from
+                // intercepting. A move to (100, 250) counts as downward and changes nothing.
+                if (Math.abs(y1 - y2) >= Math.abs(x1 - x2) && y1 - y2 > 0) {
                     Logger.e(TAG, "向上滑动");
-                } else if (y2 - y1 > 0) {
+                } else if (Math.abs(y1 - y2) >= Math.abs(x1 - x2) && y2 - y1 > 0) {
                     Logger.e(TAG, "向下滑动");
                 } else if (x1 - x2 > 0) {
                     Logger.e(TAG, "向左滑动");
