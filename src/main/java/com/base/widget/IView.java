@@ -186,12 +186,14 @@ public class IView extends View {
             // Overwrites any existing image.png. If the file cannot be opened, the exception leads
             // to false.
             FileOutputStream fos = new FileOutputStream(new File(gFilePath));
+            try {
+                // PNG is lossless, so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//把位图的内容写入到指定的文件中
 
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//把位图的内容写入到指定的文件中
-
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return true;
         } catch (Exception e) {
