@@ -476,8 +476,14 @@ public class ScanFilesActivityII extends BaseActivityWrap {
             if (mFileListFuncLayout != null) {
                 mFileListFuncLayout.bringToFront();
             }
+            if (mScanner.isRunnig.get() != null) {
+                // A running scan is stopped the same way as the "停止" tap; its cancel message
+                // then sets the result text and the button.
+                mScanner.doScan(this);
+            } else {
+                mScanTipsFuncTv.setText("扫描完毕,共找到0本电子书");
+            }
             mScanner = null;
-            mScanTipsFuncTv.setText("扫描完毕,共找到0本电子书");
         }
     }
 
