@@ -74,8 +74,10 @@ public class Scanner {
         if(!isStartScan){
             Logger.e(TAG,"任务取消了");
             Logger.e("task","任务取消了");
-            handler.removeMessages(SCAN_ING);
-            handler.removeMessages(SCAN_SUCCESS);
+            if(handler!=null) {
+                handler.removeMessages(SCAN_ING);
+                handler.removeMessages(SCAN_SUCCESS);
+            }
         }else{
             if(handler!=null) {
                 Message msg = handler.obtainMessage();
@@ -273,7 +275,7 @@ public class Scanner {
                 }
                 System.out.println("====递归扫描完毕============");
                 // The media store query runs after the directory walk and appends to the same
-                // mResult the walk filled. No de-duplication is done.
+                // mResult the walk filled. Paths already found by the walk are not added again.
                 if (scanTypeII == 1) {
                     scanII();
                 }else{
@@ -367,9 +369,9 @@ public class Scanner {
         String name;
         for (File itemFile : files) {
             if (itemFile.isDirectory()) {
-                // The recursive call's hits stay in its own list and are not merged into mResults.
+                // The recursive call's hits are merged into mResults.
                 // It also reassigns mResult to that deeper list.
-                fileScan(itemFile);
+                mResults.addAll(fileScan(itemFile, h));
             } else {
                 name = itemFile.getName();
                 if (!TextUtils.isEmpty(name)) {
@@ -454,6 +456,7 @@ public class Scanner {
                 while (cursor.moveToNext()) {
                     if (Thread.currentThread().isInterrupted()) {
                         Logger.e(TAG,"内部线程： 你取消我干啥？");
+                        cursor.close();
                         return;
                     }
                     int columnIndex = cursor.getColumnIndex("_id");
@@ -465,6 +468,9 @@ public class Scanner {
                     String path = cursor.getString(columnIndex2);
                     if (path.contains(SKIP)) {
                         Logger.e("bug", "小说内部的跳过" + path);
+                        continue;
+                    }
+                    if (this.mResult != null && containsPath(this.mResult, path)) {
                         continue;
                     }
                     String size = cursor.getString(columnIndex3);
@@ -562,6 +568,15 @@ public class Scanner {
         if (mHandler != null) {
             scanSuccess(mHandler,this.mResult);
         }
+    }
+
+    private static boolean containsPath(List<LocalFiles> list, String path) {
+        for (LocalFiles item : list) {
+            if (path.equals(item.absPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static final String URI = "content://media/external/file";
