@@ -100,6 +100,7 @@ public class AboutActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("数据返回异常，请稍后再试");
             }
         }
 
