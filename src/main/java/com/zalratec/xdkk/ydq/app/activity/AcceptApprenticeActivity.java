@@ -189,7 +189,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         // Any exception thrown by a case, such as a null MainActivity.userInfoModel in the share
-        // or copy cases, ends the click silently. Work done before the throw is kept.
+        // or copy cases, ends the click with a log entry and a toast. Work done before the throw is kept.
         try{
             switch (view.getId()) {
                 case R.id.rl_top:
@@ -207,13 +207,14 @@ public class AcceptApprenticeActivity extends BaseActivity {
                     launchActivity(MyFriendActivtiy.class);
                     break;
                 case R.id.ll_total_revenue:
-                    // A null user model throws here and is swallowed, so no screen opens.
+                    // A null user model throws here, so no screen opens and a toast is shown.
                     try {
                         Bundle totalincomeBundle = new Bundle();
                         totalincomeBundle.putString("totalincome", MainActivity.userInfoModel.getTotal_revenue());
                         launchActivity(TotalIncomeActivity.class, totalincomeBundle);
                     } catch (Exception e) {
-
+                        Logger.e(TAG, "" + e);
+                        Tools.showToast("数据异常");
                     }
                     break;
                 case R.id.rl_immediately_making_money://立即赚钱
@@ -253,7 +254,8 @@ public class AcceptApprenticeActivity extends BaseActivity {
                             clickTime = System.currentTimeMillis();
                         }
                     } catch (Exception e) {
-
+                        Logger.e(TAG, "" + e);
+                        Tools.showToast("数据异常");
                     }
                     break;
                 case R.id.rl_code_show:
@@ -289,7 +291,8 @@ public class AcceptApprenticeActivity extends BaseActivity {
                     break;
             }
         }catch (Exception e){
-
+            Logger.e(TAG, "" + e);
+            Tools.showToast("数据异常");
         }
 
     }
