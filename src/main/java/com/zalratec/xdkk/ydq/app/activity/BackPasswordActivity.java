@@ -30,7 +30,7 @@ public class BackPasswordActivity extends BaseActivity {
 
     /**
      * Public and static, so code outside this activity can reach the button. It holds the view
-     * from the most recent initView.
+     * from the most recent initView until that screen is destroyed.
      */
     public static TextView tv_get_verification_code;
     private EditText et_put_iphone;
@@ -87,8 +87,8 @@ public class BackPasswordActivity extends BaseActivity {
                 super.onResponse(response, id);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // A missing or non-numeric "code" throws JSONException. It is caught below and
-                    // only logged, so the user sees no toast.
+                    // A missing or non-numeric "code" throws JSONException. It is caught below,
+                    // logged, and a generic toast is shown.
                     int code = jsonObject.getInt("code");
                     // id is the request id passed to startHttp. It tells the two requests apart,
                     // so both constants must stay distinct, and responses with any other id are
@@ -111,6 +111,7 @@ public class BackPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
         };
@@ -192,5 +193,13 @@ public class BackPasswordActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_get_verification_code == findViewById(R.id.tv_get_verification_code)) {
+            tv_get_verification_code = null;
+        }
     }
 }
