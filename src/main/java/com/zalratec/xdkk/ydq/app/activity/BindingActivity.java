@@ -75,6 +75,7 @@ public class BindingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("当前网络不佳，请稍后再试");
                 }
             }
         };
