@@ -44,7 +44,7 @@ public class BindingNextActivity extends BaseActivity {
     private TextView tv_binding_phone_number;
     /**
      * Public and static, so code outside this activity can reach the view. It holds the view from
-     * the most recent initView.
+     * the most recent initView until that screen is destroyed.
      */
     public static TextView tv_verification_code;
     private EditText et_Verification_code;
@@ -141,6 +141,7 @@ public class BindingNextActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
 
@@ -172,5 +173,13 @@ public class BindingNextActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tv_verification_code == findViewById(R.id.tv_verification_code)) {
+            tv_verification_code = null;
+        }
     }
 }
