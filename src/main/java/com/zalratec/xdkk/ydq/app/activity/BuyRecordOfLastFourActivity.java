@@ -118,6 +118,10 @@ public class BuyRecordOfLastFourActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
                 LogUtil.e("", "");
                 showToast("数据返回异常,请稍后再试");
             }
