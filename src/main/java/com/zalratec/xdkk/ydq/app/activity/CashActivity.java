@@ -39,6 +39,8 @@ public class CashActivity extends BaseActivity {
      */
     private int type = 0;   //0表示微信 1表示支付宝
     private String channel = "微信";
+    private String submittedMoney = "";
+    private String submittedAccount = "";
 
     @Override
     public void initContentView(Bundle savedInstanceState) {
@@ -100,14 +102,14 @@ public class CashActivity extends BaseActivity {
                 super.onResponse(response, id);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Only code 200 counts as success. The success page reads the form fields as
-                    // they stand when the response arrives.
+                    // Only code 200 counts as success. The success page shows the values captured
+                    // when the request was submitted.
                     if (jsonObject.getInt("code") == 200) {
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "Cash");
-                        bundle.putString("tixianjine", et_money.getText().toString());
+                        bundle.putString("tixianjine", submittedMoney);
                         bundle.putString("qudao", channel);
-                        bundle.putString("zhanghu", et_user_name.getText().toString());
+                        bundle.putString("zhanghu", submittedAccount);
                         bundle.putString("ketixianjine", MainActivity.userInfoModel.getTotal_revenue());
                         launchActivity(SuccessActivity.class, bundle);
                         // Finishing here means Back from the success page does not return to a
@@ -118,6 +120,7 @@ public class CashActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("操作失败，请重新尝试!");
                 }
             }
         };
@@ -164,6 +167,8 @@ public class CashActivity extends BaseActivity {
                     map.put("username", et_user_name.getText().toString());
                     map.put("name", et_name.getText().toString());
                     map.put("cash_withdrawal", et_money.getText().toString());
+                    submittedMoney = map.get("cash_withdrawal");
+                    submittedAccount = map.get("username");
                     startHttp("post", Ports.BASE_URL + "Disciple/withdrawalsOperate", map, 0);
                 }
                 break;
@@ -211,9 +216,8 @@ public class CashActivity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(et_money.getText().toString())) {
                         // Clamps the amount to the balance. With a balance of "12.5", typing "100"
-                        // (100 > 12.5) or "9.001" (5 characters against 4) replaces the text with
-                        // "12.5".
-                        if (Float.valueOf(et_money.getText().toString()) > Float.valueOf(MainActivity.userInfoModel.getTotal_revenue()) || et_money.getText().toString().length() > MainActivity.userInfoModel.getTotal_revenue().length()) {
+                        // (100 > 12.5) replaces the text with "12.5".
+                        if (Float.valueOf(et_money.getText().toString()) > Float.valueOf(MainActivity.userInfoModel.getTotal_revenue())) {
                             if (Float.valueOf(MainActivity.userInfoModel.getTotal_revenue()) > 0) {
                                 et_money.setText(MainActivity.userInfoModel.getTotal_revenue());
                             } else {
