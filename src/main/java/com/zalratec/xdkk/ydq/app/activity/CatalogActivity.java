@@ -476,9 +476,14 @@ public class CatalogActivity extends BaseActivity {
                                 catalogAdapter.setData(list);
                                 closeLoadingDialog();
                             }
+                        } else {
+                            closeLoadingDialog();
+                            showToast(jsonObject.optString("msg", "网络异常,稍候重试~"));
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                         closeLoadingDialog();
+                        showToast("网络异常,稍候重试~");
                     }
                 } else if (id == DOWNLOAD_FREE_BOOK) {
                     try {
