@@ -273,6 +273,8 @@ public class CooperationReadWebActivity extends BaseActivity{
                     Bitmap bmp= BitmapFactory.decodeResource(getResources(),R.mipmap.ic_public_code);
                     saveBitmap(bmp);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast("分享失败,请稍后再试");
                 }
             }
 
@@ -711,6 +713,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                         }
                     });
                     dialog.show();
+                    return true;
                 }
             } else {
                 //未加入书架
@@ -744,6 +747,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                     }
                 });
                 dialog.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -785,9 +789,12 @@ public class CooperationReadWebActivity extends BaseActivity{
             f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             shareImageToWeChat(f.getPath());
 
         } catch (FileNotFoundException e) {
