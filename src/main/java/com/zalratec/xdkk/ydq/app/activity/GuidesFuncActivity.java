@@ -40,6 +40,9 @@ public class GuidesFuncActivity extends BaseActivityWrap {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (mGuidesFuncLayout == null) {
+                            break;
+                        }
                         // 用户点击后，将当前的引导图去掉，显示下一张，直到第3张
                         if (mGuidesFuncLayout.mGuideFuncStpe3 != null
                                 && mGuidesFuncLayout.step == 3) {
