@@ -105,7 +105,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)
-                                && tv_title_right_btn.getText().equals("编辑")) {//当不滚动时&&文本显示为编辑的时候
+                                && (tv_title_right_btn.getText().equals("编辑") || tv_title_right_btn.getText().length() == 0)) {//当不滚动时&&文本显示为编辑的时候
                             if (page < allPageNum) {
                                 page++;
                                 initData();
@@ -128,6 +128,9 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (id == MY_COLLECTION && page > 1) {
+                    page--;
+                }
                 showToast("数据返回异常,请稍后再试");
             }
 
@@ -176,7 +179,7 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
     @Override
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
-        if (tv_title_right_btn.getText().equals("编辑")) {
+        if (tv_title_right_btn.getText().equals("编辑") || tv_title_right_btn.getText().length() == 0) {
             page = 1;
             myCollectModelList.clear();
             initData();
@@ -191,6 +194,9 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tv_select_book_num == findViewById(R.id.tv_select_book_num)) {
+            tv_select_book_num = null;
+        }
     }
 
     @Override
@@ -290,9 +296,11 @@ public class MyCollectActivity extends BaseActivity implements BaseRecyclerViewA
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        barController(false);
-        novelIDs = "";
-        allBookCount = 0;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            barController(false);
+            novelIDs = "";
+            allBookCount = 0;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
