@@ -118,6 +118,9 @@ public class MyFriendActivtiy extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (page > 1) {
+                    page--;
+                }
                 LogUtil.e("","");
                 showToast("数据返回异常,请稍后再试");
             }
@@ -132,7 +135,7 @@ public class MyFriendActivtiy extends BaseActivity {
                     LogUtil.d(response);
                     if (response1.getErrorCode() == 200) {
                         allPageNum = response1.getPageNum();//总页数
-                        myFriendModelList = (List<MyFriendModel>) response1.getResult();
+                        myFriendModelList.addAll((List<MyFriendModel>) response1.getResult());
                         myFriendAdapter.setData(myFriendModelList);
                         isTrue(myFriendModelList.size());
                     }else {

@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
 
 import stub.server.StubServer;
 import stub.server.StubState;
@@ -49,5 +53,28 @@ public class MyFriendActivtiyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AcceptApprenticeActivity.class.getName(),
                 shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingToTheEndKeepsTheEarlierFriends() throws Exception {
+        StubState state = TestSupport.server().state();
+        for (int i = 0; i < 10; i++) { // with the seed's 100003: 11 friends, two pages of 10
+            StubState.User u = new StubState.User();
+            u.id = String.valueOf(200000 + i);
+            u.name = "好友" + i;
+            u.master = "100001";
+            u.masterTime = System.currentTimeMillis() / 1000;
+            state.users.put(u.id, u);
+        }
+        MyApplication.getInstance().setToken(state.login(state.users.get("100001")));
+        MyFriendActivtiy activity = Robolectric.buildActivity(MyFriendActivtiy.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_friend);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        list.scrollBy(0, 100000);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() != 10);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 }
