@@ -657,9 +657,10 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                                 e.printStackTrace();
                             }
 
-                            if (now_page <= total_page) {
+                            if (now_page < total_page) {
                                 getBookCatalog(++now_page);
                             } else {
+                                now_page = 1;
                                 closeLoadingDialog();
 
                                 if (novelInfoModel != null) {
@@ -670,11 +671,11 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                                         openBook = true;
                                         return;
                                     } else {
+                                        final String novel_id = novelInfoModel.getNovel_id();
                                         ThreadPoolProxy.POOL.executeTask(new Runnable() {
                                             @Override
                                             public void run() {
                                                 openBook = false;
-                                                String novel_id = novelInfoModel.getNovel_id();
                                                 //保存数据库
                                                 for (int i = 0; i < chapterModels.size(); i++) {
                                                     ChapterModel chapterModel = chapterModels.get(i);
@@ -912,6 +913,10 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                 shareDialog.dismiss();
                 break;
             case R.id.rl_share: //分享
+                if (novelInfoModel == null) {
+                    showToast("数据还在加载中");
+                    break;
+                }
                 shareDialog = new Dialog(this, R.style.MyDialogStyleBottom2);
                 shareDialog.setContentView(R.layout.dialog_share);
 

@@ -136,4 +136,14 @@ public class NovelInfoActivityTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Share tapped before the book has come (an id the server doesn't know): a toast, no share dialog to crash in. */
+    @Test
+    public void shareBeforeTheBookHasLoadedSaysItIsStillLoading() throws Exception {
+        NovelInfoActivity.novelInfoModel = null; // as the onDestroy of an earlier detail page leaves it
+        Intent intent = new Intent(app, NovelInfoActivity.class).putExtra("novel_id", "999");
+        NovelInfoActivity a = Robolectric.buildActivity(NovelInfoActivity.class, intent).setup().get();
+        a.findViewById(R.id.rl_share).performClick();
+        assertEquals("数据还在加载中", ShadowToast.getTextOfLatestToast());
+    }
 }
