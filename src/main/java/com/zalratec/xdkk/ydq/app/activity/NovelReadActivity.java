@@ -405,7 +405,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
             } else {
                 if (sameDay) {
                     long readTime = setting.getLong("readTime", 0);
-                    if (readTime + duration > READ_TIME) {
+                    if (readTime + duration > READ_TIME && !setting.getBoolean("isUpload", false)) {
                         HashMap<String, String> map = new HashMap<>();
                         if (!TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
                             map.put("token", ((MyApplication) mApp).getToken());
@@ -1170,7 +1170,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                                             ChapterModel cc = singlePageRender.getNowChapter();
                                             int n = cc.getChapter_num();
                                             if (chapterModels != null && !chapterModels.isEmpty()) {
-                                                if (n > chapterModels.size()) {
+                                                if (n >= chapterModels.size()) {
                                                     showToast("当前已是最后章节");
                                                     return true;
                                                 }
@@ -1182,6 +1182,11 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                                                 }
 
                                                 int jumpIndex = jumps.get(125);
+                                                if (jumpIndex >= chapterModels.size()) {
+                                                    jumps.put(125, jumpIndex - 1);
+                                                    showToast("当前已是最后章节");
+                                                    return true;
+                                                }
 
                                                 ChapterModel cc1 = chapterModels.get(jumpIndex);
                                                 switchChapter(cc1, -1);
@@ -1730,8 +1735,9 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                         n = mCurrentChapter;
                         Logger.e("bug","当前章节"+n);
                     }
-                    if (n > chapterModels.size()) {
+                    if (n >= chapterModels.size()) {
                         showToast("当前已是最后章节");
+                        return;
                     }
                     if (free_type == 1 || chapterModels.get(n).getIsfree() == 0) {
                         if (System.currentTimeMillis() - clickTime > 1500) {
@@ -1962,6 +1968,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                     }
                 });
                 dialog.show();
+                return true;
             }
         }
 

@@ -1,6 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,8 @@ public class NovelReadActivityTest {
         String kept = page();
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing()); // the page waits for the reader's choice
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("加入书架", ((TextView) offer.findViewById(R.id.tv_updates)).getText().toString());
         offer.findViewById(R.id.tv_updates).performClick();
