@@ -102,6 +102,7 @@ public class PasswordResetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
         };
@@ -198,5 +199,13 @@ public class PasswordResetActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_get_verification_code == findViewById(R.id.tv_get_verification_code)) {
+            tv_get_verification_code = null;
+        }
     }
 }
