@@ -95,6 +95,7 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
                 super.onResponse(response, id);
             }
