@@ -475,6 +475,7 @@ public class ReadActivity extends BaseActivity {
                     }
                 });
                 dialog.show();
+                return b;
             }
         }
         b = super.onKeyDown(keyCode, event);
@@ -547,7 +548,7 @@ public class ReadActivity extends BaseActivity {
             } else {
                 if (d) {
                     long s = setting.getLong("readTime", 0);
-                    if (s + t > 1000 * 60 * 30) {
+                    if (s + t > 1000 * 60 * 30 && !setting.getBoolean("isUpload", false)) {
                         HashMap<String, String> map = new HashMap<>();
                         if (!TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
                             map.put("token", ((MyApplication) mApp).getToken());
@@ -719,7 +720,7 @@ public class ReadActivity extends BaseActivity {
                     isPressTime = System.currentTimeMillis();
                     //下一章
                     int nu = pageFactory.getNowChapter().getChapter_num() + 1;
-                    if (nu + 1 > chapterModels.size()) {
+                    if (nu > chapterModels.size()) {
                         showToast("已是最后一章");
                         //跳转猜你喜欢
                         WebActivity.startWebActivity(this,
@@ -759,14 +760,13 @@ public class ReadActivity extends BaseActivity {
                 // catalog; the catalog order is left as it is.
                 if (isBookMark) {
                     rv_catalog.setAdapter(catalogAdapter);
-                    catalogAdapter.setData(chapterModels);
+                    catalogAdapter.setData(catalogList());
                     isBookMark = false;
                 } else {
-                    // The shared list is reversed in place, not copied. The
-                    // index-by-chapter-number lookups elsewhere in this class see the reversed
-                    // order until it is reversed again.
-                    Collections.reverse(chapterModels);
-                    catalogAdapter.setData(chapterModels);
+                    // The catalog shows a reversed copy; the shared list stays in ascending
+                    // order for the index-by-chapter-number lookups elsewhere in this class.
+                    catalogReversed = !catalogReversed;
+                    catalogAdapter.setData(catalogList());
                 }
                 break;
             case R.id.rl_bookmark:
@@ -905,7 +905,7 @@ public class ReadActivity extends BaseActivity {
                 // A chapter picked from the catalog counts as a jump, so DownloadOverEvent moves
                 // the reader to it even when it is not the current chapter.
                 isJump = true;
-                chapterChange(rackBookModel, chapterModels.get(position));
+                chapterChange(rackBookModel, chapterModels.get(catalogReversed ? chapterModels.size() - 1 - position : position));
             }
         });
         drawer_layout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -1339,7 +1339,7 @@ public class ReadActivity extends BaseActivity {
         } else {
             showOrder = false;
             isJump = true;
-            chapterChange(rackBookModel, chapterModels.get(model.getChapter_num()));
+            chapterChange(rackBookModel, chapterModels.get(model.getChapter_num() - 1));
         }
     }
 
@@ -1353,6 +1353,16 @@ public class ReadActivity extends BaseActivity {
 
     private boolean isJump;
     private boolean refreshCatalog = false;
+    private boolean catalogReversed = false;
+
+    private List<ChapterModel> catalogList() {
+        if (!catalogReversed) {
+            return chapterModels;
+        }
+        List<ChapterModel> list = new ArrayList<>(chapterModels);
+        Collections.reverse(list);
+        return list;
+    }
 
     @Override
     public void initNetCallback() {
@@ -1438,29 +1448,30 @@ public class ReadActivity extends BaseActivity {
                             count = json.getInt("getFileLineNumberII");
                             chapterModels.addAll(BaseJson.parserArray(ChapterModel.class, json.getJSONArray("lists").toString()));
                             // now_page is the page just received. Another page is requested while
-                            // now_page <= total_page, so with total_page 3 the pages 1 to 4 are
-                            // fetched. The reader opens once the reply for page 4 arrives.
-                            if (now_page <= total_page) {
+                            // now_page < total_page, so with total_page 3 the pages 1 to 3 are
+                            // fetched. The reader opens once the reply for page 3 arrives.
+                            if (now_page < total_page) {
                                 getBookCatalog(++now_page);
                             } else {
                                 // The stored catalog for this book is replaced off the main
                                 // thread. Old rows are deleted first so repeated loads add no
                                 // duplicates, then each chapter is saved with this novel_id.
+                                final List<ChapterModel> savedChapters = new ArrayList<>(chapterModels);
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
                                         String novel_id = rackBookModel.getNovel_id();
                                         DataSupport.deleteAll(ChapterModel.class, "novel_id = ? and user_id = ? ", novel_id, UserTool.optUserId());
-                                        for (int l = 0; l < chapterModels.size(); l++) {
-                                            ChapterModel chapterModel = chapterModels.get(l);
+                                        for (int l = 0; l < savedChapters.size(); l++) {
+                                            ChapterModel chapterModel = savedChapters.get(l);
                                             chapterModel.setNovel_id(novel_id);
                                             chapterModel.save();
                                         }
                                     }
                                 }.start();
                                 catalogAdapter.setFreeType(free_type);
-                                catalogAdapter.setData(chapterModels);
+                                catalogAdapter.setData(catalogList());
                                 // On a refresh from RefreshReadCatalogEvent the reader and its
                                 // listeners are already set up, so only the adapter data is
                                 // replaced.
