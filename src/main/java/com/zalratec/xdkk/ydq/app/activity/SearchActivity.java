@@ -608,7 +608,7 @@ public class SearchActivity extends BaseActivity {
             case R.id.tv_eight: //无上限
                 setTypeStateC();
                 tv_eight.setSelected(true);
-                numberCount = "4";
+                numberCount = "";
                 map.put("number_words", "");
                 break;
 
@@ -623,6 +623,7 @@ public class SearchActivity extends BaseActivity {
                 attribute = "";
                 numberCount = "";
                 type = "";
+                map.clear();
                 page = 1;
                 //重置要把分类数据中的选择属性改变
                 screendAdapter.setData(screenModelList, true);
@@ -703,6 +704,10 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (id == GET_SEARCH_RESULT && page > 1) {
+                    page--;
+                }
             }
         };
     }
@@ -857,6 +862,16 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     SearchActivity.this.et_input_search.setText(((TextView) v).getText().toString());
+                    //搜索前要重置筛选筛选的数据
+                    setTypeStateA();
+                    setTypeStateB();
+                    setTypeStateC();
+
+                    state = null;
+                    attribute = null;
+                    numberCount = null;
+                    type = null;
+                    map.clear();
                     page = 1;
                     startSearch(((TextView) v).getText().toString());
                     tv_search.setText("筛选");
