@@ -84,6 +84,10 @@ public class SearchNovelActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
