@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
     public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return size + "KB";
+            return size == 0 ? "0.0KB" : size + "Byte";
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
