@@ -1,6 +1,7 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
 import android.os.Bundle;
+import java.math.BigDecimal;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,8 +82,8 @@ public class SuccessActivity extends BaseActivity {
             tv_cash_money.setText("￥" + cashMoney);
             tv_channel.setText(channel);
             tv_user_name.setText(userName);
-            Float money = Float.valueOf(cashMoneyCount) - Float.valueOf(cashMoney);
-            tv_cash_money_count.setText("￥" + money);
+            BigDecimal money = new BigDecimal(cashMoneyCount.trim()).subtract(new BigDecimal(cashMoney.trim()));
+            tv_cash_money_count.setText("￥" + money.toPlainString());
         }
 
     }
