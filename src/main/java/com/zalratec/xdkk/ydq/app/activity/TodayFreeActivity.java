@@ -335,6 +335,9 @@ public class TodayFreeActivity extends BaseActivity {
                             // For example, total_page 3 fetches pages 1, 2 and 3, then saves them
                             // all.
                             int total_page = json.getInt("total_page");
+                            if (page == 1) {
+                                chapterModels.clear();
+                            }
                             chapterModels.addAll((Collection<ChapterModel>) BaseJson.parserArray(ChapterModel.class, json.getJSONArray("lists").toString()));
 
                             if (page < total_page) {
@@ -343,13 +346,15 @@ public class TodayFreeActivity extends BaseActivity {
                             } else {
                                 // Saving runs off the main thread. The event it posts is delivered
                                 // on the main thread because the subscriber uses ThreadMode.MAIN.
+                                final ArrayList<ChapterModel> catalog = new ArrayList<>(chapterModels);
+                                final String novelId = novelInfoModel.getNovel_id();
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        for (int i = 0; i < chapterModels.size(); i++) {
-                                            ChapterModel chapterModel = chapterModels.get(i);
-                                            chapterModel.setNovel_id(novelInfoModel.getNovel_id());
+                                        for (int i = 0; i < catalog.size(); i++) {
+                                            ChapterModel chapterModel = catalog.get(i);
+                                            chapterModel.setNovel_id(novelId);
                                             chapterModel.save();
                                         }
 

@@ -91,5 +91,17 @@ public class TodayFreeActivityTest {
         assertEquals("104", read.getStringExtra("novel_id"));
         assertEquals(2, DataSupport.where("novel_id = ?", "104").find(ChapterModel.class).size());
         assertTrue(new File(BookFileDownload.READER_PATH + "槐花落时", "1.txt").exists());
+
+        // then the other free book: its catalog is stored and 104's stays where it was
+        for (int i = 0; i < stack.getChildCount(); i++) {
+            if ("青石巷的春天".contentEquals(((TextView) stack.getChildAt(i).findViewById(R.id.tv_book_name)).getText())) {
+                book = stack.getChildAt(i);
+            }
+        }
+        book.findViewById(R.id.tv_read).performClick();
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("novel_id"));
+        assertEquals(2, DataSupport.where("novel_id = ?", "104").find(ChapterModel.class).size());
+        assertEquals(3, DataSupport.where("novel_id = ?", "101").find(ChapterModel.class).size());
     }
 }
