@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class TotalIncomeActivity extends BaseActivity {
 
-    public static TextView tv_totalincome;
+    public TextView tv_totalincome;
     private TextView tv_title_right_btn;
     private String totalincome;
     private LinearLayout ll_network_null;
@@ -355,6 +355,7 @@ public class TotalIncomeActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    showToast("数据返回异常,请稍后再试");
                     srl_pull_frame_1.setRefreshing(false);
                     srl_pull_frame_2.setRefreshing(false);
                     srl_pull_frame_3.setRefreshing(false);
@@ -387,6 +388,13 @@ public class TotalIncomeActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_link_network:
+                tl_tab.removeAllTabs();
+                totalIncomeModelList.clear();
+                rechargeRecordModelList.clear();
+                rechargeRecordModelList2.clear();
+                page_1 = 1;
+                page_2 = 1;
+                page_3 = 1;
                 initData();
                 initFunction();
                 break;
