@@ -46,6 +46,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
 
     public int allPageNum; //推广总收益记录 总页数
     public int allPageNumTwo; //兑换书币记录 总页数
+    private int pageTwo; //兑换书币记录 当前页
 
     private TabLayout tl_tab;
     private RecyclerView rv_friend; //推广总收益记录
@@ -64,6 +65,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
     @Override
     public void initData() {
         // One map carries the shared page value, so both first requests ask for the same page.
+        pageTwo = page;
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         startHttp("post", Ports.BASE_URL + "Disciple/getWithdrawalsListByToken",map,WITHDRAWALS); //推广总收益记录
@@ -106,6 +108,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
         titles.add("提现");
         titles.add("购买书币");
 
+        tl_tab.removeAllTabs();
         for (int i = 0; i < titles.size(); i++) {
             tl_tab.addTab(tl_tab.newTab().setText(titles.get(i)));
         }
@@ -129,7 +132,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
                     rv_history_record.setVisibility(View.VISIBLE);
                     tv_count.setVisibility(View.GONE);
                     tv_count_buy_bean.setVisibility(View.VISIBLE);
-                    tv_count.setText("共" + rechargeRecordModelList2.size() + "笔购买记录");
+                    tv_count_buy_bean.setText("共" + rechargeRecordModelList2.size() + "笔购买记录");
                     rv_history_record.setAdapter(exchangeBeansAdapter);
                     exchangeBeansAdapter.setData(rechargeRecordModelList2);
                 }
@@ -170,10 +173,10 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!ViewCompat.canScrollVertically(recyclerView, 1) && page < allPageNumTwo) {
-                        page++;
+                    if (!ViewCompat.canScrollVertically(recyclerView, 1) && pageTwo < allPageNumTwo) {
+                        pageTwo++;
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("page", String.valueOf(page));
+                        map.put("page", String.valueOf(pageTwo));
                         startHttp("post", Ports.BASE_URL + "UserCenter/getExchangeBeansListByToken", map, EXCHANGE_BEANS);
                     }
                 }
@@ -234,6 +237,12 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (id == WITHDRAWALS && page > 1) {
+                    page--;
+                } else if (id == EXCHANGE_BEANS && pageTwo > 1) {
+                    pageTwo--;
+                }
                 showToast("数据返回异常,请稍后再试");
             }
         };
@@ -242,7 +251,7 @@ public class TotalIncomeRecordActivtiy extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        initData();
+        onRefresh();
         initFunction();
     }
 
