@@ -109,6 +109,7 @@ public class WebActivity extends BaseActivity {
     private final int GLOBAL_VARIABLE_INFO_URL = 4382;
     private int page = 2;
     private boolean isBottom = false;
+    private float loadMoreHeight = -1;
     private String nid;
     private boolean isPaySucess = true;
     private Bitmap bookBgBitmap,bookCodeBitmap,bookImage;
@@ -281,9 +282,12 @@ public class WebActivity extends BaseActivity {
                         Logger.e(TAG, "当前高度:" + webnow);
                         if (webcontent - webnow < 5) {
                             if (!isBottom) {
-                                wv_html_show.loadUrl("javascript:pageView.loadMore('" + page + "')");
-                                Logger.e(TAG, "页面:" + page);
-                                page++;
+                                if (webcontent != loadMoreHeight) {
+                                    loadMoreHeight = webcontent;
+                                    wv_html_show.loadUrl("javascript:pageView.loadMore('" + page + "')");
+                                    Logger.e(TAG, "页面:" + page);
+                                    page++;
+                                }
                             } else {
                                 Logger.e(TAG, "==========到底了==========");
                             }
@@ -413,6 +417,7 @@ public class WebActivity extends BaseActivity {
                 super.updatePageNum();
                 page = 2;
                 isBottom = false;
+                loadMoreHeight = -1;
                 Logger.e(TAG, "===========更新界面===========");
             }
 
@@ -424,6 +429,8 @@ public class WebActivity extends BaseActivity {
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_public_code);
                     saveBitmap(bmp);
                 } catch (Exception e) {
+                    Logger.e(TAG, "分享二维码错误:" + e);
+                    showToast("分享失败,请稍后再试");
                 }
             }
 
@@ -912,6 +919,7 @@ public class WebActivity extends BaseActivity {
         srl_pull_frame.setRefreshing(false);
         isBottom = false;
         page = 2;
+        loadMoreHeight = -1;
         wv_html_show.reload();
         Logger.e(TAG, "刷新");
     }
@@ -982,9 +990,12 @@ public class WebActivity extends BaseActivity {
             f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             shareImageToWeChat(f.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1089,7 +1100,7 @@ public class WebActivity extends BaseActivity {
 
 
         } catch (Exception e) {
-
+            Logger.e("WebActivity", "startWebActivity错误:" + e);
         }
 
     }

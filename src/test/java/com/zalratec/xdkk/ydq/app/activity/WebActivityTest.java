@@ -170,11 +170,14 @@ public class WebActivityTest {
         WebView view = web.findViewById(R.id.wv_html_show);
         view.scrollTo(0, 40);
         assertEquals("javascript:pageView.loadMore('2')", shadowOf(view).getLastLoadedUrl());
+        // Until the page has grown, reaching the bottom again asks for nothing more.
+        view.loadUrl("about:blank");
         view.scrollTo(0, 80);
-        assertEquals("javascript:pageView.loadMore('3')", shadowOf(view).getLastLoadedUrl());
+        assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
+        page.updatePageNum();
         page.banLoadMore();
         view.scrollTo(0, 120);
-        assertEquals("javascript:pageView.loadMore('3')", shadowOf(view).getLastLoadedUrl());
+        assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
         page.updatePageNum();
         view.scrollTo(0, 160);
         assertEquals("javascript:pageView.loadMore('2')", shadowOf(view).getLastLoadedUrl());
