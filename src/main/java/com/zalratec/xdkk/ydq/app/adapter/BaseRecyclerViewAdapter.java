@@ -99,16 +99,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void onBindViewHolder(BaseViewHolderUtil holder, int position) {
         // The placeholder row has no item to bind.
         if (datas == null || datas.size() == 0) return;
+        if (getItemViewType(position) == TYPE_HEADER) return;
 
-        bindData(holder, datas.get(position), position);
+        int index = mHeaderView != null ? position - 1 : position;
+        bindData(holder, datas.get(index), index);
 
     }
 
     @Override
     public int getItemCount() {
-        // When empty, the count is 1 so the placeholder layout still shows. The header adds no
-        // extra row.
-        return datas != null && datas.size() > 0 ? datas.size() : 1;    //数据为空时显示一个布局
+        // When empty, the count is 1 so the placeholder layout still shows. With data, the header
+        // adds one extra row.
+        return datas != null && datas.size() > 0 ? datas.size() + (mHeaderView != null ? 1 : 0) : 1;    //数据为空时显示一个布局
     }
 
 
@@ -131,8 +133,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         if (datas == null || datas.size() == 0) {//当没有数据的时候返回自己定义的一个常量
             return DATA_NULL;
         } else {
-            // With a header set, position 0 takes the header type in place of the first item's
-            // type.
+            // With a header set, position 0 takes the header type and the items follow it.
             if (mHeaderView != null && position == 0) {
                 return TYPE_HEADER;
             }
