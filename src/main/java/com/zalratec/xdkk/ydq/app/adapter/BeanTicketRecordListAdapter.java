@@ -38,9 +38,11 @@ public class BeanTicketRecordListAdapter extends BaseRecyclerViewAdapter<BeanTic
             }
         });
 
-        // tv_data_name is only set when type_name is non-empty.
+        // tv_data_name shows type_name, and is cleared when type_name is empty.
         if (!TextUtils.isEmpty(data.getType_name())) {
             tv_data_name.setText(data.getType_name());
+        } else {
+            tv_data_name.setText("");
         }
         tv_ticket_num.setText("+" + data.getMoney() + "书币");
 
