@@ -50,13 +50,15 @@ public class BookListAdapter extends BaseRecyclerViewAdapter<BookListModel> {
         tv_author_name.setText(data.getAuthor_name());
         // Word count is in units of ten thousand, so 35 appears as "35万字".
         tv_book_text_size.setText(data.getNumber_words() + "万字");
-        // A null or empty label hides both the divider and the label text. A non-empty label only
-        // sets the text.
+        // A null or empty label hides both the divider and the label text. A non-empty label shows
+        // both and sets the text.
         if (TextUtils.isEmpty(data.getNovel_label())) {
             v_line.setVisibility(View.GONE);
             tv_book_type.setVisibility(View.GONE);
 
         } else {
+            v_line.setVisibility(View.VISIBLE);
+            tv_book_type.setVisibility(View.VISIBLE);
             tv_book_type.setText(data.getNovel_label());
         }
         GlideHelperUtil.initBookConverImage(context,data.getNovel_litpic(),img_book_image);
