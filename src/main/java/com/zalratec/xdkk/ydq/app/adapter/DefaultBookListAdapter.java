@@ -46,10 +46,11 @@ public class DefaultBookListAdapter extends BaseRecyclerViewAdapter<BookListMode
                 }
             }
         });
-        // A null or empty label hides the label view. A non-empty one only sets its text.
+        // A null or empty label hides the label view. A non-empty one shows it and sets its text.
         if (TextUtils.isEmpty(data.getNovel_label())){
             tv_book_type.setVisibility(View.GONE);
         }else {
+            tv_book_type.setVisibility(View.VISIBLE);
             tv_book_type.setText(data.getNovel_label());
         }
         tv_book_name.setText(data.getNovel_name());
