@@ -15,7 +15,9 @@ import com.zalratec.xdkk.ydq.app.model.MyCollectModel;
 import com.zalratec.xdkk.ydq.app.util.BaseViewHolderUtil;
 import com.zalratec.xdkk.ydq.app.util.LogUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 描述：我的收藏界面适配器
@@ -25,6 +27,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
 
     private boolean isShow = false;
     private boolean isSelector = false;
+    private final Set<String> toggledIds = new HashSet<String>();
 
 
     public MyCollectAdapter(Context context, List<MyCollectModel> datas, int layoutId) {
@@ -38,6 +41,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
     public void setIsShow(boolean isShow, boolean isSelector) {
         this.isShow = isShow;
         this.isSelector = isSelector;
+        toggledIds.clear();
         notifyDataSetChanged();
     }
 
@@ -68,7 +72,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
             LogUtil.e("isSelector", isSelector + "");
             // The tag holds what the next click will do. true means the next click selects, false
             // means it deselects. It is always the opposite of isSelected().
-            if (isSelector) {
+            if (isSelector != toggledIds.contains(String.valueOf(data.getNovel_id()))) {
                 selectorBook.setSelected(true);
                 selectorBook.setTag(false);
                 LogUtil.e("adapter", selectorBook.getTag() + "---isSelector=true");
@@ -84,6 +88,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
                     // Each click updates shared static state in MyCollectActivity: the count, its
                     // label, and novelIDs. novelIDs is a comma-terminated id list, so selecting 56
                     // turns "12,34," into "12,34,56,".
+                    if (!toggledIds.remove(String.valueOf(data.getNovel_id()))) toggledIds.add(String.valueOf(data.getNovel_id()));
                     if ((boolean) selectorBook.getTag()) {
                         MyCollectActivity.allBookCount++;
                         MyCollectActivity.tv_select_book_num.setText("选中" + MyCollectActivity.allBookCount + "本书籍");
@@ -119,7 +124,7 @@ public class MyCollectAdapter extends BaseRecyclerViewAdapter<MyCollectModel> {
      */
     public String getNewString(String str, String oldID) {
         String newString = null;
-        int postion = str.indexOf(oldID);
+        int postion = ("," + str).indexOf("," + oldID);
         int length = oldID.length();
         int Length = str.length();
         if (postion >= 0) {
