@@ -94,6 +94,7 @@ public class RackBookGridAdapterII extends BaseAdapter {
             // Both branches reset every visibility because convertView may come from a row of the
             // other type.
             holder.mBookeNameFuncTv.setVisibility(View.VISIBLE);
+            holder.mPicture.setOnClickListener(null);
             holder.mEditFuncIv.setVisibility(View.GONE);
             if (cheese.shows) {
                 holder.mUpdateFuncIv.setVisibility(View.VISIBLE);
