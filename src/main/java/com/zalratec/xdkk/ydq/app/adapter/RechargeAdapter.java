@@ -22,8 +22,8 @@ public class RechargeAdapter extends BaseRecyclerViewAdapter<RechargeModel> {
         TextView tv_name = holder.getView(R.id.tv_name);
         TextView tv_id = holder.getView(R.id.tv_id);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
-        // All three fields must be non-null. Otherwise the texts are left untouched, and a
-        // recycled row keeps the previous item's values.
+        // All three fields must be non-null. Otherwise the texts are cleared, so a
+        // recycled row does not show the previous item's values.
         if (data.getTime() != null && data.getUser_id() != null && data.getUser_name() != null) {
             // The time is in seconds; appending "000" turns it into milliseconds, e.g. "1500"
             // becomes 1500000. A non-numeric value throws NumberFormatException.
@@ -31,6 +31,10 @@ public class RechargeAdapter extends BaseRecyclerViewAdapter<RechargeModel> {
             tv_time.setText(startTime);
             tv_name.setText("您成功收徒"+data.getUser_name());
             tv_id.setText("(ID:"+data.getUser_id()+")");
+        } else {
+            tv_time.setText("");
+            tv_name.setText("");
+            tv_id.setText("");
         }
 
     }
