@@ -21,8 +21,11 @@ public class RechargeRecordAdapter extends BaseRecyclerViewAdapter<RechargeRecor
         TextView tv_time = holder.getView(R.id.tv_time);
         TextView tv_mode = holder.getView(R.id.tv_mode);
         TextView tv_money = holder.getView(R.id.tv_money);
+        tv_time.setText("");
+        tv_mode.setText("");
+        tv_money.setText("");
         // The row is filled only when all three fields are non-null. Otherwise a recycled row
-        // keeps its old texts.
+        // shows empty texts.
         if (data.getPayment_method() != null && data.getPayment_amount() != null && data.getTime() != null ) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
             // Seconds become milliseconds by appending "000"; non-numeric input throws
@@ -30,7 +33,7 @@ public class RechargeRecordAdapter extends BaseRecyclerViewAdapter<RechargeRecor
             String time=df.format(Long.parseLong(data.getTime()+"000"));
             tv_time.setText(time);
             // Codes "1", "2" and "3" map to WeChat, scan code and Alipay. Any other code leaves
-            // tv_mode as it was.
+            // tv_mode empty.
             if (data.getPayment_method().equals("1")){
                 tv_mode.setText("支付方式：微信");
             }else if (data.getPayment_method().equals("2")){
