@@ -49,6 +49,7 @@ public class ScreendAdapter extends BaseAdapter {
     public void setData(List<ScreenModel> data,boolean b) {
         this.b=b;
         this.datas.clear();
+        list.clear();
         if (data != null && data.size() != 0) this.datas.addAll(data);
         notifyDataSetChanged();
     }
@@ -66,9 +67,8 @@ public class ScreendAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Binding position 0 starts a new pass and resets the collected views. Position 0 can be
-        // bound more than once, so its view is added only to an empty list.
-        if(position == 0) list.clear();
+        // The collected views are indexed by position; binding a row replaces its entry, so
+        // rebinding any row in any order keeps the list aligned with the positions.
         ViewHoder hoder = null;
         if(convertView == null){
             convertView = inflater.inflate(R.layout.layout_screend_item,null);
@@ -76,11 +76,8 @@ public class ScreendAdapter extends BaseAdapter {
             hoder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
             convertView.setTag(hoder);
         } else hoder = (ViewHoder) convertView.getTag();
-        if(position == 0){
-            if(list.size() == 0) list.add(hoder.tv_type);
-        } else {
-            list.add(hoder.tv_type);
-        }
+        while (list.size() <= position) list.add(hoder.tv_type);
+        list.set(position, hoder.tv_type);
 
         if (b){
             hoder.tv_type.setSelected(false);
