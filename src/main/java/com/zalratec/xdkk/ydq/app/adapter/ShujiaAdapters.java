@@ -141,7 +141,8 @@ public class ShujiaAdapters extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        int start = columnCount * position;
+        return new ArrayList<>(items.subList(start, Math.min(start + columnCount, items.size())));
     }
 
     @Override
