@@ -28,12 +28,14 @@ public class TotalIncomeRecordAdapter extends BaseRecyclerViewAdapter<TotalIncom
         // Seconds become milliseconds by appending "000".
         String startTime = df.format(Long.parseLong(data.getTime()+"000"));
         tv_time.setText(startTime);
-        // "0" shows WeChat and "1" shows Alipay. Any other value leaves tv_mode unchanged, so a
-        // recycled row keeps the earlier record's text. A null method throws here.
+        // "0" shows WeChat and "1" shows Alipay. Any other value clears tv_mode, so a
+        // recycled row does not keep the earlier record's text. A null method throws here.
         if(data.getWithdrawal_method().equals("0")){
             tv_mode.setText("提现方式：微信");
         }else if(data.getWithdrawal_method().equals("1")){
             tv_mode.setText("提现方式：支付宝");
+        }else{
+            tv_mode.setText("");
         }
         // A leading minus marks the amount as paid out.
         tv_money.setText("-"+data.getCash_withdrawal());
