@@ -48,7 +48,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 
     private Context mContext;
     private List<Object> datas;
-    private Animation animation;
+    private Couterdown couterdown;
     private int x,y;
     private int x1,y1;
     private int x2,y2;
@@ -60,7 +60,6 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
     public HomeListAdapter(Context context) {
         mContext = context;
         datas = new ArrayList<>();
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
     }
 
     /**
@@ -126,11 +125,11 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
           // BookCityModuleModel. These casts depend only on position, so any other order in
           // setData throws ClassCastException.
           List<BannerModel> modelList = (List<BannerModel>) datas.get(position);
-          // An empty or null banner list returns a blank view, which also hides the category
-          // shortcuts inflated above, even though their listeners are already set.
+          // An empty or null banner list hides only the banner, so the category shortcuts
+          // inflated above stay visible.
           if (modelList == null||modelList.size()<=0)
           {
-              return new View(mContext);
+              bannerLayout.setVisibility(View.GONE);
           } else
           {
               List<String> urls = new ArrayList<>();
@@ -188,10 +187,11 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
           rl_change.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  // The same Animation instance is shared by every row. Each tap replaces its
-                  // listener, so the refresh event goes to whichever row set the listener last.
-                  iv_change_img.startAnimation(animation);
-                  animation.setAnimationListener(new Animation.AnimationListener() {
+                  // Each tap loads its own Animation, so every row's refresh event is posted when
+                  // its own animation ends.
+                  final Animation rotate = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
+                  iv_change_img.startAnimation(rotate);
+                  rotate.setAnimationListener(new Animation.AnimationListener() {
                       @Override
                       public void onAnimationStart(Animation animation) {
                       }
@@ -353,8 +353,9 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
           rl_change.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  iv_change_img.startAnimation(animation);
-                  animation.setAnimationListener(new Animation.AnimationListener() {
+                  final Animation rotate = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
+                  iv_change_img.startAnimation(rotate);
+                  rotate.setAnimationListener(new Animation.AnimationListener() {
                       @Override
                       public void onAnimationStart(Animation animation) {
 
@@ -503,9 +504,13 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
           final TextView tv_count_down = (TextView)convertView.findViewById(R.id.tv_count_down);
           tv_title.setText(model.getColumn_name());
 
-          // A new counter is created and started every time this row is built. onTick gets the
-          // remaining milliseconds, which toClock formats for tv_count_down.
-          Couterdown couterdown = new Couterdown(t,1000){
+          // A new counter is created and started every time this row is built, and the one from
+          // an earlier build is cancelled first. onTick gets the remaining milliseconds, which
+          // toClock formats for tv_count_down.
+          if (couterdown != null) {
+              couterdown.cancel();
+          }
+          couterdown = new Couterdown(t,1000){
               @Override
               public void onTick(long millisUntilFinished) {
                   tv_count_down.setText(toClock(millisUntilFinished));
@@ -516,8 +521,6 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
                   return super.toClock(millis);
               }
           };
-          // Nothing in this adapter keeps a reference to the counter, so it cannot be stopped from
-          // here.
           couterdown.start();
           RelativeLayout rl_book_item_one = (RelativeLayout)convertView.findViewById(R.id.rl_book_item_one);
           TextView tv_book_name_one = (TextView)convertView.findViewById(R.id.tv_book_name_one);
