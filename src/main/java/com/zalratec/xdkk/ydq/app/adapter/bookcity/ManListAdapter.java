@@ -42,6 +42,7 @@ public class ManListAdapter extends BaseAdapter {
 	 */
 	private List<Object> datas;
 	private Context mContext;
+	private Couterdown couterdown;
 
 	public ManListAdapter(Context mContext) {
 		// The context is used for inflating rows, loading covers, launching activities and
@@ -316,9 +317,12 @@ public class ManListAdapter extends BaseAdapter {
 
 				// Each getView call for position 1 builds and starts its own countdown. It ticks
 				// every 1000 ms and writes only into the tv_count_down of the view inflated in
-				// that same call. A countdown from an earlier call keeps its earlier view and is
-				// not stopped here.
-				Couterdown couterdown = new Couterdown(quot, 1000) {
+				// that same call. A countdown from an earlier call is cancelled before the new one
+				// is started.
+				if (couterdown != null) {
+					couterdown.cancel();
+				}
+				couterdown = new Couterdown(quot, 1000) {
 					public void onTick(long millisUntilFinished) {
 						String leftTime = toClock(millisUntilFinished);
 						tv_count_down.setText(leftTime);
