@@ -44,6 +44,7 @@ import java.util.List;
 public class WomanListAdapter extends BaseAdapter implements View.OnClickListener{
     private Context mContext=null;
     private List<Object> datas;
+    private Couterdown mCouterdown;
 
     public WomanListAdapter(Context context) {
         this.mContext = context;
@@ -549,6 +550,9 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 tv_title.setText(model.getColumn_name());
                 // The countdown is handed the remaining time t and 1000; each tick writes the
                 // formatted remaining time into tv_count_down of this freshly inflated row.
+                if (mCouterdown != null) {
+                    mCouterdown.cancel();
+                }
                 Couterdown mcou = new Couterdown(t, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -561,6 +565,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     }
                 };
                 mcou.start();
+                mCouterdown = mcou;
 
 
                 RelativeLayout rl_book_item_one = (RelativeLayout) convertView.findViewById(R.id.rl_book_item_one);
