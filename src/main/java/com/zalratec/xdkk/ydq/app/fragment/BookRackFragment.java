@@ -183,6 +183,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
         rl_close_message_top.setOnClickListener(this);
         img_today_free_two.setOnClickListener(this);
         getBeforReadBook();
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
@@ -199,9 +200,10 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         }
                     }
                 });
+                timer.cancel();
             }
         };
-        new Timer().schedule(t, 5000);
+        timer.schedule(t, 5000);
         rackBookGridAdapter = new RackBookGridAdapter(mContext, rackBookModels, 3);
         dynamic_grid.setAdapter(rackBookGridAdapter);
         RackBookModel m = new RackBookModel();
@@ -336,6 +338,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     }
                     isAllSelect = false;
                 } else {
+                    posList.clear();
                     for (int i = 0; i < rackBookModels.size() - 1; i++) {
                         ImageView view = (ImageView) dynamic_grid.getChildAt(i).findViewById(R.id.img_book_select);
                         view.setImageResource(R.mipmap.ic_book_selected);
@@ -696,7 +699,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 showToast("未找到本地书籍请重新下载");
                                 DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ? ", readModel.getNovel_id(), UserTool.optUserId());
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, readModel.getNovel_id());
-                                rackBookModels = DataSupport.findAll(RackBookModel.class);
+                                rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                                 RackBookModel m = new RackBookModel();
                                 m.setNovel_name("添加书籍");
                                 rackBookModels.add(m);
@@ -723,11 +726,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 if (todayFreeChargeModel.getLists().size() > 1) {
                                     GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(1).getNovel_litpic(), img_ad);
                                 } else {
-                                    if (todayFreeChargeModel.getLists().size() > 1) {
-                                        GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(1).getNovel_litpic(), img_ad);
-                                        if (todayFreeChargeModel.getLists().size() > 0) {
-                                            GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(0).getNovel_litpic(), img_ad);
-                                        }
+                                    if (todayFreeChargeModel.getLists().size() > 0) {
+                                        GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(0).getNovel_litpic(), img_ad);
                                     }
                                 }
                             }
@@ -760,7 +760,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ?", array[i], UserTool.optUserId());
                                 DataSupport.deleteAll(ChapterModel.class, "novel_id = ?  and user_id = ?", array[i], UserTool.optUserId());
                             }
-                            rackBookModels = DataSupport.findAll(RackBookModel.class);
+                            rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                             RackBookModel m = new RackBookModel();
                             m.setNovel_name("添加书籍");
                             rackBookModels.add(m);
@@ -851,7 +851,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         showToast("未找到本地书籍请重新下载");
                         DataSupport.deleteAll(RackBookModel.class, "novel_id = ? and user_id = ? ", readModel.getNovel_id(), UserTool.optUserId());
                         NovelInfoActivity.launchNovelInfoActivity(mContext, readModel.getNovel_id());
-                        rackBookModels = DataSupport.findAll(RackBookModel.class);
+                        rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                         RackBookModel m = new RackBookModel();
                         m.setNovel_name("添加书籍");
                         rackBookModels.add(m);
@@ -895,7 +895,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
      */
     private void getBeforReadBook() {
         List<RackBookModel> beforReadModels = new ArrayList<>();
-        beforReadModels = DataSupport.order("isBeforRead desc").find(RackBookModel.class);
+        beforReadModels = DataSupport.where("user_id = ?", UserTool.optUserId()).order("isBeforRead desc").find(RackBookModel.class);
         if (beforReadModels.size() > 0) {
             if (beforReadModels.get(0).getIsBeforRead() > 0) {
                 tv_befor_read_text.setText(getString(R.string.befor_read));
@@ -942,7 +942,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     showToast("未找到本地书籍请重新下载");
                     DataSupport.deleteAll(RackBookModel.class, "novel_id = ?  and user_id = ?", rackBookModel.getNovel_id(), UserTool.optUserId());
                     NovelInfoActivity.launchNovelInfoActivity(mContext, rackBookModel.getNovel_id());
-                    rackBookModels = DataSupport.findAll(RackBookModel.class);
+                    rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                     RackBookModel m = new RackBookModel();
                     m.setNovel_name("添加书籍");
                     rackBookModels.add(m);
@@ -963,7 +963,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             showToast("未找到本地书籍请重新下载");
             DataSupport.deleteAll(RackBookModel.class, "novel_id = ?  and user_id = ?", rackBookModel.getNovel_id(), UserTool.optUserId());
             NovelInfoActivity.launchNovelInfoActivity(mContext, rackBookModel.getNovel_id());
-            rackBookModels = DataSupport.findAll(RackBookModel.class);
+            rackBookModels = DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
             RackBookModel m = new RackBookModel();
             m.setNovel_name("添加书籍");
             rackBookModels.add(m);
