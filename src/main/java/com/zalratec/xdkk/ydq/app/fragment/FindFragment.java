@@ -563,10 +563,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onResponse(final CommonObjResp<CommonObjTypeResp<ChapterModel>> response, int id) {
                 if (response.isSuccess()) {
-                    int totalPage = response.total_page;
-                    if (pages < totalPage) {
-                        getBookCatalogII(++page);
-                    }
+                    final int totalPage = response.total_page;
                     ThreadPoolProxy.POOL.executeTask(new Runnable() {
 
                         @Override
@@ -580,13 +577,15 @@ public class FindFragment extends BaseFragment {
                                     chapterModel.save();
                                 }
                             }
+                            Logger.e(TAG, page + "#最后一页数据#" + totalPage);
+                            if (pages < totalPage) {
+                                getBookCatalogII(++page);
+                            } else {
+                                page = 1;
+                                buys();
+                            }
                         }
                     });
-                    Logger.e(TAG, page + "#最后一页数据#" + totalPage);
-                    if (page >= totalPage) {
-                        page = 1;
-                        buys();
-                    }
                 } else {
                     closeLoadingDialog();
                     Tools.showToast("#获取失败#");
