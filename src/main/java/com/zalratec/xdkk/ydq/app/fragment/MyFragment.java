@@ -85,6 +85,7 @@ public class MyFragment extends BaseFragment {
     private String totalincome;
     private String beancount;
     private ImageView iv_user_image;
+    private Timer resumeTimer;
 
     @Nullable
     @Override
@@ -147,9 +148,11 @@ public class MyFragment extends BaseFragment {
         GlideHelperUtil.initUserHeadImage(mContext, userInfoModel.getUser_litpic(), iv_user_image);
         tv_user_name.setText(userInfoModel.getUser_name());
         tv_user_id.setText("ID：" + userInfoModel.getUser_id());
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,7 +168,7 @@ public class MyFragment extends BaseFragment {
                 });
             }
         };
-        new Timer().schedule(t, 5000);
+        timer.schedule(t, 5000);
         if (TextUtils.isEmpty(userInfoModel.getTotal_revenue())) {
             tv_total_income.setText("0");
             totalincome = "0";
@@ -190,9 +193,11 @@ public class MyFragment extends BaseFragment {
             tv_bean_count.setText("0");
             beancount = "0";
         } else {
-            beancount = String.valueOf(Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) + Integer.parseInt(MainActivity.userInfoModel.getGive_coin()));
+            String giveCoin = MainActivity.userInfoModel.getGive_coin();
+            int give = TextUtils.isEmpty(giveCoin) ? 0 : Integer.parseInt(giveCoin);
+            beancount = String.valueOf(Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) + give);
 
-            int all = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) + Integer.parseInt(MainActivity.userInfoModel.getGive_coin());
+            int all = Integer.parseInt(MainActivity.userInfoModel.getBeans_coin()) + give;
             tv_bean_count.withNumber(all);
             /**
              * 设置数字动画执行的时间
@@ -282,16 +287,27 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Timer t = new Timer();
+        final Timer t = new Timer();
+        resumeTimer = t;
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
                     startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
                 }
             }
         };
         t.schedule(tt, 1000L);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (resumeTimer != null) {
+            resumeTimer.cancel();
+            resumeTimer = null;
+        }
     }
 
     @Override
