@@ -145,7 +145,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                fitDatas();
+                fitDatas(true);
             }
 
             @Override
@@ -176,11 +176,11 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                             });
                         }
                     } else {
-                        fitDatas();
+                        fitDatas(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    fitDatas();
+                    fitDatas(true);
                 }
             }
         });
@@ -254,16 +254,28 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                 rackBookModels=DataSupport.where("isAddRack = ? and user_id = ?", "1", UserTool.optUserId()).order("addRackTime desc").find(RackBookModel.class);
                 Logger.log("bg","=查询书架="+rackBookModels.size()+"\n|"+rackBookModels);
                 try {
-                    List<LocalFiles> history=DataSupport.select("*").where("user_id = ?", UserTool.optUserId()).order("id desc").find(LocalFiles.class);
+                    final List<LocalFiles> history=DataSupport.select("*").where("user_id = ?", UserTool.optUserId()).order("id desc").find(LocalFiles.class);
                     if(force){//强制刷新
-                        mDatas.clear();
-                        mDatas.addAll(rackBookModels);
-                        mDatas.addAll(history);
-                        mDatas.add(new LocalFiles().type());//加上添加按钮
+                        final ArrayList<MultiItemEntity> datas = new ArrayList<>();
+                        datas.addAll(rackBookModels);
+                        datas.addAll(history);
+                        datas.add(new LocalFiles().type());//加上添加按钮
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDatas.clear();
+                                mDatas.addAll(datas);
+                            }
+                        });
                         mHandler.sendEmptyMessage(3);
                     }else{
                         if(history!=null&&!history.isEmpty()){
-                            mShujiaAdapters.addObjsII(history);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mShujiaAdapters.addObjsII(history);
+                                }
+                            });
                         }
                         mHandler.sendEmptyMessage(1);
                     }
@@ -307,6 +319,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                 break;
             case 2:
                 fitDatas(true);//保存成功后
+                break;
             case 1:
                 if(rackBookModels!=null){
                     mShujiaAdapters.addObjs(rackBookModels);

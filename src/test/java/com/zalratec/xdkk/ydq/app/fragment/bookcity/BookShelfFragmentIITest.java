@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -90,6 +91,24 @@ public class BookShelfFragmentIITest {
         assertEquals("/sdcard/我的小说.txt", ((LocalFiles) txt.getSerializableExtra("bean")).absPath);
         assertEquals(NovelReadLocalTxtActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(txt, 0).activityInfo.name);
+    }
+
+    @Test
+    public void rejectedTokenShowsShelfOnceWithoutRetrying() throws Exception {
+        TestSupport.server();
+        ((MyApplication) MyApplication.instance).setToken("token-the-server-does-not-know");
+        RackBookModel book = new RackBookModel();
+        book.setNovel_id("101");
+        book.setNovel_name("青石巷的春天");
+        book.setAddRack(true);
+        book.save();
+        final BookShelfFragmentII shelf = shelf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        TestSupport.idleUntil(() -> names(shelf).contains("青石巷的春天"));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("[青石巷的春天, ]", names(shelf).toString());
     }
 
     /** Logs in 13800138000, keeps a local TXT in the database and starts the app on the shelf. */
