@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class ClassifyFragment extends BaseFragment {
 
     private boolean isBootom = false;
+    private int page = 2;
     private NestedScrollView nsv_scrollview;
     private FoundWebView wv_html_show;
 
@@ -332,6 +333,8 @@ public class ClassifyFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
+        isBootom = false;
+        page = 2;
         wv_html_show.reload();
     }
 }
