@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
             }
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment {
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 }
