@@ -177,7 +177,7 @@ public class ManFragment extends BaseFragment {
 
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -344,7 +344,7 @@ public class ManFragment extends BaseFragment {
         if (null != srl_pull_frame)
             srl_pull_frame.setRefreshing(false);
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 
