@@ -172,7 +172,7 @@ public class WomanFragment extends BaseFragment {
                     }
                     launchActivity(AcceptApprenticeActivity.class);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
             }
@@ -335,7 +335,7 @@ public class WomanFragment extends BaseFragment {
             srl_pull_frame.setRefreshing(false);
         }
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 
