@@ -36,6 +36,7 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
     private RecyclerView rv_week_rank_list;
     private List<BookListModel> datas = new ArrayList<>();
     private DefaultBookListAdapter mAdapter;
+    private boolean isLoading;
     @Override
     @android.support.annotation.Nullable
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
@@ -78,7 +79,8 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Asks for the next page only when scrolling has settled at the bottom and page <
                 // allPage. With allPage 4 this loads pages 2, 3 and 4, then stops.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage && !isLoading) {
+                    isLoading = true;
                     page++;
                     initData();
                 }
@@ -97,6 +99,8 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
        // 1.
        page=1;
        datas.clear();
+       mAdapter.setData(datas);
+       isLoading = true;
        initData();
     }
 
@@ -113,6 +117,7 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
                 super.onResponse(response, id);
                 // Stopped first, so a failed parse or non-200 code still ends the refresh.
                 srl_pull_frame.setRefreshing(false);
+                isLoading = false;
                 try {
                     BookListInfoResponse bookListDefaultInfoResponse = new BookListInfoResponse();
                     bookListDefaultInfoResponse.parseResponse(response);
@@ -122,9 +127,14 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
                         datas.addAll((List<BookListModel>) bookListDefaultInfoResponse.getResult());
                         allPage = bookListDefaultInfoResponse.getPageNum();
                         mAdapter.setData(datas);
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
-                    // Errors are only printed; the rows already shown stay.
+                    // Errors are printed and the page steps back; the rows already shown stay.
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -132,6 +142,10 @@ public class WeekRankingFragment extends BaseFragment implements  BaseRecyclerVi
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }
