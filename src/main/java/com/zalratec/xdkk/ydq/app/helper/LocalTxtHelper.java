@@ -58,10 +58,12 @@ public class LocalTxtHelper {
             detector.add(ASCIIDetector.getInstance());
             detector.add(UnicodeDetector.getInstance());
             java.io.BufferedInputStream bin = new java.io.BufferedInputStream(new java.io.FileInputStream(fileName));
-            charset = detector.detectCodepage(bin, 8);
-
-            if (bin != null) {
-                bin.close();
+            try {
+                charset = detector.detectCodepage(bin, 8);
+            } finally {
+                if (bin != null) {
+                    bin.close();
+                }
             }
 
         } catch (Exception e) {
@@ -213,9 +215,7 @@ public class LocalTxtHelper {
                         }
                     }
 
-                    if (tt != 0) {
-                        mLinkedList.add(tt);
-                    }
+                    mLinkedList.add(tt);
                 }
             }
 
@@ -258,10 +258,10 @@ public class LocalTxtHelper {
         long startTime = SystemClock.currentThreadTimeMillis();
         char[] buf = new char[1000];
 
-        try {
-            BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
-            InputStreamReader reader = new InputStreamReader(
-                    new FileInputStream(fileName), getEncodeType(fileName));// 考虑到编码格式
+        try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
+             FileInputStream fin = new FileInputStream(fileName);
+             InputStreamReader reader = new InputStreamReader(
+                    fin, getEncodeType(fileName))) {// 考虑到编码格式
 
             if (!skip.isEmpty()) {
                 int skipIndex = 0;
@@ -403,9 +403,9 @@ public class LocalTxtHelper {
                 System.out.print("beginIndex:" + beginIndex);
 
                 for (int y = 0; y < beginIndex; y++) {
-                    String tmp = in.readLine();
-                    if (tmp != null) {
-                        result += (tmp + "\n").length();
+                    int lineLength = readLineLength(in);
+                    if (lineLength != -1) {
+                        result += lineLength;
                     }
                 }
 
@@ -416,6 +416,7 @@ public class LocalTxtHelper {
 
             } catch (Exception x) {
                 System.out.println("读异常" + x);
+                return result;
             }
 
             long endTime = System.currentTimeMillis();
@@ -426,6 +427,33 @@ public class LocalTxtHelper {
 
 
         return result;
+    }
+
+    /**
+     * 读一行，返回所占字符数（含换行符），已到末尾时返回-1
+     */
+    private static int readLineLength(BufferedReader in) throws IOException {
+        int c = in.read();
+        if (c == -1) {
+            return -1;
+        }
+        int n = 1;
+        while (c != '\n' && c != '\r') {
+            c = in.read();
+            if (c == -1) {
+                return n;
+            }
+            n++;
+        }
+        if (c == '\r') {
+            in.mark(1);
+            if (in.read() == '\n') {
+                n++;
+            } else {
+                in.reset();
+            }
+        }
+        return n;
     }
 
     /**
@@ -467,8 +495,7 @@ public class LocalTxtHelper {
     public static int getFileLineNumberII(String fileName) {
         long startTime = System.currentTimeMillis();
         int count = 0;
-        try {
-            InputStream is = new BufferedInputStream(new FileInputStream(fileName));
+        try (InputStream is = new BufferedInputStream(new FileInputStream(fileName))) {
             byte[] c = new byte[1024 * 5];
             int readChars;
             count = 1;
@@ -563,7 +590,9 @@ public class LocalTxtHelper {
             FileChannel fcout = fout.getChannel();
             fcout.write(rBuffer);
             System.out.println(rBuffer);
+            fout.close();
         }
+        fin.close();
     }
 
     /**
@@ -576,9 +605,8 @@ public class LocalTxtHelper {
         String encode = getEncodeType(fileFullPath);
         if (US_ASCII.equals(encode)) encode = ISO;
 
-        try {
-            FileInputStream in = new FileInputStream(fileFullPath);
-            BufferedReader is = new BufferedReader(new InputStreamReader(in, encode));
+        try (FileInputStream in = new FileInputStream(fileFullPath);
+             BufferedReader is = new BufferedReader(new InputStreamReader(in, encode))) {
             char[] c = new char[PAGE_COUNT];
             long skip = (page - 1) * PAGE_COUNT;
             is.skip(skip);
@@ -673,7 +701,7 @@ public class LocalTxtHelper {
                         }
                     }
                 } else {
-                    for (int x = 0; x < sss9; x++) {
+                    for (int x = 1; x < page; x++) {
                         if (novels.get(x) != null) {
                             skip += novels.get(x);
                         }
@@ -812,16 +840,17 @@ public class LocalTxtHelper {
         try {
             String encode = getEncodeType(fileName);
             if (US_ASCII.equals(encode)) encode = ISO;
-            InputStream in = new FileInputStream(fileName);
-            BufferedReader is = new BufferedReader(new InputStreamReader(in, encode));
-            char[] c = new char[1024 * 50];
-            int readChars;
-            count = 0;
-            while ((readChars = is.read(c)) != -1) {
-                count += readChars;
+            try (InputStream in = new FileInputStream(fileName);
+                 BufferedReader is = new BufferedReader(new InputStreamReader(in, encode))) {
+                char[] c = new char[1024 * 50];
+                int readChars;
+                count = 0;
+                while ((readChars = is.read(c)) != -1) {
+                    count += readChars;
+                }
+                count+=1;
+                is.close();
             }
-            count+=1;
-            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();
