@@ -35,7 +35,8 @@ public class LocalTxtCreateFactory {
 		// Rounds up, e.g. 65000 bytes give 3 blocks.
 		long chapterSum = (fileSize % CACHED_SIZE) == 0 ? fileSize / CACHED_SIZE : (fileSize / CACHED_SIZE + 1);
 		Logger.e(TAG,"分页size=" + chapterSum);
-		for (int i = 0; i < chapterSum; i++) {
+		DATAS.clear();
+		for (int i = 1; i <= chapterSum; i++) {
 			DATAS.put(i, null);
 		}
 	}
@@ -74,6 +75,7 @@ public class LocalTxtCreateFactory {
 				str = str.replaceAll("\0", "");
 				temp = str.toCharArray();
 				COUNT += temp.length;
+				data = new NovelFileCache();
 				data.setData(temp);
 				Logger.e(TAG,"=当前页数=" + (num));
 				DATAS.put(num++, data);
