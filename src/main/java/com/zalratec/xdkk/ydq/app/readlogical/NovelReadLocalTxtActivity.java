@@ -132,7 +132,8 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
     public boolean smartCurChapterIsRun = false;
     boolean isInit = true;
     /**
-     * Set when the tips dialog is dismissed and cleared by the cut task when it drops its result.
+     * Set when the tips dialog is dismissed, and cleared when a cut run starts or when the cut
+     * task drops its result.
      */
     public boolean delTask = false;
     /**
@@ -602,9 +603,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
 
                     tv_progress.setText(p + "%");
                     // Progress counts chapters from 1, so one is taken off to get the list index:
-                    // progress 5 gives index 4. A progress at or past the list size is lowered
+                    // progress 5 gives index 4. A progress past the list size is lowered
                     // once more first, and anything below 0 falls back to the first chapter.
-                    if (progress >= chapterModels.size()) {
+                    if (progress > chapterModels.size()) {
                         progress--;
                     }
                     progress--;
@@ -1106,6 +1107,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                     }
                 });
                 dialog.show();
+                return true;
             }
         }
 
@@ -1273,6 +1275,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                         if (nextChapterChangeEvent != null && nextChapterChangeEvent.getChangeType() == 1) {
                             ChapterModel chapterModel = nextChapterChangeEvent.getChapterModel();
                             File file = new File(getRackBookModel().getBookPath() + "/" + chapterModel.getChapter_num() + ".txt");
+                            if(chapterModel.isLocalTxt){
+                                file = new File(getRackBookModel().bookPath);
+                            }
                             if (file.exists()) {
                                 nextChapterChangeEvent = null;
                                 isis = true;
@@ -1328,6 +1333,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                         if (beforChapterChangeEvent != null && beforChapterChangeEvent.getChangeType() == 0) {
                             ChapterModel chapterModel = beforChapterChangeEvent.getChapterModel();
                             File file = new File(getRackBookModel().getBookPath() + "/" + chapterModel.getChapter_num() + ".txt");
+                            if(chapterModel.isLocalTxt){
+                                file = new File(getRackBookModel().bookPath);
+                            }
                             if (!file.exists()) {
                                 if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                                     showToast("网络状态不佳无法加载书籍数据");
@@ -1461,6 +1469,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                 return;
             }
         }
+        delTask = false;
         showTipsLoading();
         ThreadPoolProxy.POOL.executeTask(task);
     }
@@ -1527,7 +1536,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                         // The chapter list is rebuilt from the cut result. A page number missing
                         // from the map is skipped, so the list can end up shorter than
                         // result.size().
-                        chapterModels.clear();
+                        ArrayList<ChapterModel> cutModels = new ArrayList<>();
                         ChapterModel.PAGES = new int[]{result.size(), 0};
                         DataSupport.deleteAll(ChapterModel.class, "novel_id = ?  and user_id = ?", mLocalFiles.absPath, UserTool.optUserId());
                         for (int i = 1; i <= result.size(); i++) {
@@ -1554,7 +1563,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                                 ChapterModel.SKIPS.put(i, smart.end);
                                 boolean isSuccess = mChapterModel.save();
                                 Logger.e("kkk", mChapterModel.getChapter_name()+"|保存结果|"+isSuccess);
-                                NovelReadLocalTxtActivity.this.chapterModels.add(mChapterModel);
+                                cutModels.add(mChapterModel);
                             }
                         }
                         ArrayList<ChapterModel> list = (ArrayList<ChapterModel>)DataSupport.where("novel_id = ? and user_id = ?", mLocalFiles.absPath, UserTool.optUserId())
@@ -1564,6 +1573,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                         for (ChapterModel n : list) {
                             Logger.e("kkk", "查找结果:" + n);
                         }
+                        chapterModels = cutModels;
                         // This is set before the handler message, so the seek bar and
                         // next/previous buttons unlock as soon as the new chapters are in place.
                         smartCurChapterIsRun = true;

@@ -76,6 +76,9 @@ public class NovelReadLocalTxtActivityTest {
         a.findViewById(R.id.tv_directory).performClick();
         assertEquals(Arrays.asList("第一章 山村少年", "第二章 远行", "第三章 进城"), catalog(a));
         assertEquals("智能断章成功", ShadowToast.getTextOfLatestToast());
+        // Dragging the progress bar to its end names the last chapter.
+        ((android.widget.SeekBar) a.findViewById(R.id.sb_progress)).setProgress(3);
+        assertEquals("第三章 进城", ((TextView) a.findViewById(R.id.tv_chapter_name)).getText().toString().trim());
         row((RecyclerView) a.findViewById(R.id.rv_catalog), 1).findViewById(R.id.ll_item).performClick();
         waitFor(a, "第二章 远行", "第二章 远行\n　　远行，第1行");
 
