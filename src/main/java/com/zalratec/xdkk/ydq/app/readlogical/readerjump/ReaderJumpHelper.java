@@ -227,10 +227,6 @@ public class ReaderJumpHelper {
             public void onResponse(CommonObjResp<CommonObjTypeResp<ChapterModel>> response, int id) {
                 if (response.isSuccess()) {
                     int totalPage = response.total_page;
-                    if (pages < totalPage) {//小于总页数,请求下一页
-                        page++;
-                        muluReq(page);
-                    }
                     ThreadPoolProxy.POOL.executeTask(() -> {
                         if (response.data != null) {
                             List<ChapterModel> chapterModels = response.data.getList();
@@ -241,12 +237,15 @@ public class ReaderJumpHelper {
                                 chapterModel.save();
                             }
                         }
+                        Logger.e(TAG, page + "#最后一页数据#" + totalPage);
+                        if (pages < totalPage) {//小于总页数,请求下一页
+                            page++;
+                            muluReq(page);
+                        } else {//当前页大于等于总页数认为是最后一页
+                            page = 1;
+                            buys();
+                        }
                     });
-                    Logger.e(TAG, page + "#最后一页数据#" + totalPage);
-                    if (page >= totalPage) {//当前页大于等于总页数认为是最后一页
-                        page = 1;
-                        buys();
-                    }
                 } else {
                     closeLoadingDialog();
                     Tools.showToast("#获取失败#");
