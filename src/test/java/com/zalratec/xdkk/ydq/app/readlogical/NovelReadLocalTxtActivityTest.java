@@ -110,6 +110,19 @@ public class NovelReadLocalTxtActivityTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void crlfBookOpensLaterChapterAtItsHeading() throws Exception {
+        File f = book("crlf.txt", "UTF-8", "第一章 山村少年", "第二章 远行", "第三章 进城");
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace("\n", "\r\n").getBytes("UTF-8"));
+        NovelReadLocalTxtActivity a = open(f).get();
+        waitFor(a, "crlf.txt", "第一章 山村少年");
+        a.findViewById(R.id.tv_directory).performClick();
+        assertEquals(Arrays.asList("第一章 山村少年", "第二章 远行", "第三章 进城"), catalog(a));
+        row((RecyclerView) a.findViewById(R.id.rv_catalog), 1).findViewById(R.id.ll_item).performClick();
+        TestSupport.idleUntil(() -> !excerpt().isEmpty() && !excerpt().startsWith("第一章"));
+        assertTrue(excerpt(), excerpt().startsWith("第二章 远行"));
+    }
+
     private static ActivityController<NovelReadLocalTxtActivity> open(File f) {
         Application app = RuntimeEnvironment.getApplication();
         LocalFiles bean = new LocalFiles();

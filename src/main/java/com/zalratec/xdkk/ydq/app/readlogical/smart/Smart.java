@@ -23,9 +23,9 @@ public class Smart extends DataSupport implements Serializable {
                         '}';
         }
         /**
-         * Returns end - start when end is past start; otherwise end is itself taken as the length,
-         * as for the last chapter. Example: start 100, end 350 gives 250; start 800, end 200 gives
-         * 200. It also stores the result in length.
+         * Returns end - start when end is past start; otherwise end is itself taken as the length.
+         * Example: start 100, end 350 gives 250; start 800, end 200 gives 200. It also stores the
+         * result in length.
          */
         public int getLength( ) {
                 // end 不大于 start 时, end 本身即为长度

@@ -29,7 +29,7 @@ public class SmartChutChapter {
     public static final String matchIII = "^[第|弟][[\\u4e00-\\u9fa5]|\\d]+章";
 
     /**
-     * Counts decoded characters, adding one per line for the newline that readLine strips, so the
+     * Counts decoded characters, including each line's own line break, so the
      * count matches the offsets made by smartCurtChapterII. On IOException it returns whatever was
      * counted so far, possibly 0.
      */
@@ -51,8 +51,8 @@ public class SmartChutChapter {
 
             String line = null;
 
-            while ((line = is.readLine()) != null) {
-                String xx = line + "\n";
+            while ((line = readLineKeepEnd(is)) != null) {
+                String xx = line;
                 number = xx.length() + number;
 
             }
@@ -67,7 +67,7 @@ public class SmartChutChapter {
 
     /**
      * Returns a map from 1-based chapter number to its Smart. An empty map means splitting failed.
-     * Each line counts as its length plus one, the same as getFileCharSize, so maxCharSize should
+     * Each line counts as its length with its own line break, the same as getFileCharSize, so maxCharSize should
      * come from that method.
      */
     public static HashMap<Integer, Smart> smartCurtChapterII(String path, long maxCharSize) {
@@ -89,8 +89,7 @@ public class SmartChutChapter {
             long maxLenght = 0;
             String line = null;
             int i =0;
-            while ((line = is.readLine()) != null) {
-                line += "\n";
+            while ((line = readLineKeepEnd(is)) != null) {
                 // Stops scanning after 51200 lines if only the opening entry exists. That single
                 // entry still goes through the checks below.
                 if ((i >= 1024 * 50) && mList.size()==1){ //读了5W行仍只有起始章节,视为分章失败
@@ -103,7 +102,7 @@ public class SmartChutChapter {
                     // the chapter is named "引子".
                     if (maxLenght == 0) {//第一次强行命中
                         if (isHit(line)) {
-                            mChapters.add(line);
+                            mChapters.add(line.replaceAll("[\r\n]+$", ""));
                         } else {
                             String xx = "引子";
                             mChapters.add(xx);
@@ -112,7 +111,7 @@ public class SmartChutChapter {
 
                     } else {
                         if (isHit(line)) {
-                            mChapters.add(line);
+                            mChapters.add(line.replaceAll("[\r\n]+$", ""));
                             mList.add((int) maxLenght);
                         }
                     }
@@ -139,10 +138,10 @@ public class SmartChutChapter {
                 smart.chapterName = mChapters.get(x);
                 smart.page = page;
                 smart.start = mList.get(x);
-                // For the last chapter, end holds its remaining length, not an offset. Example:
-                // maxCharSize 1000, start 800 gives end 200, and getLength gives 200.
+                // For the last chapter, end holds the total character count. Example:
+                // maxCharSize 1000, start 800 gives end 1000, and getLength gives 200.
                 if ((x + 1) > mList.size() - 1) {
-                    smart.end = maxCharSize - mList.get(x);
+                    smart.end = maxCharSize;
                 } else {
                     smart.end = mList.get(x + 1);
                 }
@@ -167,6 +166,28 @@ public class SmartChutChapter {
 
             return lists;
 
+    }
+
+    private static String readLineKeepEnd(BufferedReader is) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = is.read()) != -1) {
+            sb.append((char) c);
+            if (c == '\n') {
+                break;
+            }
+            if (c == '\r') {
+                is.mark(1);
+                int n = is.read();
+                if (n == '\n') {
+                    sb.append('\n');
+                } else if (n != -1) {
+                    is.reset();
+                }
+                break;
+            }
+        }
+        return sb.length() == 0 ? null : sb.toString();
     }
 
     //判断一行是否为章节标题
@@ -221,6 +242,7 @@ public class SmartChutChapter {
             if(Thread.currentThread().isInterrupted()){
 
                 Logger.e("bug" , "SmartChutChapter内部线程： 你取消我干啥？");
+                is.close();
                 return buffs;
             }
 
@@ -230,6 +252,7 @@ public class SmartChutChapter {
 
                 Logger.e("bug" , "SmartChutChapter内部线程： 你取消我干啥？");
 
+                is.close();
                 return buffs;
             }
             buffs = X;
