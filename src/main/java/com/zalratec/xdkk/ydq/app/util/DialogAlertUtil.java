@@ -48,6 +48,7 @@ public class DialogAlertUtil {
      * tapped item.
      */
     public void showDialog(final AlertDialogCallBack alertDialogCallBack) {
+        result = null;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
