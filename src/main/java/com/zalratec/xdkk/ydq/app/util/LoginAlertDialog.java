@@ -97,8 +97,8 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dim amount is set on the hosting Activity's window, not on this dialog's window.
-        Window alertWindow = context.getWindow();//获取Activity的窗口
+        // The dim amount is set on this dialog's window.
+        Window alertWindow = getWindow();
         // If the window or its attributes are null, no content is set, no views are bound and no
         // event is posted.
         if(alertWindow!=null){
@@ -188,10 +188,11 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test_neng";
                 MyApplication.iwxapi.sendReq(req);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         //关闭dialog
                         context.runOnUiThread(new Runnable() {
                             @Override
