@@ -77,6 +77,20 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
     public  void  show() {
         super.show();
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +98,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
         // Registered before the early returns below, so events arrive even when the window checks
         // fail.
         EventBus.getDefault().register(this);
-        Window window = context.getWindow();
+        Window window = getWindow();
         // If either check fails, the view setup and the recommendation request are both skipped.
         if (null == window)
             return;
@@ -92,7 +106,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
         if (null == lap)
             return;
 
-        // Sets the host activity window's dim to zero.
+        // Sets this dialog window's dim to zero.
         lap.dimAmount = 0f;
         window.setAttributes(lap);
         setCancelable(true);
@@ -224,8 +238,9 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // Any network failure closes this dialog.
+                            // Any network failure closes this dialog and the loading dialog.
                             dismiss();
+                            closeLoadingDialog();
                         }
 
                         @Override
@@ -265,6 +280,8 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
                                             // starts at page 1.
                                             page = 1;// 下载完毕初始化状态
                                         }
+                                    } else {
+                                        closeLoadingDialog();
                                     }
                                 } catch (Exception e) {
                                    // A malformed catalog response closes both this dialog and the
@@ -304,9 +321,11 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
                                     } else {
                                         // Any code other than 200 shows the server's message.
                                         Tools.showToast(jsonObject.getString("msg"));
+                                        closeLoadingDialog();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    closeLoadingDialog();
                                 }
                             }
                         }
@@ -415,6 +434,7 @@ public class ReadOverAlertDialog extends AlertDialog implements  View.OnClickLis
                         getBookCatalog(page);
                     } else {
                         Tools.showToast("当前网络状况不佳，请稍后再试");
+                        closeLoadingDialog();
 
                     }
                 }

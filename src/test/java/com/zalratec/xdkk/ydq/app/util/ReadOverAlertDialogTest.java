@@ -12,11 +12,14 @@ import com.zalratec.xdkk.ydq.app.TestSupport;
 import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivityTest;
 import com.zalratec.xdkk.ydq.app.activity.NovelReadActivity;
+import com.zalratec.xdkk.ydq.app.event.DownloadOverEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,5 +52,22 @@ public class ReadOverAlertDialogTest {
                     && "102".equals(next.getStringExtra("novel_id"));
         });
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void dismissedDialogIgnoresALaterFirstChapterDownload() throws Exception {
+        StubServer server = TestSupport.server();
+        NovelInfoActivityTest.signIn(server, "100003");
+        NovelReadActivity.isOpenAlertDialog = true;
+        final NovelInfoActivity a = NovelInfoActivityTest.detail("101").get();
+        final Dialog d = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(d, "novelInfoModel") != null);
+        d.cancel(); // user closes the recommendation without reading it
+        ShadowLooper.idleMainLooper();
+
+        EventBus.getDefault().post(new DownloadOverEvent(1)); // first chapter of some other book downloaded
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; )
+            assertFalse("dismissed dialog opened its recommended novel", "102".equals(next.getStringExtra("novel_id")));
     }
 }
