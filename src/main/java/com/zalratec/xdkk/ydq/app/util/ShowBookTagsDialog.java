@@ -68,6 +68,7 @@ public class ShowBookTagsDialog extends AlertDialog {
     private RelativeLayout rl_iv_bg_2;
 
     private int type=1;
+    private boolean saveDone;
     /**
      * Type 1 book card: shows the cover, the title text and the code bitmap. nid is sent with the
      * share statistics.
@@ -111,7 +112,7 @@ public class ShowBookTagsDialog extends AlertDialog {
 
         // If the window or its attributes are null, onCreate returns before setContentView, so the
         // dialog gets no content and no click listeners.
-        final Window wm = context.getWindow();
+        final Window wm = getWindow();
         if (wm == null) {
             return;
         }
@@ -273,7 +274,8 @@ public class ShowBookTagsDialog extends AlertDialog {
                     viewBitmap(rl_iv_bg, 3);
                 else
                     viewBitmap(rl_iv_bg_2, 3);
-                Tools.showToast("保存完毕");
+                if (saveDone)
+                    Tools.showToast("保存完毕");
                 dismiss();
             }
         });
@@ -364,14 +366,19 @@ public class ShowBookTagsDialog extends AlertDialog {
      */
     public void saveBitmap(Bitmap bitmap,int tag) {
         File f = new File(BookFileDownload.READER_PATH + "image/", "shareImage.png");
+        saveDone = false;
         try {
             f.delete();
             f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            saveDone = true;
             if (tag==1)
                 shareImageToWeChat(f.getPath());
             else if(tag==2)
