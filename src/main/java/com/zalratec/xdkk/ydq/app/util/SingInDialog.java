@@ -48,7 +48,7 @@ public class SingInDialog extends AlertDialog {
 
         // If the window or its attributes are null, onCreate returns before setContentView, so no
         // views or confirm listener are set up.
-        final Window wm = context.getWindow();
+        final Window wm = getWindow();
         if (wm == null) {
             return;
         }
