@@ -10,11 +10,11 @@ import android.widget.TextView;
  */
 public class TextViewDisplayHiddenUtils {
     public static int maxDescripLine = 3;
+    private static boolean isExpand = false;
 
     //展示和藏
     public static void DisplayHidden(final TextView textView) {
         textView.setHeight(textView.getLineHeight() * maxDescripLine);
-        boolean isExpand = false;
         if (!isExpand) {
             isExpand = true;
         } else {
