@@ -56,7 +56,7 @@ public class CustomChapterDialog  extends  BatchBuyDialog{
     private GridView gv_custom;
     private CustomChapterAdapter customChapterAdapter;
     private List<ChapterCustomInfoModel> list=new  ArrayList<>();
-    private Timer timer=new Timer();
+    private Timer timer;
     private TimerTask task;
     private int isSelected=0;
 
@@ -181,8 +181,10 @@ public class CustomChapterDialog  extends  BatchBuyDialog{
                                         EventBus.getDefault().post(new RefreshReadCatalogEvent());
                                     }
                                 });
+                                timer.cancel();
                             }
                         };
+                        timer=new Timer();
                         timer.schedule(task,3000);
                         EventBus.getDefault().post(new UserInfoModel());
                     }else{
@@ -258,6 +260,7 @@ public class CustomChapterDialog  extends  BatchBuyDialog{
             // visibility then decides which price the balance is checked against below.
             if(Integer.parseInt(chapterWholeInfoModel.getShould_beans_coin())==Integer.parseInt(chapterWholeInfoModel.getPresent_price())){
                 tv_custom_paid.setVisibility(View.GONE);
+                tv_custom_cope_with.getPaint().setFlags(0);
             }else{
                 tv_custom_paid.setVisibility(View.VISIBLE);
                 tv_custom_cope_with.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -300,6 +303,7 @@ public class CustomChapterDialog  extends  BatchBuyDialog{
             tv_custom_discount.setText("购买另享受"+chapterCustomInfoModel.getBuy_discount()+"折");
             if(Integer.parseInt(chapterCustomInfoModel.getShould_beans_coin())==Integer.parseInt(chapterCustomInfoModel.getPresent_price())){
                 tv_custom_paid.setVisibility(View.GONE);
+                tv_custom_cope_with.getPaint().setFlags(0);
             }else{
                 tv_custom_paid.setVisibility(View.VISIBLE);
                 tv_custom_cope_with.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
