@@ -54,7 +54,7 @@ import org.litepal.crud.DataSupport;
 public class FreeChapterDialog extends BatchBuyDialog {
     private TextView tv_chapter_size_title, tv_all_chapter, tv_no_money_chapter, tv_custom_chapter;
     private TextView tv_refresh, tv_no_money_count, tv_cope_with,tv_balance, tv_discount, tv_pay_chapter, tv_pay_chapter_count, tv_actual, tv_down;
-    private Timer timer = new Timer ();
+    private Timer timer;
     private TimerTask task;
     private String progress;
     public boolean isFree = false;
@@ -213,7 +213,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                                     });
                                 }
                             };
-                            timer.schedule(task, 4000);
+                            scheduleOnce(task, 4000);
                             EventBus.getDefault().post(new UserInfoModel());
                         }else {
                             Logger.e(TAG,"===========>>>="+jsonObject.getString("msg"));
@@ -251,7 +251,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                                     });
                                 }
                             };
-                            timer.schedule(task, 3000);
+                            scheduleOnce(task, 3000);
                             EventBus.getDefault().post(new UserInfoModel());
                         } else {
                             closeLoadingDialog();
@@ -273,6 +273,17 @@ public class FreeChapterDialog extends BatchBuyDialog {
                 showToast("数据获取异常，请稍后再试");
             }
         };
+    }
+
+    private void scheduleOnce(final TimerTask once, long delay) {
+        final Timer onceTimer = new Timer();
+        timer = onceTimer;
+        onceTimer.schedule(new TimerTask() {
+            public void run() {
+                onceTimer.cancel();
+                once.run();
+            }
+        }, delay);
     }
 
     /**
