@@ -116,6 +116,13 @@ public class BannerLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(mAutoScroll);
+        postDelayed(mAutoScroll, INTERVAL);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mAutoScroll);
         super.onDetachedFromWindow();
