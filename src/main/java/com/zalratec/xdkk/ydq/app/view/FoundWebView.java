@@ -71,9 +71,12 @@ public class FoundWebView extends WebView {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:{
-                // Lifting or cancelling lets parents intercept again. Refresh is not re-enabled
-                // here, only in onScrollChanged.
+                // Lifting or cancelling lets parents intercept again. Refresh is re-enabled here
+                // only when the page is at the top, otherwise in onScrollChanged.
                 requestDisallowInterceptTouchEvent(false);
+                if (getScrollY() == 0 && mSwipeRefreshLayout != null) {
+                    mSwipeRefreshLayout.setEnabled(true);
+                }
                 Log.e("Tag","=======抬起时X："+nowX);
                 Log.e("Tag","=======抬起时Y："+nowY);
                 break;
@@ -97,7 +100,7 @@ public class FoundWebView extends WebView {
                             orientation = "右";
                             //右滑不拦截
                             if(mSwipeRefreshLayout != null){
-                                // Refresh stays off until onScrollChanged sees scrollY back at 0.
+                                // Refresh stays off until scrollY is seen back at 0.
                                 mSwipeRefreshLayout.setEnabled(false);
                             }
                             requestDisallowInterceptTouchEvent(true);
