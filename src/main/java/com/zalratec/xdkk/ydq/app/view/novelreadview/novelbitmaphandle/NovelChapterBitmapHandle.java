@@ -480,15 +480,15 @@ public class NovelChapterBitmapHandle {
             statusBarHeight = PhoneUtils.getStatusBarHeight(mContext);
         }
 
+        // The visible width is the screen minus the side margins and bounds every layout line.
+        mVisibleWidth = mScreenWidth - marginWidth * 2;
+        mVisibleHeight = mScreenHeight - marginHeight * 2 - statusBarHeight;
+
         // The offset is a remainder against the width of one full-width space, and half of it is
         // added to the left margin where text is drawn.
         float wordWidth = textPaint.measureText("　");
         float mOffset = mVisibleWidth % wordWidth;
         measureMarginWidth = marginWidth +mOffset/2;
-
-        // The visible width is the screen minus the side margins and bounds every layout line.
-        mVisibleWidth = mScreenWidth - marginWidth * 2;
-        mVisibleHeight = mScreenHeight - marginHeight * 2 - statusBarHeight;
 
         mBorderWidth = mContext.getResources().getDimension(R.dimen.reading_board_battery_border_width);
         lineSpace = mContext.getResources().getDimension(R.dimen.reading_line_spacing);
@@ -562,13 +562,13 @@ public class NovelChapterBitmapHandle {
             Logger.log("tag",chapterPosition + "首次加载,开始位置" + nowPageBegin);
             List<String> lines = getFirstPageLines(fileCache, nowPageBegin);
             // At the very start of the book, flipping back is reported as impossible. If this page
-            // also ends the chapter (end 0, or end + 1 equal to the size), the end is reported
-            // too.
+            // also ends a single-chapter book (end 0, or end + 1 equal to the size), the end is
+            // reported too.
             if (showNowChapterNum == 1 && presentPageBegin == 0) {
                 Logger.e("NovelChapterBitmapHandle","不能前翻");
                 EventBus.getDefault().post(new ReadEndOrStartEvent(0));
                 //没有下一页
-                if (presentPageEnd == 0 || (presentPageEnd + 1 == shoNowChapterSize)) {
+                if (chapterModels.size() <= 1 && (presentPageEnd == 0 || (presentPageEnd + 1 == shoNowChapterSize))) {
                     EventBus.getDefault().post(new ReadEndOrStartEvent(1));
                 }
 
@@ -842,7 +842,7 @@ public class NovelChapterBitmapHandle {
                     // abandoned, so the chapter number is moved forward again here.
                     showNowChapterNum += 1;
                     Logger.e("bgs","当前章节号:" + showNowChapterNum + "|总章节:" + chapterModels.size());
-                    if (showNowChapterNum >= chapterModels.size()) {
+                    if (showNowChapterNum > chapterModels.size()) {
                         showNowChapterNum -= 1;
                     }
                 }
@@ -869,7 +869,7 @@ public class NovelChapterBitmapHandle {
                 Logger.e("k","向下翻页的启动操作presentPageEnd:" + presentPageBegin);
 
                 //只能往上翻
-                if (showNowChapterNum >= chapterModels.size() && priorPageEnd == shoNowChapterSize - 1) {
+                if (showNowChapterNum >= chapterModels.size() && presentPageEnd + 1 >= shoNowChapterSize) {
                     flipStateChange.setFlipForward(false);
                 }
 
@@ -1730,6 +1730,7 @@ public class NovelChapterBitmapHandle {
         } else {
             showNowChapterNum -= 1;
             rackBookModel.readBegin = -1;
+            flipStateChange.setFlipForward(true);
             isCanJump = true;
         }
         return isCanJump;
@@ -1880,8 +1881,8 @@ public class NovelChapterBitmapHandle {
      */
     public void setFontSize(int size) {
         novelReaderConfig.setFontSize(size);
-        initConfig();
         initTool();
+        initConfig();
     }
 
     public int getTextColor() {
