@@ -110,8 +110,8 @@ public class NovelFileHandle implements Runnable {
             try {
                 // chapterModels is 0-based, so chapter n is at n - 1. Any failure here, including
                 // an index out of range, yields null.
-                fileCache = getChapterFileCache(chapterModels.get(chapterNumber - 1));
                 synchronized (this) {
+                    fileCache = getChapterFileCache(chapterModels.get(chapterNumber - 1));
                     this.notify();
                 }
                 Logger.e(TAG, "=获取缓存=" + fileCache);
@@ -204,28 +204,33 @@ public class NovelFileHandle implements Runnable {
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), chartSet);
             cache = new NovelFileCache();
             int i = 0;
-            while (true) {
-                char temp[] = new char[CACHED_SIZE];
-                if ((reader.read(temp)) != -1) {
-                    String s = new String(temp);
-                    // Order matters: blank-line pairs and paragraph tags become single newlines
-                    // before every line break gets a two-space indent. The NULs removed last are
-                    // the zero padding of a short final read.
-                    s = s.replaceAll("\r\n\r\n", "\n");
-                    s = s.replaceAll("</p><p>", "\n");
-                    s = s.replaceAll("\r", "\r  ");
-                    s = s.replaceAll("\n", "\n  ");
-                    s = s.replaceAll("\0", "");
-                    temp = s.toCharArray();
-                    i++;
-                    Logger.e(TAG, "#执行次数#" + i);
-                    cache.setData(temp);
-                } else {
-                    reader.close();
-                    cacheMap.put(chapterModel.getChapter_num(), cache);
-                    Logger.e(TAG, "---------缓存成功：" + cacheMap.size());
-                    break;
+            StringBuilder sb = new StringBuilder();
+            try {
+                while (true) {
+                    char temp[] = new char[CACHED_SIZE];
+                    if ((reader.read(temp)) != -1) {
+                        String s = new String(temp);
+                        // Order matters: blank-line pairs and paragraph tags become single newlines
+                        // before every line break gets a two-space indent. The NULs removed last are
+                        // the zero padding of a short final read.
+                        s = s.replaceAll("\r\n\r\n", "\n");
+                        s = s.replaceAll("</p><p>", "\n");
+                        s = s.replaceAll("\r", "\r  ");
+                        s = s.replaceAll("\n", "\n  ");
+                        s = s.replaceAll("\0", "");
+                        temp = sb.append(s).toString().toCharArray();
+                        i++;
+                        Logger.e(TAG, "#执行次数#" + i);
+                        cache.setData(temp);
+                    } else {
+                        reader.close();
+                        cacheMap.put(chapterModel.getChapter_num(), cache);
+                        Logger.e(TAG, "---------缓存成功：" + cacheMap.size());
+                        break;
+                    }
                 }
+            } finally {
+                reader.close();
             }
         }
         return cache;
@@ -242,8 +247,11 @@ public class NovelFileHandle implements Runnable {
         final ChapterModel chapterModel = event.getChapterModel();
         if (chapterModel != null) {
             try {
-                getChapterFileCache(chapterModel);
-                NovelFileCache fileCache = cacheMap.get(chapterModel.getChapter_num());
+                NovelFileCache fileCache;
+                synchronized (this) {
+                    getChapterFileCache(chapterModel);
+                    fileCache = cacheMap.get(chapterModel.getChapter_num());
+                }
                 // 加载成功
                 if (fileCache != null) {
                     EventBus.getDefault().post(new CacheFileEndEvent(chapterModel));
@@ -326,13 +334,17 @@ public class NovelFileHandle implements Runnable {
     }
 
     public void cancel() {
-        // This neither interrupts nor notifies, so the worker stops only after its next wake-up.
+        // This notifies the worker, so it wakes, sees isRun false and stops.
         this.isRun = false;
+        synchronized (this) {
+            this.notify();
+        }
         this.mThread = null;
         cacheMap.clear();
     }
 
     public void destory() {
+        EventBus.getDefault().unregister(this);
         this.isRun = false;
         if (mThread != null) {
             mThread.interrupt();
