@@ -200,7 +200,7 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
                         /**
                          * 数据没有加载完毕不用创建
                          */
-                        if (chapterModels.isEmpty()){//如果为空代表数据没有加载完毕
+                        if (chapterModels == null || chapterModels.isEmpty()){//如果为空代表数据没有加载完毕
                             Logger.log("tag","数据没加载完毕呢?加载状态"+nodifyIsRun);
                         }else {
                             long start = System.currentTimeMillis();
@@ -445,7 +445,7 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
             novelChapterBitmapHandle.novelFileHandle.rackBookModel = rackBookModel;
             novelChapterBitmapHandle.novelFileHandle.chapterModels = chapterModels;
         }
-        Logger.e("bugs","=====重新初始化数据======"+rackBookModel.bookPath);
+        Logger.e("bugs","=====重新初始化数据======"+(rackBookModel != null ? rackBookModel.bookPath : null));
         Logger.log("tags","=====重新初始化数据======");
         nodifyIsRun = true;
     }
