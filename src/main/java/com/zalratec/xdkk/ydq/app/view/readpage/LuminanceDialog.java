@@ -83,7 +83,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 
 		powerManager = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
-		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"My Lock");
 
 		config = Config.getInstance();
@@ -225,6 +225,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void changeBright(Boolean isSystem, int progress) {
 		float light = (float) (progress / 100.0);
+		this.isSystem = isSystem;
 		setTextViewSelect(isSystem, viewTag.XITONG);
 		config.setSystemLight(isSystem);
 		config.setLight(light);
