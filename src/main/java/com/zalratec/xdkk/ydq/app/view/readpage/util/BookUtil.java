@@ -137,10 +137,9 @@ public class BookUtil {
             }
 
             final Cache cache0 = cacheMap.get(i);
-            // Finding a cached chapter returns from the whole method, so the previous-chapter step
-            // below is skipped as well.
+            // A chapter that is already cached is skipped and the loop goes on to the next one.
             if (cache0 != null) {
-                return;
+                continue;
             }
 
             ChapterModel chapter = catalog.get(i - 1);
@@ -153,6 +152,7 @@ public class BookUtil {
             InputStreamReader isr = new InputStreamReader(
                     new FileInputStream(article), rackBookModel.getCharSet());
 
+            StringBuilder sb = new StringBuilder();
             while (true) {
                 // A fresh buffer is used for every read. Any unfilled tail stays '\0', and the
                 // last replaceAll strips it.
@@ -168,7 +168,7 @@ public class BookUtil {
                 temp = temp.replaceAll("\r\n\r\n", "\n")
                         .replaceAll("</p><p>", "\n").replaceAll("\r", "\r  ")
                         .replaceAll("\n", "\n  ").replaceAll("\0", "");
-                tempchars = temp.toCharArray();
+                tempchars = sb.append(temp).toString().toCharArray();
 
                 Cache cache = new Cache();
                 cache.setSize(tempchars.length);
@@ -193,6 +193,7 @@ public class BookUtil {
                 InputStreamReader isr = new InputStreamReader(
                         new FileInputStream(article), rackBookModel.getCharSet());
 
+                StringBuilder sb = new StringBuilder();
                 while (true) {
                     char[] tempchars = new char[cachedSize];
                     if (isr.read(tempchars) == -1) {
@@ -203,7 +204,7 @@ public class BookUtil {
                     temp = temp.replaceAll("\r\n\r\n", "\n")
                             .replaceAll("</p><p>", "\n").replaceAll("\r", "\r  ")
                             .replaceAll("\n", "\n  ").replaceAll("\0", "");
-                    tempchars = temp.toCharArray();
+                    tempchars = sb.append(temp).toString().toCharArray();
 
                     Cache cache = new Cache();
                     cache.setSize(tempchars.length);
@@ -242,6 +243,7 @@ public class BookUtil {
                 if (article.exists()) {
                     InputStreamReader isr = new InputStreamReader(
                             new FileInputStream(article), rackBookModel.getCharSet());
+                    StringBuilder sb = new StringBuilder();
                     while (true) {
                         char[] tempchars = new char[cachedSize];
                         if (isr.read(tempchars) == -1) {
@@ -252,7 +254,7 @@ public class BookUtil {
                         temp = temp.replaceAll("\r\n\r\n", "\n")
                                 .replaceAll("</p><p>", "\n").replaceAll("\r", "\r  ")
                                 .replaceAll("\n", "\n  ").replaceAll("\0", "");
-                        tempchars = temp.toCharArray();
+                        tempchars = sb.append(temp).toString().toCharArray();
 
                         Cache cache5 = new Cache();
                         cache5.setSize(tempchars.length);
