@@ -124,6 +124,9 @@ public class Loading extends Dialog {
 			if (!this.isShowing()) {
 				super.show();
 			}
+			if (mTitleFuncTvII != null) {
+				mTitleFuncTvII.performAnim();
+			}
 		} else {
 			mContext.runOnUiThread(new Runnable() {
 				@Override
