@@ -49,7 +49,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
     private TextView tv_buy_discount, tv_present_price, tv_chapter_gratis_num,//免费章节
             tv_should_beans_coin, tv_beans_coin, tv_chapter_pay_num;
     private EditText et_chapter_num;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     public ManualDowloadDialog(@NonNull Context context) {
@@ -120,6 +120,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                             }
                             task = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         public void run() {
                                             Tools.showToast("下载完成");
@@ -131,6 +132,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                                     }); // 用TimerTask, 必须要交给UI线程操作，不然会崩
                                 }
                             };
+                            timer = new Timer();
                             timer.schedule(task, 2000);
                             EventBus.getDefault().post(new UserInfoModel());
 
@@ -194,6 +196,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
         }
         if (chapterWholeInfoModel.getShould_beans_coin().equals(chapterWholeInfoModel.getPresent_price())) {
             tv_present_price.setVisibility(View.GONE);
+            tv_should_beans_coin.getPaint().setFlags(0);
         } else {
             tv_present_price.setVisibility(View.VISIBLE);
             tv_should_beans_coin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间加一条线
