@@ -49,7 +49,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
     private TextView tv_down; //需要配置的文字 [立即下载]|[余额不足,请及时充值]
 
     private Context mContext;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     public AllBookBuyDialog(@NonNull Context context, Object bookModel) {
@@ -151,6 +151,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -161,6 +162,7 @@ public class AllBookBuyDialog extends BatchBuyDialog {
                                     });
                                 }
                             };
+                            timer = new Timer();
                             timer.schedule(task, 2000);
                             EventBus.getDefault().post(new UserInfoModel());
                         } else {
