@@ -182,6 +182,9 @@ public class MyMessageActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
 
                 super.onError(call, e, id);
+                if (id == MY_EVALUATE && page > 1) {
+                    page--;
+                }
                 LogUtil.e("", "");
                 showToast("数据返回异常,请稍后再试");
             }
@@ -270,7 +273,7 @@ public class MyMessageActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        initData();
+        onRefresh();
         initFunction();
     }
 
