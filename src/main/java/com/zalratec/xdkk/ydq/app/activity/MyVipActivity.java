@@ -171,6 +171,9 @@ public class MyVipActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 srl_pull_frame.setRefreshing(false);
+                if (id == GET_VIP_RECORD_LIST && page > 1) {
+                    page--;
+                }
                 showToast("数据获取异常");
 
             }
