@@ -209,6 +209,10 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }
