@@ -114,6 +114,10 @@ public class TimeFreeActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                srl_pull_frame.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
                 showToast("数据返回异常,请稍后再试");
             }
         };
