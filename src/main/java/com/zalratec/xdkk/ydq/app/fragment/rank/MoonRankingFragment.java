@@ -36,6 +36,7 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
     private RecyclerView rv_moon_rank_list;
     private List<BookListModel> datas = new ArrayList<>();
     private DefaultBookListAdapter mAdapter;
+    private boolean isLoading;
     /**
      * allPage is 0 until a response arrives, so page < allPage blocks paging until the first load
      * succeeds.
@@ -84,7 +85,8 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fires once per settled scroll at the bottom. page is raised first because
                 // initData reads it: page 1 with allPage 2 requests page 2, then no more.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage && !isLoading) {
+                    isLoading = true;
                     page++;
                     initData();
                 }
@@ -100,6 +102,7 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
                 super.onResponse(response, id);
                 // Runs before parsing so the refresh indicator always stops on a response.
                 srl_pull_frame.setRefreshing(false);
+                isLoading = false;
                 try {
                     BookListInfoResponse bookListDefaultInfoResponse = new BookListInfoResponse();
                     bookListDefaultInfoResponse.parseResponse(response);
@@ -109,9 +112,14 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
                         datas.addAll((List<BookListModel>) bookListDefaultInfoResponse.getResult());
                         allPage = bookListDefaultInfoResponse.getPageNum();
                         mAdapter.setData(datas);
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
-                    // Parse failures are logged and swallowed, leaving datas as it was.
+                    // Parse failures are logged and the page steps back, leaving datas as it was.
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -119,6 +127,10 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }
@@ -135,6 +147,8 @@ public class MoonRankingFragment extends BaseFragment implements BaseRecyclerVie
         // following them.
         page=1;
         datas.clear();
+        mAdapter.setData(datas);
+        isLoading = true;
         initData();
     }
 
