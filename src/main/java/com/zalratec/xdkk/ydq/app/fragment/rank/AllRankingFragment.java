@@ -36,6 +36,7 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
     private RecyclerView rv_all_rank_list;
     private List<BookListModel> datas = new ArrayList<>();
     private DefaultBookListAdapter mAdapter;
+    private boolean isLoading;
     /**
      * page is the last page requested and starts at 1. allPage stays 0 until the first successful
      * response, so scrolling cannot ask for more pages before then.
@@ -84,7 +85,8 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only after scrolling stops with nothing left below, and only while
                 // pages remain. With allPage 3 this fetches pages 2 and 3, then stops.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) &&page<allPage && !isLoading) {
+                    isLoading = true;
                     page++;
                     initData();
                 }
@@ -101,6 +103,7 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
                 // Stopped before parsing, so the indicator ends even if parsing throws or the code
                 // is not 200.
                 srl_pull_frame.setRefreshing(false);
+                isLoading = false;
                 try {
                     BookListInfoResponse bookListDefaultInfoResponse = new BookListInfoResponse();
                     bookListDefaultInfoResponse.parseResponse(response);
@@ -110,9 +113,14 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
                         datas.addAll((List<BookListModel>) bookListDefaultInfoResponse.getResult());
                         allPage = bookListDefaultInfoResponse.getPageNum();
                         mAdapter.setData(datas);
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
-                    // A bad response is only logged; the list keeps its earlier rows.
+                    // A bad response is logged and the page steps back; the list keeps its earlier rows.
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -120,6 +128,10 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }
@@ -135,6 +147,8 @@ public class AllRankingFragment extends BaseFragment implements BaseRecyclerView
        // Reset before requesting, so page 1 lands in an empty list instead of after old rows.
        page=1;
        datas.clear();
+       mAdapter.setData(datas);
+       isLoading = true;
        initData();
     }
 
