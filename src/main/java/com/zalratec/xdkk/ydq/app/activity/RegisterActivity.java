@@ -92,6 +92,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据返回异常,请稍后再试");
                 }
             }
         };
@@ -157,5 +158,13 @@ public class RegisterActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_get_verification_code == findViewById(R.id.tv_get_verification_code)) {
+            tv_get_verification_code = null;
+        }
     }
 }
