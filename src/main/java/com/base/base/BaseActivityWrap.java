@@ -151,7 +151,7 @@ public abstract class BaseActivityWrap extends AppCompatActivity implements Keys
         // Sticky with priority 1 on the main thread; subclasses override doEvents rather than this
         // method.
         final int cmd = events.cmd;
-        if (cmd == 1) {
+        if (cmd == Keys.KEY_CMD_HIDDEN_DIALOG) {
         }
         doEvents(events);
     }

@@ -239,7 +239,7 @@ public abstract class BaseFragmentWrap extends Fragment implements View.OnClickL
     public void onMessageEventMain(EventBusUtils.Events events) {
         getView();
         final int cmd = events.cmd;
-        if (cmd == 1) {
+        if (cmd == Keys.KEY_CMD_HIDDEN_DIALOG) {
 
         }
         doEvents(events);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.base.Keys;
 import com.base.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +77,7 @@ public class IListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 // Every first touch posts the Integer 124 on the default bus before the list
                 // handles the event.
-                EventBus.getDefault().post(124);
+                EventBus.getDefault().post(Keys.KEY_CMD_CLOSE_SHOWING);
                 break;
         }
         return super.dispatchTouchEvent(ev);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.base.Keys;
 import com.base.R;
 import com.base.ToastUtil;
 import com.base.adapt.MultiItemAdapterWrap;
@@ -85,7 +86,7 @@ public class UploadPicLayout extends BaseLinearViewGroup {
 
                 System.out.println("====================");
 
-                EventBus.getDefault().postSticky(new EventBusUtils.Events<Integer>(bestHeight, 114));
+                EventBus.getDefault().postSticky(new EventBusUtils.Events<Integer>(bestHeight, Keys.KEY_CMD_UPDATE_HEIGHT));
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.base.CommonCallBackI;
 import com.base.FileUtil;
+import com.base.Keys;
 import com.base.LocalSaveServHelper;
 import com.base.PermissionCompat;
 import com.base.Res;
@@ -329,7 +330,7 @@ public class ScanFilesActivityII extends BaseActivityWrap {
                     // Posted as a sticky event with code 115, so a subscriber registered later
                     // still receives it. The upload runs only for a logged-in user, and its reply
                     // is only logged.
-                    EventBus.getDefault().postSticky(new EventBusUtils.Events<>(item, 115));
+                    EventBus.getDefault().postSticky(new EventBusUtils.Events<>(item, Keys.KEY_CMD_LOCAL_BOOKSHELF));
                     if (LocalSaveServHelper.isLogin(mContext)) {
                         upload(item);
                     }

@@ -1,5 +1,6 @@
 package com.galnetec.novel.wxapi;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         break;
                     case 2:
                         Tools.showToast("分享成功");
-                        EventBus.getDefault().post(new EventBusUtils.Events(127));
+                        EventBus.getDefault().post(new EventBusUtils.Events(Keys.KEY_CMD_SHARE_SUCCESS));
                         break;
                 }
 
@@ -151,7 +152,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         EventBus.getDefault().post(new JumpAdWebPageEvent());
                         EventBus.getDefault().post(new UsersAPI());
                         EventBus.getDefault().post("wx_login");
-                        EventBus.getDefault().post(new EventBusUtils.Events(1221));
+                        EventBus.getDefault().post(new EventBusUtils.Events(Keys.KEY_CMD_LOGIN_SUCCESS));
                         Logger.e(TAG, "微信登录回掉");
                     } else {
                         Tools.showToast(jsonObject.getString("msg"));

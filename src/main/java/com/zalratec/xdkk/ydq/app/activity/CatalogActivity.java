@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.content.ContentValues;
@@ -82,7 +83,7 @@ public class CatalogActivity extends BaseActivity {
 
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessage(EventBusUtils.Events event) {
-        if (event.cmd == 1221) {
+        if (event.cmd == Keys.KEY_CMD_LOGIN_SUCCESS) {
             try {
                 list.clear();
                 page = 1;

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.app.Activity;
@@ -1219,7 +1220,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
 
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessage(EventBusUtils.Events event) {
-        if (event.cmd == 1221) {
+        if (event.cmd == Keys.KEY_CMD_LOGIN_SUCCESS) {
             try {
                 http();
             } catch (Exception e) {

@@ -36,6 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.LocalSaveServHelper;
 import com.base.ResLibConfig;
 import com.base.ThreadPoolProxy;
@@ -467,7 +468,7 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
      */
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessage(EventBusUtils.Events event) {
-        if (event.cmd == 1221) {
+        if (event.cmd == Keys.KEY_CMD_LOGIN_SUCCESS) {
             boolean isReverse = false;
             try {
                 if (!this.chapterModelList.isEmpty() && this.chapterModelList.get(0).getChapter_num() > 1) {
@@ -2496,14 +2497,14 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
     public void doEvents(EventBusUtils.Events event) {
         super.doEvents(event);
         switch (event.cmd) {
-            case 118:
+            case Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING:
                 showLoading();
                 break;
-            case 119:
+            case Keys.KEY_CMD_READ_LOCAL_TXT_HIDE_LOADING:
                 hideLoading();
                 firstTaskRuning();
                 break;
-            case 122:
+            case Keys.KEY_CMD_CHANGE_BG:
                 mChangePrams = ((ChangePrams) event.data);
                 if (mChapterPreviousView != null) {//切换背景
                     if (fontSize != 0) {
@@ -2516,11 +2517,11 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
                 }
                 Logger.e(TAG, "=切换背景命中=");
                 break;
-            case 123:
+            case Keys.KEY_CMD_CHANGE_SIZE:
                 fontSize = (Float) event.data;
                 Logger.e(TAG, "=字体改变命中=");
                 break;
-            case 128:
+            case Keys.KEY_CMD_DOWN_FINISHED:
                 Tools.show("下载完成了兄弟~");
                 break;
             default:

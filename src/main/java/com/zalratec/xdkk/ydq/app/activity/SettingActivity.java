@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public class SettingActivity extends BaseActivity {
                             LocalSaveServ.saveToken(ResLibConfig.CONTEXT, "");
                             SharedPreferences setting = getSharedPreferences("userInfo", MODE_PRIVATE);
                             setting.edit().putString("user_token", "").commit();
-                            EventBus.getDefault().post(new EventBusUtils.Events<Integer>(126));
+                            EventBus.getDefault().post(new EventBusUtils.Events<Integer>(Keys.KEY_CMD_EXIT));
                             Tools.showToast("退出成功");
                             finish();
                         } else {

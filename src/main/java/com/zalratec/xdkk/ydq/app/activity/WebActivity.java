@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.activity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.app.Activity;
@@ -121,7 +122,7 @@ public class WebActivity extends BaseActivity {
     @Override
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEventMain(EventBusUtils.Events events) {
-        if (events.cmd == 127) {
+        if (events.cmd == Keys.KEY_CMD_SHARE_SUCCESS) {
             UserShareStatisticsUtil.upLoadData(ResLibConfig.CONTEXT, nid);
             nid = "";
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.bean.LocalFiles;
 import com.base.event.EventBusUtils;
 import com.base.log.Logger;
@@ -226,7 +227,7 @@ public class ShujiaAdapters extends BaseAdapter {
                                     Tools.show("跳转阅读器");
                                     // It is posted sticky so a subscriber that registers after
                                     // this post still receives the book.
-                                    EventBus.getDefault().postSticky(new EventBusUtils.Events<>(task, 116));
+                                    EventBus.getDefault().postSticky(new EventBusUtils.Events<>(task, Keys.KEY_CMD_START_READ_FROM_BOOKSHELF));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

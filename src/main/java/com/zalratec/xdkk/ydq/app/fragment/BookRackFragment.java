@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.animation.Animator;
@@ -977,7 +978,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
 
     @Override
     public void doEvents(EventBusUtils.Events event) {
-        if (event.cmd == 115) {
+        if (event.cmd == Keys.KEY_CMD_LOCAL_BOOKSHELF) {
             LocalFiles data = (LocalFiles) event.data;
 
             Logger.e("task", "--------------->>>");

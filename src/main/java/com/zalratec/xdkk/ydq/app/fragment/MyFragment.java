@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.animation.ObjectAnimator;
@@ -259,7 +260,7 @@ public class MyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusUtils.Events event) {
         Logger.e(TAG, "#退出命中#" + event.cmd);
-        if (event.cmd == 126) {
+        if (event.cmd == Keys.KEY_CMD_EXIT) {
             loginStatus();
             tv_vip_detail_text.setText("");
             tv_vip_detail_text.setCompoundDrawables(null, null, null, null);

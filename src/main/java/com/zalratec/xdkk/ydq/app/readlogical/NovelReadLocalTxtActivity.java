@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.LocalSaveServ;
 import com.base.Res;
 import com.base.ResLibConfig;
@@ -1936,10 +1937,10 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
         super.doEvents(event);
         switch (event.cmd) {
             // Event 118 shows the loading view and event 119 hides it.
-            case 118:
+            case Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING:
                 showLoading();
                 break;
-            case 119:
+            case Keys.KEY_CMD_READ_LOCAL_TXT_HIDE_LOADING:
                 hideLoading();
                 break;
         }

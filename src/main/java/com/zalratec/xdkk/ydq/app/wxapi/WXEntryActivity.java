@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.wxapi;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 EventBus.getDefault().post(new JumpAdWebPageEvent());
                                 EventBus.getDefault().post(new UsersAPI());
                                 EventBus.getDefault().post("wx_login");
-                                EventBus.getDefault().post(new EventBusUtils.Events<Integer>(1221));
+                                EventBus.getDefault().post(new EventBusUtils.Events<Integer>(Keys.KEY_CMD_LOGIN_SUCCESS));
                             } else {
                                 Tools.showToast(jsonObject.getString("msg"));
                             }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.LocalSaveServHelper;
 import com.base.Res;
 import com.base.ToastUtil;
@@ -513,10 +514,10 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
         // Exceptions are caught and printed so a failing command does not escape into the event
         // dispatcher.
         try {
-            if (1221 == e.cmd) {
+            if (Keys.KEY_CMD_LOGIN_SUCCESS == e.cmd) {
                 if (mBookShelfFragmentII != null) {
                 }
-            }else if(e.cmd==124){
+            }else if(e.cmd==Keys.KEY_CMD_CLOSE_SHOWING){
                 cancel();
             }
         } catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.fragment.bookcity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -142,7 +143,7 @@ public class BookShelfEditFragment extends BaseFragmentWrap {
                         delBookShelfReq(array);
                         // Listeners receive event code 120 together with the list as it stands
                         // after the removals.
-                        EventBus.getDefault().post(new EventBusUtils.Events<List<MultiItemEntity>>(dataList, 120));
+                        EventBus.getDefault().post(new EventBusUtils.Events<List<MultiItemEntity>>(dataList, Keys.KEY_CMD_DEL_BOOKSHELF_REF));
                     }
                 }
             }

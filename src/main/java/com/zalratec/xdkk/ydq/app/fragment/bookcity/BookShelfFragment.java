@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.adapt.MultiItemAdapterWrap;
 import com.base.banner.BannerHelper;
 import com.base.base.BaseFragmentWrap;
@@ -171,11 +172,11 @@ public class BookShelfFragment extends BaseFragmentWrap {
         try {
             // A wrong data type for either command throws ClassCastException, which is caught
             // below and only printed.
-            if (events.cmd == 113) {
+            if (events.cmd == Keys.KEY_CMD_FIT) {
                 //刷新
                 mViewPager = (MyViewPager) events.data;
                 fit(mViewPager);
-            } else if (114 == events.cmd) {
+            } else if (Keys.KEY_CMD_UPDATE_HEIGHT == events.cmd) {
                 //外部数据状态变化
                 int data = (Integer) events.data;
                 //VOID

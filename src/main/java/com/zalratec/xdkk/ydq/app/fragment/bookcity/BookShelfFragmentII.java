@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.base.CommonCallBackI;
+import com.base.Keys;
 import com.base.LocalSaveServ;
 import com.base.LocalSaveServHelper;
 import com.base.ResLibConfig;
@@ -364,7 +365,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
     public void doEvents(EventBusUtils.Events event) {
         super.doEvents(event);
         switch (event.cmd){
-            case 115:
+            case Keys.KEY_CMD_LOCAL_BOOKSHELF:
                 LocalFiles localFiles= (LocalFiles) event.data;
                 Logger.e("task","-------本地书添加-------->>>");
                 localFiles.user_id = UserTool.optUserId();
@@ -373,16 +374,16 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                 localFiles.saveThrows();
                 fitDatas(true);
                 break;
-            case 116:
+            case Keys.KEY_CMD_START_READ_FROM_BOOKSHELF:
                 RackBookModel data = (RackBookModel) event.data;
                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("sjlb",data.novel_id);
                 ReaderJumpHelper.jump(getActivity(),data.novel_id);
                 break;
-            case 117:
+            case Keys.KEY_CMD_ADD_BOOKSHELF:
                 Logger.e("task","=查询书架数据库="+rackBookModels.size());
                 break;
             //添加书架阅读
-            case 120:
+            case Keys.KEY_CMD_DEL_BOOKSHELF_REF:
                 if(mShujiaAdapters!=null){
                     ArrayList<MultiItemEntity> extra= (ArrayList<MultiItemEntity>) event.data;
                     if(extra!=null&&!extra.isEmpty()){
@@ -392,11 +393,11 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                     }
                 }
                 break;
-            case 126:
+            case Keys.KEY_CMD_EXIT:
                 Logger.e(TAG,"#退出登录执行#");
                 fitDatas(true);
                 break;
-            case 1221:
+            case Keys.KEY_CMD_LOGIN_SUCCESS:
                 Logger.e("bg","登录成功#刷新界面");
                 http();
                 break;

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.fragment.bookcity;
 
+import com.base.Keys;
 import com.base.url.Ports;
 
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -134,12 +135,12 @@ public class ReadHistoryFragment extends BaseFragmentWrap {
     public void doEvents(EventBusUtils.Events event) {
         super.doEvents(event);
         try {
-            if (event.cmd == 126) {
+            if (event.cmd == Keys.KEY_CMD_EXIT) {
                 if (mCommonAdapterII != null) {
                     mCommonAdapterII.getData().clear();
                     mCommonAdapterII.notifyDataSetChanged();
                 }
-            } else if (event.cmd == 1221) {
+            } else if (event.cmd == Keys.KEY_CMD_LOGIN_SUCCESS) {
                 onRefresh();
             }
         } catch (Exception e) {

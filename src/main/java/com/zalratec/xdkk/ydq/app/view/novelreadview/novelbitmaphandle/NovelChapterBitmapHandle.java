@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.WindowManager;
 
+import com.base.Keys;
 import com.base.LocalSaveServ;
 import com.base.ResLibConfig;
 import com.base.bean.ChangePrams;
@@ -223,13 +224,13 @@ public class NovelChapterBitmapHandle {
         if (novelPageInfos.get(showNowChapterNum) == null) {
             Logger.e("xxbug","跨章命中===================>>>>");
 
-            EventBus.getDefault().post(new EventBusUtils.Events<>(118));
+            EventBus.getDefault().post(new EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING));
             // historys must be empty before createPages, since it is read as the page list of the
             // chapter being laid out.
             historys.clear();
             //分页
             createPages(fileCache, startIndex);
-            EventBus.getDefault().post(new EventBusUtils.Events<>(119));
+            EventBus.getDefault().post(new EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_HIDE_LOADING));
             Logger.e("xxbug","#当前历史数据#>" + historys);
         } else {
             Logger.e("xxbug","=当前章节=>>>>" + showNowChapterNum);
@@ -459,7 +460,7 @@ public class NovelChapterBitmapHandle {
 
         // Sticky, so subscribers that register later still receive the font size. 123 is the event
         // code.
-        EventBus.getDefault().postSticky(new EventBusUtils.Events<>(this.fontSize, 123));
+        EventBus.getDefault().postSticky(new EventBusUtils.Events<>(this.fontSize, Keys.KEY_CMD_CHANGE_SIZE));
     }
 
     /**
@@ -1864,7 +1865,7 @@ public class NovelChapterBitmapHandle {
             int nfont = Color.rgb(128, 128, 128);
             setTextColor(nfont);
             Bitmap bit = bg;
-            EventBus.getDefault().postSticky(new EventBusUtils.Events<>(new ChangePrams(bit, nfont), 122));
+            EventBus.getDefault().postSticky(new EventBusUtils.Events<>(new ChangePrams(bit, nfont), Keys.KEY_CMD_CHANGE_BG));
         } else {
             setBookBg(novelReaderConfig.getBookBgType());
         }
@@ -1970,7 +1971,7 @@ public class NovelChapterBitmapHandle {
         Bitmap bit = bg;
         // Sticky event 122 carries the new background and text colour, so views created later pick
         // them up.
-        EventBus.getDefault().postSticky(new EventBusUtils.Events<>(new ChangePrams(bit, nfont), 122));
+        EventBus.getDefault().postSticky(new EventBusUtils.Events<>(new ChangePrams(bit, nfont), Keys.KEY_CMD_CHANGE_BG));
     }
 
     public void setBg(int position) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.base.Keys;
 import com.base.LocalSaveServ;
 import com.base.ResLibConfig;
 import com.base.bean.LocalFiles;
@@ -168,7 +169,7 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
                             if (after != null) {
                                 page.setSecondTexture(after);
                             }else{
-                                EventBus.getDefault().post(new EventBusUtils.Events<Boolean>(118)); //如果跳转失败 更新一下ui
+                                EventBus.getDefault().post(new EventBusUtils.Events<Boolean>(Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING)); //如果跳转失败 更新一下ui
                             }
                             // Reset after one fetch so a chapter jump affects only the flip that
                             // follows it, even when the fetch returned null and a later frame
@@ -195,7 +196,7 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
                     if (!page.isFirstTextureSet() || mLoadingPageCreated == true) {//只有在第一页或者加载完毕之后完成首页的绘制
                         mLoadingPageCreated = false;
                         //跳转loading
-                        EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(118));
+                        EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING));
                         Bitmap before = null;
                         /**
                          * 数据没有加载完毕不用创建
@@ -211,11 +212,11 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
                         // Local books always report completion (119); online books report it only
                         // after notifyDatas has set nodifyIsRun.
                         if(isLocalTxt){
-                            EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(119));//表示已经完成了更新操作
+                            EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_HIDE_LOADING));//表示已经完成了更新操作
                         }else {
                             if (nodifyIsRun){//完成了刷新章节集合的操作才通知
                                 Logger.e("bugs","任务更新完毕");
-                                EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(119));//表示已经完成了更新操作
+                                EventBus.getDefault().post(new com.base.event.EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_HIDE_LOADING));//表示已经完成了更新操作
                             }else {//未更新到章节集合
                                 Logger.e("bugs","未更新过数据");
                             }
@@ -457,7 +458,7 @@ public class SinglePageRender extends PageRender implements NovelChapterBitmapHa
      */
     private void drawLoadingPageII(Page page) {
         if (!page.isFirstTextureSet()) {//如果是第一页 先加载缓冲界面
-            EventBus.getDefault().postSticky(new EventBusUtils.Events<>(118));//跳转loading
+            EventBus.getDefault().postSticky(new EventBusUtils.Events<>(Keys.KEY_CMD_READ_LOCAL_TXT_SHOW_LOADING));//跳转loading
             WindowManager wm = ((WindowManager) mContext
                     .getSystemService(Context.WINDOW_SERVICE));
             DisplayMetrics metric = new DisplayMetrics();
