@@ -214,7 +214,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                 super.intoBookRackPage();
                 removeThis=true;
                 EventBus.getDefault().post(new FinishAllWebActivityEvent());
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @JavascriptInterface
@@ -372,10 +372,10 @@ public class CooperationReadWebActivity extends BaseActivity{
                             WebActivity.startWebActivity(CooperationReadWebActivity.this, Ports.BASE_URL + "Invitation/loadStrategyView", "攻略");
                             break;
                         case 2:
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                             SharedPreferences setting = getSharedPreferences("userInfo", MODE_PRIVATE);
                             setting.edit().putBoolean("is_show_course", false).commit();
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_INVITE));
                             finish();
                             break;
                         case 3:
@@ -386,7 +386,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                             break;
                         case 5:
                             ActivityTaskManager.getInstance().finisActivity(CooperationReadWebActivity.this);
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_INVITE));
                             break;
                         case 6:
                             ActivityTaskManager.getInstance().finisActivity(CooperationReadWebActivity.this);
@@ -394,7 +394,7 @@ public class CooperationReadWebActivity extends BaseActivity{
                             break;
                         case 7:
                             ActivityTaskManager.getInstance().finisActivity(CooperationReadWebActivity.this);
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                             break;
                         case 8:
                             try {

@@ -361,7 +361,7 @@ public class WebActivity extends BaseActivity {
                 super.intoBookRackPage();
                 removeThis=true;
                 EventBus.getDefault().post(new FinishAllWebActivityEvent());
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @Override
@@ -558,10 +558,10 @@ public class WebActivity extends BaseActivity {
                             startWebActivity(WebActivity.this, strategy, "攻略");
                             break;
                         case 2://跳转到书架
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                             SharedPreferences setting = getSharedPreferences("userInfo",0);
                             setting.edit().putBoolean("is_show_course",false).commit();
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_INVITE));
                             WebActivity.this.finish();
                             break;
                         case 3://绑定微信
@@ -572,7 +572,7 @@ public class WebActivity extends BaseActivity {
                             break;
                         case 5://返回书架
                             ActivityTaskManager.getInstance().finisActivity(WebActivity.this);
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_INVITE));
                             break;
                         case 6:
                             ActivityTaskManager.getInstance().finisActivity(WebActivity.this);
@@ -580,7 +580,7 @@ public class WebActivity extends BaseActivity {
                             break;
                         case 7:
                             ActivityTaskManager.getInstance().finisActivity(WebActivity.this);
-                            EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                            EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                             break;
                         case 8:
                             try {

@@ -102,7 +102,7 @@ public class RackBookGridAdapter extends BaseDynamicGridAdapter {
                     @Override
                     public void onClick(View v) {
                         // 触发添加书籍
-                        EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                        EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                     }
                 });
             } else {

@@ -291,7 +291,7 @@ public class ShujiaAdapters extends BaseAdapter {
                 shujiaItem.mPicture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                        EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                     }
                 });
             }

@@ -227,7 +227,7 @@ public class BookCityContenFragment extends BaseFragmentWrap {
                                                 @Override
                                                 public void intoBookRackPage() {
                                                     super.intoBookRackPage();
-                                                    EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                                                    EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
                                                 }
 
                                                 @JavascriptInterface

@@ -252,7 +252,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                     int k = posList.get(i);
                                     if (position == k) {
                                         posList.remove(i);
-                                        EventBus.getDefault().post(new RackChangeEditModeEvent(500, posList.size()));
+                                        EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.BOOK_NUM, posList.size()));
                                         return;
                                     }
                                 }
@@ -260,11 +260,11 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 img.setImageResource(R.mipmap.ic_book_selected);
                                 img.setTag(true);
                                 posList.add(position);
-                                EventBus.getDefault().post(new RackChangeEditModeEvent(500, posList.size()));
+                                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.BOOK_NUM, posList.size()));
                             }
                         } else {
                             if (position == rackBookModels.size() - 1) {
-                                EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP));
                             } else {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("sjlb", rackBookModels.get(position).getNovel_id());
                                 RackBookModel rackBookModel = rackBookModels.get(position);
@@ -286,9 +286,9 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (!dynamic_grid.isEditMode() && isEdit) {
-                        EventBus.getDefault().post(new RackChangeEditModeEvent(600, true));
+                        EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.OPEN, true));
                         srl_pull_frame.setEnabled(false);
-                        EventBus.getDefault().post(new RackChangeEditModeEvent(800));
+                        EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.VIEW_PAGER));
                     }
                     if (isEdit) {
                         dynamic_grid.startEditMode(editModeItemPos);
@@ -347,7 +347,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         posList.add(i);
                     }
                     isAllSelect = true;
-                    EventBus.getDefault().post(new RackChangeEditModeEvent(500, posList.size()));
+                    EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.BOOK_NUM, posList.size()));
 
                 }
             } else if (event.getId() == 400) {

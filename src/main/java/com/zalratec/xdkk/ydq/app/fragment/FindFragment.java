@@ -200,7 +200,7 @@ public class FindFragment extends BaseFragment {
             @JavascriptInterface
             public void intoBookRackPage() {
                 super.intoBookRackPage();
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @JavascriptInterface

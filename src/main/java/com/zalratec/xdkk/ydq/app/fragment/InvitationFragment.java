@@ -272,7 +272,7 @@ public class InvitationFragment extends BaseFragment {
             @JavascriptInterface
             // 进入书架
             public void intoBookRackPage() {
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @Override

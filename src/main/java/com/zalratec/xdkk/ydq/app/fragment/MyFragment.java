@@ -243,7 +243,7 @@ public class MyFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RackChangeEditModeEvent event) {
-        if (event.getId() == 900) {
+        if (event.getId() == RackChangeEditModeEvent.LOGIN_ALERT_CHANGE) {
             if (!TextUtils.isEmpty(((MyApplication) mContext.getApplication()).getToken())) {
                 startHttp("post", Ports.BASE_URL + "UserCenter/getUserInfoByToken", null, 0);
             }

@@ -170,14 +170,14 @@ public class LoginAlertDialog extends AlertDialog implements View.OnClickListene
         switch (v.getId()){
             case R.id.tv_replace_user:
                 //替换用户,弹出编辑框
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
                 LoginAlertDialog.this.dismiss();
                 break;
             case R.id.iv_close:
                 LoginAlertDialog.this.dismiss();
                 break;
             case R.id.tv_check_award_detail:
-                EventBus.getDefault().post(new RackChangeEditModeEvent(900));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.LOGIN_ALERT_CHANGE));
                 LoginAlertDialog.this.dismiss();
                 break;
             case R.id.tv_wechat_login:

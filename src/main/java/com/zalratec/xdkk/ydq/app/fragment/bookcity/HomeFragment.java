@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void intoBookRackPage() {
                 super.intoBookRackPage();
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @JavascriptInterface

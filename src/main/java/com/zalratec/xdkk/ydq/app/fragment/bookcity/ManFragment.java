@@ -149,7 +149,7 @@ public class ManFragment extends BaseFragment {
             @Override
             public void intoBookRackPage() {
                 super.intoBookRackPage();
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
             }
 
             @JavascriptInterface

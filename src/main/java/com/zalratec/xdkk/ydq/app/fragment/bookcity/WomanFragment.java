@@ -144,7 +144,7 @@ public class WomanFragment extends BaseFragment {
             @JavascriptInterface
             public void intoBookRackPage() {
                 super.intoBookRackPage();
-                EventBus.getDefault().post(new RackChangeEditModeEvent(1000));
+                EventBus.getDefault().post(new RackChangeEditModeEvent(RackChangeEditModeEvent.JUMP_BOOK_RACK));
 
             }
 
