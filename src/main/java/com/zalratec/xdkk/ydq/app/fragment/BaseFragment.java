@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 游客(type 5)不能继续操作：弹出微信登录提示并返回false；其他情况返回true
      */
-    public boolean isTourist() {
+    public boolean checkNotTourist() {
         if (MainActivity.userInfoModel != null && "5".equals(MainActivity.userInfoModel.getType())) {
             final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleBottom2);
             dialog.setContentView(R.layout.layout_wechat_alert_dialog);

@@ -325,13 +325,13 @@ public class BookCityFragment extends BaseFragment implements ViewPager.OnPageCh
                     }
                     break;
                 case R.id.rl_start_search:
-                    // Search and the task page open only when isTourist() returns true.
-                    if (isTourist()) {
+                    // Search and the task page open only when checkNotTourist() returns true.
+                    if (checkNotTourist()) {
                         launchActivity(SearchActivity.class);
                     }
                     break;
                 case R.id.img_apprentice:
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (MainActivity.publicModel != null) {
                             if (!TextUtils.isEmpty(MainActivity.publicModel.getTaskurl())) {
                                 // The version code is appended as a query. For example, version

@@ -229,7 +229,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             dynamic_grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (position != rackBookModels.size() - 1) {
                             isEdit = true;
                             editModeItemPos = position;
@@ -242,7 +242,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
             dynamic_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (dynamic_grid.isEditMode()) {
                             ImageView img = (ImageView) view.findViewById(R.id.img_book_select);
                             if (img.getTag() != null) {
@@ -423,12 +423,12 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_start_search:
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     launchActivity(SearchActivity.class);
                 }
                 break;
             case R.id.img_apprentice:
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (MainActivity.publicModel != null) {
                         if (TextUtils.isEmpty(MainActivity.publicModel.getTaskurl())) {
                             WebActivity.startWebActivity(mContext, "http://webh5.shelfapp.example/welfare.html", getString(R.string.title_welfare_center));
@@ -442,7 +442,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 break;
             case R.id.img_befor_read:
                 try {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (beforReadModel != null) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("scyd", beforReadModel.getNovel_id());
                             startRead(beforReadModel);
@@ -454,7 +454,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 }
                 break;
             case R.id.img_today_free_two:
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (null == todayFreeChargeModel) {
                         showToast("数据异常，请稍后再试！");
                     } else {
@@ -466,7 +466,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 break;
             case R.id.img_ad:
                 try {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (welfareAdModel != null) {
                             if (welfareAdModel.getIsopenacnew() == 1) {
                                 WebActivity.startWebActivity(mContext, welfareAdModel.getAcurlnew() + "?version=" + FunctionHelperUtil.getNowVersionCode(mContext), welfareAdModel.getActitlenew());
@@ -486,7 +486,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 break;
             case R.id.rl_message_show:
                 try {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (!FunctionHelperUtil.isNetworkAvailable(getActivity())) {
                             showToast("网络链接不正常，请检查网络");
                         } else {
@@ -513,7 +513,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 break;
             case R.id.rl_message_show_top:
                 try {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         if (!FunctionHelperUtil.isNetworkAvailable(getActivity())) {
                             showToast("网络链接不正常，请检查网络");
                         } else {

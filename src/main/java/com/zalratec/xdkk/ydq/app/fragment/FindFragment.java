@@ -192,7 +192,7 @@ public class FindFragment extends BaseFragment {
             @JavascriptInterface
             public void intoBookDetailPage(String novelId) {
                 super.intoBookDetailPage(novelId);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     NovelInfoActivity.launchNovelInfoActivity(mContext, novelId);
                 }
             }
@@ -296,7 +296,7 @@ public class FindFragment extends BaseFragment {
             @JavascriptInterface
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (!Tools.isEmpty(title) && title.contains("充值")) {
                         if (LocalSaveServHelper.isLogin(mContext)) {
                             WebActivity.startWebActivity(mContext, url, title);

@@ -238,7 +238,7 @@ public class InvitationFragment extends BaseFragment {
             // 进入网页
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (MainActivity.userInfoModel != null) {
                         if (MainActivity.userInfoModel != null) {
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -255,7 +255,7 @@ public class InvitationFragment extends BaseFragment {
             // 进入书详
             public void intoBookDetailPage(String novelId) {
                 super.intoBookDetailPage(novelId);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (MainActivity.userInfoModel != null) {
                         if (MainActivity.userInfoModel != null) {
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -486,7 +486,7 @@ public class InvitationFragment extends BaseFragment {
                 }
                 break;
             case R.id.img_apprentice:
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (MainActivity.publicModel != null) {
                         if (!TextUtils.isEmpty(MainActivity.publicModel.getTaskurl())) {
                             WebActivity.startWebActivity(mContext, MainActivity.publicModel.getTaskurl()
@@ -504,20 +504,20 @@ public class InvitationFragment extends BaseFragment {
                 break;
             case R.id.tv_title_text:
                 //跳转到学员列表
-                if (isTourist() && FunctionHelperUtil.isNetworkAvailable(mContext)) {
+                if (checkNotTourist() && FunctionHelperUtil.isNetworkAvailable(mContext)) {
                     launchActivity(AcceptApprenticeActivity.class);
                 }
 
                 break;
             case R.id.rl_sign_in:
                 //签到
-                if (isTourist()) {
+                if (checkNotTourist()) {
 
                 }
                 break;
             case R.id.rl_strategy:
                 //邀请攻略
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     WebActivity.startWebActivity(mContext,
                             Ports.BASE_URL + "Invitation/loadStrategyView", getString(R.string.invitation_strategy));
                 }

@@ -364,7 +364,7 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        if (isTourist()) {
+        if (checkNotTourist()) {
             if (!FunctionHelperUtil.isNetworkAvailable(mContext)) {
                 showToast("当前网络不佳，请稍后再试");
             } else {

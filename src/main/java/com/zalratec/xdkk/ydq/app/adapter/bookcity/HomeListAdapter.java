@@ -219,7 +219,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           // The source tag is set before launching, so the detail screen's
                           // statistics are counted against this module. Row 2 and row 4 use their
                           // own tags.
@@ -237,7 +237,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycns");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                       }
@@ -252,7 +252,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycns");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                       }
@@ -268,7 +268,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycns");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                       }
@@ -283,7 +283,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycns");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                       }
@@ -298,7 +298,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycns");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                       }
@@ -379,7 +379,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                       }
@@ -394,7 +394,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                       }
@@ -409,7 +409,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                       }
@@ -424,7 +424,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                       }
@@ -439,7 +439,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                       }
@@ -454,7 +454,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("ycgirl");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                       }
@@ -553,7 +553,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                       }
@@ -568,7 +568,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                       }
@@ -583,7 +583,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                       }
@@ -598,7 +598,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                       }
@@ -613,7 +613,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                       }
@@ -628,7 +628,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           UserReadOrRechargeStatisticsUtil.getInstance().setSource("syjrxm");
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                       }
@@ -688,7 +688,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               ll_item_1.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                       }
                   }
@@ -706,7 +706,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               ll_item_2.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                       }
                   }
@@ -724,7 +724,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
               ll_item_3.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      if(isTourist()) {
+                      if(checkNotTourist()) {
                           NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                       }
                   }
@@ -739,7 +739,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-      if(isTourist()) {
+      if(checkNotTourist()) {
           // The shortcuts map to BookListActivity categories 1, 2 and 3, each with its own source
           // tag. The free and ranking shortcuts open their screens without setting a tag.
           switch (v.getId()) {
@@ -769,7 +769,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public void onItemClick(int position) {
-        if(isTourist()) {
+        if(checkNotTourist()) {
             // Banner taps index into row 0's list, so position must be within that list. A
             // different item at index 0 throws ClassCastException.
             List<BannerModel> list = (List<BannerModel>) datas.get(0);
@@ -815,11 +815,11 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Despite the name, this returns true when the tap may go ahead: when no user is loaded, or
+     * Returns true when the tap may go ahead: when no user is loaded, or
      * when the user's type is anything other than "5". For type "5" it shows the login prompt and
      * returns false, so every caller drops the action.
      */
-    public boolean isTourist()
+    public boolean checkNotTourist()
     {
         // A loaded user with a null type throws NullPointerException here, because equals is
         // called on the type.

@@ -194,8 +194,8 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
-							 // The source tag is set only after isTourist() lets the click
+						 if(checkNotTourist()) {
+							 // The source tag is set only after checkNotTourist() lets the click
 							 // through, so a blocked click records nothing. Position 0 uses one
 							 // tag for all three of its slots.
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npzblj");
@@ -227,7 +227,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npzblj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -256,7 +256,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npzblj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -401,7 +401,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
 							 }
@@ -421,7 +421,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 							 }
@@ -441,7 +441,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 							 }
@@ -461,7 +461,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 							 }
@@ -481,7 +481,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 							 }
@@ -501,7 +501,7 @@ public class ManListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							 if(isTourist()) {
+							 if(checkNotTourist()) {
 								 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjrxm");
 								 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 							 }
@@ -595,7 +595,7 @@ public class ManListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					 if(isTourist()) {
+					 if(checkNotTourist()) {
 						 // Clicking "more" records a different tag from clicking a single book in
 						 // the same section, and it is recorded only when navigation is allowed.
 						 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpftgd");
@@ -613,7 +613,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 // All six slots of position 2 share this tag, so the statistics
 							 // distinguish sections, not slots.
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
@@ -635,7 +635,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -655,7 +655,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -675,7 +675,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 						 }
@@ -695,7 +695,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 						 }
@@ -715,7 +715,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npjpft");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 						 }
@@ -792,7 +792,7 @@ public class ManListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					 if(isTourist()) {
+					 if(checkNotTourist()) {
 						 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxddsgd");
 						 // The same rule as for position 2 applies: this number and the tags
 						 // belong to position 3.
@@ -810,7 +810,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
 						 }
@@ -830,7 +830,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -850,7 +850,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -870,7 +870,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 						 }
@@ -888,7 +888,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 						 }
@@ -906,7 +906,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxdds");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 						 }
@@ -983,7 +983,7 @@ public class ManListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					 if(isTourist()) {
+					 if(checkNotTourist()) {
 						 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxhgd");
 						 // This number and the tags are tied to position 4.
 						 BookListActivity.launchBookListActivity(mContext, 8,model.getColumn_name());
@@ -1000,7 +1000,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(0).getNovel_id());
 						 }
@@ -1020,7 +1020,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(1).getNovel_id());
 						 }
@@ -1040,7 +1040,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(2).getNovel_id());
 						 }
@@ -1058,7 +1058,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(3).getNovel_id());
 						 }
@@ -1076,7 +1076,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(4).getNovel_id());
 						 }
@@ -1094,7 +1094,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npdfxh");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext,lists.get(5).getNovel_id());
 						 }
@@ -1180,7 +1180,7 @@ public class ManListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					 if(isTourist()) {
+					 if(checkNotTourist()) {
 						 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxxgd");
 						 // This number and the tags are tied to position 5.
 						 BookListActivity.launchBookListActivity(mContext, 9,model.getColumn_name());
@@ -1198,7 +1198,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
 						 }
@@ -1218,7 +1218,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -1238,7 +1238,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -1258,7 +1258,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 						 }
@@ -1278,7 +1278,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 						 }
@@ -1298,7 +1298,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxzxx");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 						 }
@@ -1384,7 +1384,7 @@ public class ManListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					 if(isTourist()) {
+					 if(checkNotTourist()) {
 						 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxylygd");
 						 // This number and the tags are tied to position 6.
 						 BookListActivity.launchBookListActivity(mContext, 10,model.getColumn_name());
@@ -1401,7 +1401,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
 						 }
@@ -1421,7 +1421,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -1441,7 +1441,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -1461,7 +1461,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 						 }
@@ -1481,7 +1481,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 						 }
@@ -1501,7 +1501,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxyly");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 						 }
@@ -1597,7 +1597,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
 						 }
@@ -1617,7 +1617,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
 						 }
@@ -1637,7 +1637,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
 						 }
@@ -1657,7 +1657,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
 						 }
@@ -1677,7 +1677,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						 if(isTourist()) {
+						 if(checkNotTourist()) {
 							 UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
 						 }
@@ -1697,7 +1697,7 @@ public class ManListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						if(isTourist()) {
+						if(checkNotTourist()) {
 							UserReadOrRechargeStatisticsUtil.getInstance().setSource("npxstj");
 							NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
 						 }
@@ -1715,7 +1715,7 @@ public class ManListAdapter extends BaseAdapter {
 	/**
 	 * 非游客返回 true；游客弹出微信授权对话框并返回 false
 	 */
-	public boolean isTourist() {
+	public boolean checkNotTourist() {
 		// Returns true when the caller may go ahead. Only a non-null user whose getType() equals
 		// "5" is stopped. A null userInfoModel counts as allowed, so clicks navigate normally
 		// before any user info has been set.

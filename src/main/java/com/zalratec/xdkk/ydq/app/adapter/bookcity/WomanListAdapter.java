@@ -175,12 +175,12 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 GlideHelperUtil.initBookConverImage(mContext,lists.get(0).getNovel_litpic(),img_book_image_1);
 
                 // The listener captures the final list and a fixed index, so it reads whatever the
-                // model's list holds at click time. If isTourist() shows the login dialog, nothing
+                // model's list holds at click time. If checkNotTourist() shows the login dialog, nothing
                 // is recorded and no screen opens.
                 ll_item_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             // Every click in this template records the same source tag before
                             // opening the book, so the tag identifies the module rather than the
                             // slot.
@@ -210,7 +210,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_item_2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlzblj");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -237,7 +237,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_item_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlzblj");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -296,7 +296,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
             rl_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isTourist()) {
+                    if (checkNotTourist()) {
                         UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrwgd");
                         BookListActivity.launchBookListActivity(mContext,11, model.getColumn_name());
                     }
@@ -310,7 +310,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                         }
@@ -325,7 +325,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -340,7 +340,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -355,7 +355,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                         }
@@ -370,7 +370,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                         }
@@ -385,7 +385,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcxrw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                         }
@@ -439,7 +439,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljbsw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                         }
@@ -455,7 +455,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_tow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljbsw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -470,7 +470,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljbsw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -490,7 +490,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljbsw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                         }
@@ -507,7 +507,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljbsw");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                         }
@@ -602,7 +602,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                             }
@@ -617,7 +617,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                             }
@@ -632,7 +632,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                             }
@@ -647,7 +647,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                             }
@@ -662,7 +662,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                             }
@@ -677,7 +677,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                     rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isTourist()) {
+                            if (checkNotTourist()) {
                                 UserReadOrRechargeStatisticsUtil.getInstance().setSource("girljrxm");
                                 NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                             }
@@ -735,7 +735,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                         }
@@ -750,7 +750,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -765,7 +765,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -780,7 +780,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                         }
@@ -795,7 +795,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(4).getNovel_id());
                         }
@@ -810,7 +810,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_six.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girldwnhy");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(5).getNovel_id());
                         }
@@ -875,7 +875,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_item_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlbdzca");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                         }
@@ -891,7 +891,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlbdzca");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -907,7 +907,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_tow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlbdzca");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -922,7 +922,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 rl_book_item_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlbdzca");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                         }
@@ -987,7 +987,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_item_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcnxh");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(0).getNovel_id());
                         }
@@ -1004,7 +1004,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcnxh");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(1).getNovel_id());
                         }
@@ -1019,7 +1019,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_tow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcnxh");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(2).getNovel_id());
                         }
@@ -1034,7 +1034,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 ll_line_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isTourist()) {
+                        if (checkNotTourist()) {
                             UserReadOrRechargeStatisticsUtil.getInstance().setSource("girlcnxh");
                             NovelInfoActivity.launchNovelInfoActivity(mContext, lists.get(3).getNovel_id());
                         }
@@ -1055,7 +1055,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        if (isTourist()) {
+        if (checkNotTourist()) {
             switch (v.getId()) {
                 case R.id.ll_city:
                     Tools.showToast("城市");
@@ -1076,7 +1076,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
     /**
      * 游客（类型为 "5"）时弹出微信登录提示并返回 false，否则返回 true
      */
-    public boolean isTourist() {
+    public boolean checkNotTourist() {
         // A missing userInfoModel counts as not blocked and the method returns true. When a model
         // exists, getType() must be non-null, or equals throws NullPointerException. The type is
         // compared as the string "5", not as a number.

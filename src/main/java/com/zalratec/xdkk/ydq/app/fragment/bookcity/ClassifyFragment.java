@@ -115,7 +115,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void intoBookDetailPage(String novelid) {
                 super.intoBookDetailPage(novelid);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     NovelInfoActivity.launchNovelInfoActivity(mContext, novelid);
                 }
             }
@@ -219,7 +219,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     WebActivity.startWebActivity(mContext, url, title);
                 }
             }

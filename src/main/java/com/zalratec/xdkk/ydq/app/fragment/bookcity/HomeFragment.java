@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void intoBookDetailPage(String novelid) {
                 super.intoBookDetailPage(novelid);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     NovelInfoActivity.launchNovelInfoActivity(mContext, novelid);
                 }
             }
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     WebActivity.startWebActivity(mContext, url, title);
                 }
             }

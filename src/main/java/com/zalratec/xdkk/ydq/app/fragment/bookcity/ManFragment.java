@@ -140,7 +140,7 @@ public class ManFragment extends BaseFragment {
             @Override
             public void intoBookDetailPage(String novelId) {
                 super.intoBookDetailPage(novelId);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     NovelInfoActivity.launchNovelInfoActivity(ManFragment.this.mContext, novelId);
                 }
             }
@@ -241,7 +241,7 @@ public class ManFragment extends BaseFragment {
             @Override
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()) {
+                if (checkNotTourist()) {
                     if (!Tools.isEmpty(title) && Res.getString(ManFragment.this.mContext, R.string.pay_center).equals(title) && !LocalSaveServHelper.isLogin(ManFragment.this.mContext)) {
                         Tools.showToast("请先登录");
                         JumperHelper.launchActivity(ManFragment.this.mContext, LoginActivity.class);

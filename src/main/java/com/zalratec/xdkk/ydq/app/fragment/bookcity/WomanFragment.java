@@ -135,7 +135,7 @@ public class WomanFragment extends BaseFragment {
             @JavascriptInterface
             public void intoBookDetailPage(String novelId) {
                 super.intoBookDetailPage(novelId);
-                if (isTourist()){
+                if (checkNotTourist()){
                     NovelInfoActivity.launchNovelInfoActivity(mContext, novelId);
                 }
             }
@@ -233,7 +233,7 @@ public class WomanFragment extends BaseFragment {
             @JavascriptInterface
             public void intoWebPage(String title, String url) {
                 super.intoWebPage(title, url);
-                if (isTourist()){
+                if (checkNotTourist()){
                     if (!Tools.isEmpty(title) && Res.getString(mContext, R.string.pay_center).equals(title)) {
                         if (!LocalSaveServHelper.isLogin(mContext)) {
                             Tools.showToast("请先登录");
