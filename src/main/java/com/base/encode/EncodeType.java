@@ -257,7 +257,7 @@ public class EncodeType {
             byte[] bytesII = new byte[2];
             byte[] bytesIII = new byte[3];
             boolean isMessCode = false;
-            int currA = 0;
+            int trailingBytesToDrop = 0;
             if(len!=-1) {
                 byte[] newResult = new byte[len];
                 for (int i = 0; i < len; i++) {
@@ -302,7 +302,7 @@ public class EncodeType {
                 print(bytesIII,"bytesIII");
             }
 
-            // currA is the number of trailing bytes to drop. If the last byte alone decodes as
+            // Works out how many trailing bytes to drop. If the last byte alone decodes as
             // garbled, the code tries the last 2, then the last 3, and stops at the first that
             // decodes cleanly. If the last byte is clean but the last 3 are garbled, 3 bytes are
             // dropped. The count is recorded at this page's position, so the following pages
@@ -316,29 +316,29 @@ public class EncodeType {
                 System.out.println("key4="+key4);
                 if (isMessyCode(key1)) {
                     if (!isMessyCode(key2)) {
-                        currA = 1;
+                        trailingBytesToDrop = 1;
                     } else if (!isMessyCode(key3)) {
-                        currA = 0;
+                        trailingBytesToDrop = 0;
                     } else {
-                        currA = 3;
+                        trailingBytesToDrop = 3;
                     }
                 } else {
-                    currA = 0;
+                    trailingBytesToDrop = 0;
                     if (isMessyCode(key3)) {
-                        currA = 3;
+                        trailingBytesToDrop = 3;
                     }
                 }
                 if (mLinkedList.size() >= step) {
-                    mLinkedList.set(step - 1, currA);
+                    mLinkedList.set(step - 1, trailingBytesToDrop);
                 } else if (mLinkedList.size() == step - 1) {
-                    mLinkedList.add(currA);
+                    mLinkedList.add(trailingBytesToDrop);
                 }
             }
             // If read returned -1 (past the end), this becomes an empty array and the page decodes
             // to an empty string.
-            byte[] newResult = new byte[len != -1 ? len - currA : 0];
+            byte[] newResult = new byte[len != -1 ? len - trailingBytesToDrop : 0];
             if(len!=-1){
-                for (int i = 0; i < len-currA; i++) {
+                for (int i = 0; i < len-trailingBytesToDrop; i++) {
                     newResult[i] = bs[i];
                 }
             }

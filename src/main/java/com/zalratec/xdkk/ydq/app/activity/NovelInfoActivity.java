@@ -299,7 +299,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
     public void initView() {
         changeTitleText("小说详情");
 
-        int sxxx = PhoneUtils.getStatusBarHeight(this);
+        int statusBarHeight = PhoneUtils.getStatusBarHeight(this);
 
         tv_popularity_size = (TextView) findViewById(R.id.tv_popularity_size);
         ll_style_fame = (LinearLayout) findViewById(R.id.ll_style_fame);
@@ -337,7 +337,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
         holerView = findViewById(R.id.starbar_height);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holerView.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams.height = sxxx;
+            layoutParams.height = statusBarHeight;
             holerView.setLayoutParams(layoutParams);
         }
 

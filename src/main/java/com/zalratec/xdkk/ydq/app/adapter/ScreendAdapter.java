@@ -102,7 +102,6 @@ public class ScreendAdapter extends BaseAdapter {
     public interface OnItemClickListner{
         void onItemClickListner(List<TextView> tv, int pos);
     }
-    int kj = 0;
     class ViewHoder{
         TextView tv_type;
     }

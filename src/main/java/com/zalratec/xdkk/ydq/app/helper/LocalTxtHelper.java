@@ -130,9 +130,9 @@ public class LocalTxtHelper {
             byte bytesII[] = new byte[2];
             byte bytesIII[] = new byte[3];
 
-            boolean hasBO = false;
+            boolean hasTailBytes = false;
             byte[] newResult = null;
-            int tt = 0;
+            int trailingBytesToDrop = 0;
 
             if (byteread != -1) {
                 newResult = new byte[byteread];
@@ -146,7 +146,7 @@ public class LocalTxtHelper {
                     int indexI = bytesI.length - 1;
                     if (byteread >= bytesI.length) {
                         for (int x = newResult.length - 1; x >= 0; x--) {
-                            hasBO = true;
+                            hasTailBytes = true;
                             if (indexI < 0) {
                                 break;
                             }
@@ -159,7 +159,7 @@ public class LocalTxtHelper {
                     int indexII = bytesII.length - 1;
                     if (byteread >= bytesII.length) {
                         for (int x = newResult.length - 1; x >= 0; x--) {
-                            hasBO = true;
+                            hasTailBytes = true;
                             if (indexII < 0) {
                                 break;
                             }
@@ -172,7 +172,7 @@ public class LocalTxtHelper {
                     int indexIII = bytesIII.length - 1;
                     if (byteread >= bytesIII.length) {
                         for (int x = newResult.length - 1; x >= 0; x--) {
-                            hasBO = true;
+                            hasTailBytes = true;
                             if (indexIII < 0) {
                                 break;
                             }
@@ -183,7 +183,7 @@ public class LocalTxtHelper {
                     print(bytesIII, "bytesIII");
                 }
 
-                if (hasBO) {
+                if (hasTailBytes) {
                     String keyI = new String(bytesI, encode);
                     String keyII = new String(bytesII, encode);
                     String keyIII = new String(bytesIII, encode);
@@ -196,32 +196,32 @@ public class LocalTxtHelper {
                     boolean isMessyCodeKeyII = LocalTxtHelper.isMessyCode(keyII);
                     boolean isMessyCodeKeyIII = LocalTxtHelper.isMessyCode(keyIII);
 
-                    // tt：末尾需要丢弃的字节数
+                    // trailingBytesToDrop：末尾需要丢弃的字节数
                     if (isMessyCodeKeyI) {
                         if (isMessyCodeKeyII) {
                             if (isMessyCodeKeyIII) {
-                                tt = 3;
+                                trailingBytesToDrop = 3;
                             } else {
-                                tt = 2;
+                                trailingBytesToDrop = 2;
                             }
                         } else {
-                            tt = 1;
+                            trailingBytesToDrop = 1;
                         }
                     } else {
                         if (isMessyCodeKeyIII) {
-                            tt = 3;
+                            trailingBytesToDrop = 3;
                         } else {
-                            tt = 0;
+                            trailingBytesToDrop = 0;
                         }
                     }
 
-                    mLinkedList.add(tt);
+                    mLinkedList.add(trailingBytesToDrop);
                 }
             }
 
-            newResult = new byte[byteread != -1 ? byteread - tt : 0];
+            newResult = new byte[byteread != -1 ? byteread - trailingBytesToDrop : 0];
             if (byteread != -1) {
-                for (int x = 0; x < byteread - tt; x++) {
+                for (int x = 0; x < byteread - trailingBytesToDrop; x++) {
                     newResult[x] = buff[x];
                 }
             }
@@ -693,8 +693,8 @@ public class LocalTxtHelper {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileFullPath), encode))) {
             int skip = 0;
             if (novels != null) {
-                int sss9 = novels.size();
-                if (page > sss9) {
+                int storedPages = novels.size();
+                if (page > storedPages) {
                     for (int x = 1; x < page; x++) {
                         if (novels.get(x) != null) {
                             skip += novels.get(x);
@@ -752,15 +752,15 @@ public class LocalTxtHelper {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileFullPath), encode))) {
             long skip = 0;
             if (novels != null) {
-                int sss9 = novels.size();
-                if (page > sss9) {
+                int storedPages = novels.size();
+                if (page > storedPages) {
                     for (int x = 1; x < page; x++) {
                         if (novels.get(x) != null) {
                             skip += novels.get(x);
                         }
                     }
                 } else {
-                    for (int x = 0; x < sss9; x++) {
+                    for (int x = 0; x < storedPages; x++) {
                         if (novels.get(x) != null) {
                             skip += novels.get(x);
                         }

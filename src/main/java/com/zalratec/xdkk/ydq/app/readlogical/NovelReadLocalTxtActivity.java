@@ -138,10 +138,10 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
      */
     public boolean delTask = false;
     /**
-     * isis allows the page to follow the finger during a drag. It is cleared when a drag is
+     * pageFollowsFinger allows the page to follow the finger during a drag. It is cleared when a drag is
      * blocked or only closes the menu, and set back on finger release.
      */
-    private boolean isis = true;
+    private boolean pageFollowsFinger = true;
     int downX;
     int downY;
     private long time;
@@ -385,8 +385,8 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                         }
                         // 1个章节对应一页
                         NovelReadLocalTxtActivity.this.sb_progress.setMax(NovelReadLocalTxtActivity.this.chapterModels.size());
-                        int xx = LocalTxtHelper.count(path);
-                        Logger.e(TAG, "最大字数:" + xx);
+                        int charCount = LocalTxtHelper.count(path);
+                        Logger.e(TAG, "最大字数:" + charCount);
                         if (NovelReadLocalTxtActivity.this.pfv_page != null) {
                             // One page entry per stored chapter. The second slot is 0 here, just
                             // as the smart-cut task writes it.
@@ -1207,7 +1207,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
             } else if ((int) event.getX() - downX < 0) {
                 pfv_page.onFingerUp(event.getX() - 1000, event.getY());
             }
-            isis = true;
+            pageFollowsFinger = true;
         } else {
             // Every event except the release goes to the gesture detector, which calls onDown to
             // start the flip and onScroll to move it.
@@ -1245,11 +1245,11 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
         if (pfv_page == null) {
             Logger.e(TAG, "#pfv_page is Null#" + pfv_page);
         } else {
-            // The first drag while the menu is open only closes the menu, and isis stays false so
+            // The first drag while the menu is open only closes the menu, and pageFollowsFinger stays false so
             // the page does not move until the finger is lifted.
-            if (isis && isShow) {
+            if (pageFollowsFinger && isShow) {
                 hideReadSetting();
-                isis = false;
+                pageFollowsFinger = false;
             } else {
                 Logger.e(TAG, "=X移动翻页=" + distanceX);
                 Logger.e(TAG, "=Y移动翻页=" + distanceY);
@@ -1281,16 +1281,16 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                             }
                             if (file.exists()) {
                                 nextChapterChangeEvent = null;
-                                isis = true;
+                                pageFollowsFinger = true;
                             } else {
                                 if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                                     showToast("网络状态不佳无法加载书籍数据");
-                                    isis = false;
+                                    pageFollowsFinger = false;
                                     return true;
                                 }
-                                // Once a blocked drag has cleared isis, the remaining scroll
+                                // Once a blocked drag has cleared pageFollowsFinger, the remaining scroll
                                 // events of that gesture are ignored until the finger is lifted.
-                                if (!isis) {
+                                if (!pageFollowsFinger) {
                                     return true;
                                 }
                                 if (free_type == 0 && chapterModel.getIsfree() == 1) {
@@ -1298,17 +1298,17 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                                     // dialog instead of the single-chapter one.
                                     if (getRackBookModel().getLength().equals("2")) {
                                         readAllBookBuyDialog.showDialog(getRackBookModel(), chapterModel);
-                                        isis = false;
+                                        pageFollowsFinger = false;
                                         return true;
                                     } else {
                                         if (rackBookModel.getAutomaticPurchase() == 0) {
                                             buySingelChapterDialog.showDialog(getRackBookModel(), chapterModel);
-                                            isis = false;
+                                            pageFollowsFinger = false;
                                             return true;
                                         } else {
                                             if (isNotMoney) {
                                                 buySingelChapterDialog.showDialog(getRackBookModel(), chapterModel);
-                                                isis = false;
+                                                pageFollowsFinger = false;
                                                 return true;
                                             }
                                         }
@@ -1340,26 +1340,26 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                             if (!file.exists()) {
                                 if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                                     showToast("网络状态不佳无法加载书籍数据");
-                                    isis = false;
+                                    pageFollowsFinger = false;
                                     return true;
                                 }
-                                if (!isis) {
+                                if (!pageFollowsFinger) {
                                     return true;
                                 }
                                 if (free_type == 0 && chapterModel.getIsfree() == 1) {
                                     if (getRackBookModel().getLength().equals("2")) {
                                         readAllBookBuyDialog.showDialog(getRackBookModel(), chapterModel);
-                                        isis = false;
+                                        pageFollowsFinger = false;
                                         return true;
                                     } else {
                                         if (rackBookModel.getAutomaticPurchase() == 0) {
                                             buySingelChapterDialog.showDialog(getRackBookModel(), chapterModel);
-                                            isis = false;
+                                            pageFollowsFinger = false;
                                             return true;
                                         } else {
                                             if (isNotMoney) {
                                                 buySingelChapterDialog.showDialog(getRackBookModel(), chapterModel);
-                                                isis = false;
+                                                pageFollowsFinger = false;
                                                 return true;
                                             }
                                         }
@@ -1370,14 +1370,14 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
 
                             } else {
                                 beforChapterChangeEvent = null;
-                                isis = true;
+                                pageFollowsFinger = true;
                             }
                         }
                     }
                 }
-                // The page follows the finger only while isis is true. A release in onTouchEvent
+                // The page follows the finger only while pageFollowsFinger is true. A release in onTouchEvent
                 // sets it back to true for the next gesture.
-                if (isis) {
+                if (pageFollowsFinger) {
                     pfv_page.onFingerMove(e2.getX(), e2.getY());
                 }
             }

@@ -553,7 +553,7 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                 if (mCouterdown != null) {
                     mCouterdown.cancel();
                 }
-                Couterdown mcou = new Couterdown(t, 1000) {
+                Couterdown couterdown = new Couterdown(t, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tv_count_down.setText(toClock(millisUntilFinished));
@@ -564,8 +564,8 @@ public class WomanListAdapter extends BaseAdapter implements View.OnClickListene
                         return super.toClock(millis);
                     }
                 };
-                mcou.start();
-                mCouterdown = mcou;
+                couterdown.start();
+                mCouterdown = couterdown;
 
 
                 RelativeLayout rl_book_item_one = (RelativeLayout) convertView.findViewById(R.id.rl_book_item_one);

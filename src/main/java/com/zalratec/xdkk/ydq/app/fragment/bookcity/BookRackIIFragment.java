@@ -356,10 +356,10 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
             // the tab selects it.
             if (tmpV instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) tmpV;
-                int vgll = vg.getChildCount();
-                for (int idx1 = 0; idx1 < vgll; idx1++) {
-                    View vv = vg.getChildAt(idx1);
-                    vv.setOnClickListener(new View.OnClickListener() {
+                int groupChildCount = vg.getChildCount();
+                for (int idx1 = 0; idx1 < groupChildCount; idx1++) {
+                    View child = vg.getChildAt(idx1);
+                    child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             setCurrentItem(pos);
@@ -459,15 +459,15 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
             View tmpV = mCommonNavigationFuncLayout.getChildAt(idx);
             if (tmpV instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) tmpV;
-                int vgll = vg.getChildCount();
-                for (int idx1 = 0; idx1 < vgll; idx1++) {
-                    View vv = vg.getChildAt(idx1);
+                int groupChildCount = vg.getChildCount();
+                for (int idx1 = 0; idx1 < groupChildCount; idx1++) {
+                    View child = vg.getChildAt(idx1);
                     // Inside a tab group, child 1 is shown or hidden through visibility. All other
                     // children use the selected state.
                     if (idx1 == 1) {
-                        vv.setVisibility(View.INVISIBLE);
+                        child.setVisibility(View.INVISIBLE);
                     } else {
-                        vv.setSelected(false);
+                        child.setSelected(false);
                     }
                 }
             } else {
@@ -483,13 +483,13 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
 
                 if (tmpV instanceof ViewGroup) {
                     ViewGroup vg = (ViewGroup) tmpV;
-                    int vgll = vg.getChildCount();
-                    for (int idx1 = 0; idx1 < vgll; idx1++) {
-                        View vv = vg.getChildAt(idx1);
+                    int groupChildCount = vg.getChildCount();
+                    for (int idx1 = 0; idx1 < groupChildCount; idx1++) {
+                        View child = vg.getChildAt(idx1);
                         if (idx1 == 1) {
-                            vv.setVisibility(View.VISIBLE);
+                            child.setVisibility(View.VISIBLE);
                         } else {
-                            vv.setSelected(true);
+                            child.setSelected(true);
                         }
                     }
                 } else {

@@ -85,8 +85,8 @@ public class BookUtil {
         float c = b / a;
         DecimalFormat df = new DecimalFormat("0.00");
         double f = c * 100.00;
-        String aaaa = df.format(f);
-        contentValues.put("reading_progress", aaaa + "%");
+        String percent = df.format(f);
+        contentValues.put("reading_progress", percent + "%");
         // This updates every stored row for this novel and the current user. It does not update
         // the in-memory rackBookModel.
         DataSupport.updateAll(RackBookModel.class, contentValues, "novel_id = ? and user_id = ?", rackBookModel.getNovel_id(), UserTool.optUserId());
