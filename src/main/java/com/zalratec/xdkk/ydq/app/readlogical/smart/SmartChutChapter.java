@@ -52,8 +52,7 @@ public class SmartChutChapter {
             String line = null;
 
             while ((line = readLineKeepEnd(is)) != null) {
-                String xx = line;
-                number = xx.length() + number;
+                number = line.length() + number;
 
             }
             is.close();
@@ -104,8 +103,7 @@ public class SmartChutChapter {
                         if (isHit(line)) {
                             mChapters.add(line.replaceAll("[\r\n]+$", ""));
                         } else {
-                            String xx = "引子";
-                            mChapters.add(xx);
+                            mChapters.add("引子");
                         }
                         mList.add((int) maxLenght);
 

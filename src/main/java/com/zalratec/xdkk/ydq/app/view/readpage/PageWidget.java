@@ -138,8 +138,7 @@ public class PageWidget extends View {
      */
     private boolean startTurn() {
         mOffset = 0;
-        Boolean canTurn = isNext ? mTouchListener.nextPage() : mTouchListener.prePage();
-        return canTurn;
+        return isNext ? mTouchListener.nextPage() : mTouchListener.prePage();
     }
 
     private void finishTurn(final boolean cancel) {
