@@ -44,10 +44,10 @@ public class CommonNavigationLayout extends BaseRelativeLayoutGroup {
         mSortFunc2DescTv = (TextView) findViewById(R.id.sort_func2_desc_tv);
         mSortFunc3DescTv = (TextView) findViewById(R.id.sort_func3_desc_tv);
         mSortFunc4DescTv = (TextView) findViewById(R.id.sort_func4_desc_tv);
-        mSortFunc1LineView = (View) findViewById(R.id.sort_func1_line_view);
-        mSortFunc2LineView = (View) findViewById(R.id.sort_func2_line_view);
-        mSortFunc3LineView = (View) findViewById(R.id.sort_func3_line_view);
-        mSortFunc4LineView = (View) findViewById(R.id.sort_func4_line_view);
+        mSortFunc1LineView = findViewById(R.id.sort_func1_line_view);
+        mSortFunc2LineView = findViewById(R.id.sort_func2_line_view);
+        mSortFunc3LineView = findViewById(R.id.sort_func3_line_view);
+        mSortFunc4LineView = findViewById(R.id.sort_func4_line_view);
     }
 
     /**

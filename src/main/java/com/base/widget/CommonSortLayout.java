@@ -111,10 +111,10 @@ public class CommonSortLayout extends BaseLinearViewGroup {
         mSortFunc2ParentLayout = (LinearLayout) findViewById(R.id.sort_func2_parent_layout);
         mSortFunc3ParentLayout = (LinearLayout) findViewById(R.id.sort_func3_parent_layout);
         mSortFunc4ParentLayout = (LinearLayout) findViewById(R.id.sort_func4_parent_layout);
-        mSortFunc1LineView = (View) findViewById(R.id.sort_func1_line_view);
-        mSortFunc2LineView = (View) findViewById(R.id.sort_func2_line_view);
-        mSortFunc3LineView = (View) findViewById(R.id.sort_func3_line_view);
-        mSortFunc4LineView = (View) findViewById(R.id.sort_func4_line_view);
+        mSortFunc1LineView = findViewById(R.id.sort_func1_line_view);
+        mSortFunc2LineView = findViewById(R.id.sort_func2_line_view);
+        mSortFunc3LineView = findViewById(R.id.sort_func3_line_view);
+        mSortFunc4LineView = findViewById(R.id.sort_func4_line_view);
     }
 
     @Override

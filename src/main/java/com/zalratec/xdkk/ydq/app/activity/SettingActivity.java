@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
         tv_clean_count = (TextView) findViewById(R.id.tv_clean_count);
         rl_password_reset = (RelativeLayout) findViewById(R.id.rl_password_reset);
         exit = (TextView) findViewById(R.id.exit_func_tv);
-        View exitLayout = (View) findViewById(R.id.exit_func_layout);
+        View exitLayout = findViewById(R.id.exit_func_layout);
         rl_clear = (LinearLayout) findViewById(R.id.rl_clear);
         tv_clean_count.setText(getCacheSize());
         if (LocalSaveServHelper.isLogin(this)) {

@@ -27,7 +27,7 @@ public class BookListAdapter extends BaseRecyclerViewAdapter<BookListModel> {
     @Override
     protected void bindData(final BaseViewHolderUtil holder, final BookListModel data, final int position) {
         TextView tv_book_name = (TextView) holder.getView(R.id.tv_book_name);
-        View v_line = (View) holder.getView(R.id.v_line);
+        View v_line = holder.getView(R.id.v_line);
         TextView tv_book_describe = (TextView) holder.getView(R.id.tv_book_describe);
         TextView tv_author_name = (TextView) holder.getView(R.id.tv_author_name);
         TextView tv_book_text_size = (TextView) holder.getView(R.id.tv_book_text_size);

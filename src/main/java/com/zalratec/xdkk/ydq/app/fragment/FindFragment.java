@@ -625,7 +625,7 @@ public class FindFragment extends BaseFragment {
                             Logger.e(TAG, "=购买=" + jsonArray.length() + "=章节=");
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject j = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject j = jsonArray.getJSONObject(i);
                             String url = j.getString("chapter_download_url");
                             String name = j.getString("num");
                             try {

@@ -84,10 +84,10 @@ public class LocalTxtHelper {
         File file = new File(fileName);
         if (file != null && file.exists()) {
             long fileTotalSize = file.length();
-            System.out.println("文件字节长度" + fileTotalSize + "|||" + (long) (fileTotalSize / THRESHOLD_SIZE));
+            System.out.println("文件字节长度" + fileTotalSize + "|||" + (fileTotalSize / THRESHOLD_SIZE));
 
             pages = (int) (fileTotalSize % THRESHOLD_SIZE == 0 ? fileTotalSize / THRESHOLD_SIZE : (fileTotalSize / THRESHOLD_SIZE) + 1);
-            Logger.e(TAG, "文件长度" + fileTotalSize + "|||" + (long) (fileTotalSize / THRESHOLD_SIZE) + "|页数|" + pages);
+            Logger.e(TAG, "文件长度" + fileTotalSize + "|||" + (fileTotalSize / THRESHOLD_SIZE) + "|页数|" + pages);
 
             long endTime = SystemClock.currentThreadTimeMillis();
             Logger.e(TAG, "k##解析耗时##" + (endTime - startTime) + "##毫秒##" + ((endTime - startTime) / 1000) + "##秒##");

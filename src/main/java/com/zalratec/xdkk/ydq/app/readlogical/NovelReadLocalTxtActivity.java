@@ -780,7 +780,7 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                 this.rackBookModel.nowChapter = nowChapter == -1 ? 1 : nowChapter;
                 Logger.e("task", "本地阅读文章====================" + rackBookModel);
             } else if (rackBookModel == null) {
-                this.rackBookModel = (RackBookModel) DataSupport.where("novel_id = ? and user_id = ?", getNovelId(), UserTool.optUserId()).find(RackBookModel.class).get(0);
+                this.rackBookModel = DataSupport.where("novel_id = ? and user_id = ?", getNovelId(), UserTool.optUserId()).find(RackBookModel.class).get(0);
             }
         } catch (Exception e) {
             return null;

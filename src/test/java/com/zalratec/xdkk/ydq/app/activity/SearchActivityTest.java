@@ -122,7 +122,7 @@ public class SearchActivityTest {
     /** Adds copies of seeded books named 青石巷续1…; the first is a copy of the finished 104. */
     static void addNovels(StubState state, int count) {
         for (int i = 1; i <= count; i++) {
-            JSONObject s = (JSONObject) state.novels.get(i == 1 ? "104" : "102").s.clone();
+            JSONObject s = state.novels.get(i == 1 ? "104" : "102").s.clone();
             s.put("novel_id", String.valueOf(200 + i));
             s.put("novel_nid", String.valueOf(5200 + i));
             s.put("novel_name", "青石巷续" + i);

@@ -123,7 +123,7 @@ public class ManListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_book_text_size_1);
 			TextView tv_book_type_1 = (TextView) convertView
 					.findViewById(R.id.tv_book_type_1);
-			View v1 = (View) convertView.findViewById(R.id.v1);
+			View v1 = convertView.findViewById(R.id.v1);
 
 			ImageView img_book_image_1 = (ImageView) convertView
 					.findViewById(R.id.img_book_image_1);
@@ -142,7 +142,7 @@ public class ManListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_book_type_2);
 			ImageView img_book_image_2 = (ImageView) convertView
 					.findViewById(R.id.img_book_image_2);
-			View v2 = (View) convertView.findViewById(R.id.v2);
+			View v2 = convertView.findViewById(R.id.v2);
 
 			LinearLayout ll_item_2 = (LinearLayout) convertView
 					.findViewById(R.id.ll_item_2);
@@ -157,7 +157,7 @@ public class ManListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_book_text_size_3);
 			TextView tv_book_type_3 = (TextView) convertView
 					.findViewById(R.id.tv_book_type_3);
-			View v3 = (View) convertView.findViewById(R.id.v3);
+			View v3 = convertView.findViewById(R.id.v3);
 			ImageView img_book_image_3 = (ImageView) convertView
 					.findViewById(R.id.img_book_image_3);
 			LinearLayout ll_item_3 = (LinearLayout) convertView

@@ -139,8 +139,8 @@ public class BookRackIIFragment extends BaseFragmentWrap implements ViewPager.On
             }
         };
 
-        ((TextView) mCommonNavigationFuncLayout.mSortFunc1DescTv).setText(Res.getString(getActivity(), R.string.shujia));
-        ((TextView) mCommonNavigationFuncLayout.mSortFunc2DescTv).setText(Res.getString(getActivity(), R.string.yuedu_history));
+        mCommonNavigationFuncLayout.mSortFunc1DescTv.setText(Res.getString(getActivity(), R.string.shujia));
+        mCommonNavigationFuncLayout.mSortFunc2DescTv.setText(Res.getString(getActivity(), R.string.yuedu_history));
 
         mCommonViewpagers.setCanScrollble(true);
         mCommonViewpagers.setAdapter(mCommonViewPagerAdapter);

@@ -163,7 +163,7 @@ public class BookShelfFragmentII extends BaseFragmentWrap{
                                 @Override
                                 public void onResponse(CommonObjResp<UserInfoModel> response, int id) {
                                     if(response.isSuccess()){
-                                        UserInfoModel data = (UserInfoModel) response.data;
+                                        UserInfoModel data = response.data;
                                         String user_id = data.user_id;
                                         save(rackModels,user_id);
                                     }

@@ -29,7 +29,7 @@ public class Smart extends DataSupport implements Serializable {
          */
         public int getLength( ) {
                 // end 不大于 start 时, end 本身即为长度
-                long  i = (end - start) <= 0 ?(long) end: (long) end -start ;
+                long  i = (end - start) <= 0 ? end: end -start ;
                  length = (int) i;
                 return length;
         }

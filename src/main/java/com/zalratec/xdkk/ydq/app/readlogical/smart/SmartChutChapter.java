@@ -229,7 +229,7 @@ public class SmartChutChapter {
                     fs,
                     encodeType
             ));
-            char[] X = new char[(int) smart.getLength()];
+            char[] X = new char[smart.getLength()];
 
             // skip counts decoded characters, so start must be a character offset from
             // smartCurtChapterII.

@@ -45,7 +45,7 @@ public class FreeChapterDialogTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         BuySingelChapterDialogTest.freshReaderFolder();
     }
 

@@ -1587,7 +1587,7 @@ public class NovelChapterBitmapHandle {
                 rect2.bottom = rect2.bottom - mBorderWidth;
                 canvasPage.drawRect(rect2, batterryPaint);
 
-                int poleHeight = (int) CommonUtil.convertDpToPixel(mContext, 10) / 2;
+                int poleHeight = CommonUtil.convertDpToPixel(mContext, 10) / 2;
                 // The terminal is a thin bar on the right of the body, shortened by poleHeight / 4
                 // at top and bottom. This is integer division.
                 rect2.left = rect1.right;
@@ -1676,7 +1676,7 @@ public class NovelChapterBitmapHandle {
             rect2.bottom = rect2.bottom - mBorderWidth;
             canvasPage.drawRect(rect2, batterryPaint);
 
-            int poleHeight = (int) CommonUtil.convertDpToPixel(mContext, 10) / 2;
+            int poleHeight = CommonUtil.convertDpToPixel(mContext, 10) / 2;
             rect2.left = rect1.right;
             rect2.top = rect2.top + poleHeight / 4;
             rect2.right = rect1.right + mBorderWidth;
