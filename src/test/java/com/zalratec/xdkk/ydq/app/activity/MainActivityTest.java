@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
 import stub.server.StubState;
 
-/** The start job: the app opens on the shelf tab, and the tab events switch tabs. */
+/**
+ * On start the app opens on the shelf tab and the tab events switch tabs; a logged-in user shows
+ * on the My tab, and an update is offered only when the server has a newer version.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
