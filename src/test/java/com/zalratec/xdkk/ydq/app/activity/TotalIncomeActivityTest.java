@@ -66,7 +66,8 @@ public class TotalIncomeActivityTest {
         assertEquals("12.00", money.getText().toString());
         money.setText("10");
         cash.findViewById(R.id.tv_confirm).performClick();
-        TestSupport.idleUntil(() -> user.revenue < 12);
+        final CashActivity sent = cash;
+        TestSupport.idleUntil(() -> user.revenue < 12 && shadowOf(sent).peekNextStartedActivity() != null);
         assertEquals(2.0, user.revenue, 1e-6);
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
         success.findViewById(R.id.tv_look_cash_record).performClick();
