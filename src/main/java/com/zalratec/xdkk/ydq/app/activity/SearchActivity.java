@@ -215,6 +215,20 @@ public class SearchActivity extends BaseActivity {
         tv_eight.setSelected(false);
     }
 
+    /** Clears every filter choice, its request keys and the page, before a new search. */
+    private void resetFilters() {
+        setTypeStateA();
+        setTypeStateB();
+        setTypeStateC();
+
+        state = null;
+        attribute = null;
+        numberCount = null;
+        type = null;
+        map.clear();
+        page = 1;
+    }
+
     /**
      * 下拉动画
      */
@@ -379,16 +393,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClickListner(View v, int position) {
                 //搜索前要重置筛选筛选的数据
-                setTypeStateA();
-                setTypeStateB();
-                setTypeStateC();
-
-                state = null;
-                attribute = null;
-                numberCount = null;
-                type = null;
-                map.clear();
-                page = 1;
+                resetFilters();
 
                 startSearch(searchHistoryModels.get(position).getSearchContent());
                 et_input_search.setText(searchHistoryModels.get(position).getSearchContent());
@@ -537,16 +542,7 @@ public class SearchActivity extends BaseActivity {
                 // calls changes the behaviour.
                 if (tv_search.getText().toString().equals("搜索")) {
                     //搜索前要重置筛选筛选的数据
-                    setTypeStateA();
-                    setTypeStateB();
-                    setTypeStateC();
-
-                    state = null;
-                    attribute = null;
-                    numberCount = null;
-                    type = null;
-                    map.clear();
-                    page = 1;
+                    resetFilters();
 
                     startSearch(et_input_search.getText().toString().trim());
                     // Only a non-empty query switches to filter mode. An empty one stays in search
@@ -863,16 +859,7 @@ public class SearchActivity extends BaseActivity {
                 public void onClick(View v) {
                     SearchActivity.this.et_input_search.setText(((TextView) v).getText().toString());
                     //搜索前要重置筛选筛选的数据
-                    setTypeStateA();
-                    setTypeStateB();
-                    setTypeStateC();
-
-                    state = null;
-                    attribute = null;
-                    numberCount = null;
-                    type = null;
-                    map.clear();
-                    page = 1;
+                    resetFilters();
                     startSearch(((TextView) v).getText().toString());
                     tv_search.setText("筛选");
                 }
