@@ -202,6 +202,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                             }
                             task = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -213,7 +214,8 @@ public class FreeChapterDialog extends BatchBuyDialog {
                                     });
                                 }
                             };
-                            scheduleOnce(task, 4000);
+                            timer = new Timer();
+                            timer.schedule(task, 4000);
                             EventBus.getDefault().post(new UserInfoModel());
                         }else {
                             Logger.e(TAG,"===========>>>="+jsonObject.getString("msg"));
@@ -240,6 +242,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                             }
                             task = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -251,7 +254,8 @@ public class FreeChapterDialog extends BatchBuyDialog {
                                     });
                                 }
                             };
-                            scheduleOnce(task, 3000);
+                            timer = new Timer();
+                            timer.schedule(task, 3000);
                             EventBus.getDefault().post(new UserInfoModel());
                         } else {
                             closeLoadingDialog();
@@ -273,17 +277,6 @@ public class FreeChapterDialog extends BatchBuyDialog {
                 showToast("数据获取异常，请稍后再试");
             }
         };
-    }
-
-    private void scheduleOnce(final TimerTask once, long delay) {
-        final Timer onceTimer = new Timer();
-        timer = onceTimer;
-        onceTimer.schedule(new TimerTask() {
-            public void run() {
-                onceTimer.cancel();
-                once.run();
-            }
-        }, delay);
     }
 
     /**
