@@ -612,7 +612,7 @@ public class EncodeType {
     /**
      * Reads one line like readLine and adds the characters read, terminator included, to consumed[0].
      */
-    private static String readCountedLine(BufferedReader in, int[] consumed) throws IOException {
+    public static String readCountedLine(BufferedReader in, int[] consumed) throws IOException {
         StringBuilder line = new StringBuilder();
         int c = in.read();
         if (c == -1) {

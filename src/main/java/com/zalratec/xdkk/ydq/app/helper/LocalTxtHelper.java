@@ -3,6 +3,7 @@ package com.zalratec.xdkk.ydq.app.helper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
+import com.base.encode.EncodeType;
 import com.base.log.Logger;
 import com.zalratec.xdkk.ydq.app.model.litepal.ChapterModel;
 
@@ -402,12 +403,11 @@ public class LocalTxtHelper {
                 System.out.println("读第" + page + "页,读" + beginIndex + "行");
                 System.out.print("beginIndex:" + beginIndex);
 
+                int[] consumed = new int[1];
                 for (int y = 0; y < beginIndex; y++) {
-                    int lineLength = readLineLength(in);
-                    if (lineLength != -1) {
-                        result += lineLength;
-                    }
+                    EncodeType.readCountedLine(in, consumed);
                 }
+                result += consumed[0];
 
                 System.out.println();
 
@@ -427,33 +427,6 @@ public class LocalTxtHelper {
 
 
         return result;
-    }
-
-    /**
-     * 读一行，返回所占字符数（含换行符），已到末尾时返回-1
-     */
-    private static int readLineLength(BufferedReader in) throws IOException {
-        int c = in.read();
-        if (c == -1) {
-            return -1;
-        }
-        int n = 1;
-        while (c != '\n' && c != '\r') {
-            c = in.read();
-            if (c == -1) {
-                return n;
-            }
-            n++;
-        }
-        if (c == '\r') {
-            in.mark(1);
-            if (in.read() == '\n') {
-                n++;
-            } else {
-                in.reset();
-            }
-        }
-        return n;
     }
 
     /**

@@ -49,11 +49,9 @@ public class SmartChutChapter {
                     encodeType
             ));
 
-            String line = null;
-
-            while ((line = readLineKeepEnd(is)) != null) {
-                number = line.length() + number;
-
+            int[] consumed = new int[1];
+            while (EncodeType.readCountedLine(is, consumed) != null) {
+                number = consumed[0];
             }
             is.close();
         } catch (IOException e) {
@@ -87,8 +85,9 @@ public class SmartChutChapter {
             ));
             long maxLenght = 0;
             String line = null;
+            int[] consumed = new int[1];
             int i =0;
-            while ((line = readLineKeepEnd(is)) != null) {
+            while ((line = EncodeType.readCountedLine(is, consumed)) != null) {
                 // Stops scanning after 51200 lines if only the opening entry exists. That single
                 // entry still goes through the checks below.
                 if ((i >= 1024 * 50) && mList.size()==1){ //读了5W行仍只有起始章节,视为分章失败
@@ -101,7 +100,7 @@ public class SmartChutChapter {
                     // the chapter is named "引子".
                     if (maxLenght == 0) {//第一次强行命中
                         if (isHit(line)) {
-                            mChapters.add(line.replaceAll("[\r\n]+$", ""));
+                            mChapters.add(line);
                         } else {
                             mChapters.add("引子");
                         }
@@ -109,14 +108,14 @@ public class SmartChutChapter {
 
                     } else {
                         if (isHit(line)) {
-                            mChapters.add(line.replaceAll("[\r\n]+$", ""));
+                            mChapters.add(line);
                             mList.add((int) maxLenght);
                         }
                     }
 
                     // The offset advances after recording, so each chapter starts at its own
                     // heading line.
-                    maxLenght = maxLenght + line.length();
+                    maxLenght = consumed[0];
                 }
             }
             is.close();
@@ -164,28 +163,6 @@ public class SmartChutChapter {
 
             return lists;
 
-    }
-
-    private static String readLineKeepEnd(BufferedReader is) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = is.read()) != -1) {
-            sb.append((char) c);
-            if (c == '\n') {
-                break;
-            }
-            if (c == '\r') {
-                is.mark(1);
-                int n = is.read();
-                if (n == '\n') {
-                    sb.append('\n');
-                } else if (n != -1) {
-                    is.reset();
-                }
-                break;
-            }
-        }
-        return sb.length() == 0 ? null : sb.toString();
     }
 
     //判断一行是否为章节标题
