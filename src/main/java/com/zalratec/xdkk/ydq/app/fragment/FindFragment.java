@@ -134,7 +134,7 @@ public class FindFragment extends BaseFragment {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        mWebView.loadUrl("http://webh5.reader.example/find.html" + "?token=" + LocalSaveServ.getToken(mContext) + "&platform=2"
+        mWebView.loadUrl("https://webh5.reader.example/find.html" + "?token=" + LocalSaveServ.getToken(mContext) + "&platform=2"
                 + "&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -193,7 +193,7 @@ public class InvitationFragment extends BaseFragment {
             };
             new Timer().schedule(task, 500);
         }
-        wv_html_show.loadUrl("http://h5.novelapp.example/" + "invitation.html?"
+        wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
                 + "token=" + ((MyApplication) mContext.getApplicationContext()).getToken()
                 + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));
 
@@ -528,7 +528,7 @@ public class InvitationFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UsersAPI event) {
-        wv_html_show.loadUrl("http://h5.novelapp.example/" + "invitation.html?"
+        wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
                 + "type=4&"
                 + "token=" + ((MyApplication) mContext.getApplicationContext()).getToken()
                 + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));

@@ -96,8 +96,8 @@ public class BookCityFragmentIITest {
         shadowOf(Looper.getMainLooper()).idle();
         BookCityFragment old = (BookCityFragment) city.mCommonViewPagerAdapter.getItem(2);
         assertEquals(2, city.mCommonViewpagers.getCurrentItem());
-        assertTrue(lastUrl(old.mManFragment).contains("/boys.html?token="));
-        assertTrue(lastUrl(old.mWomanFragment).contains("/girls.html?token="));
+        assertTrue(lastUrl(old.mManFragment).matches("https://[^/]+/boys\\.html\\?token=.*"));
+        assertTrue(lastUrl(old.mWomanFragment).matches("https://[^/]+/girls\\.html\\?token=.*"));
         // the recharge centre needs a login
         WebView girls = (WebView) old.mWomanFragment.getView().findViewById(R.id.wv_html_show);
         ((HyBridBookCityInterface) shadowOf(girls).getJavascriptInterface("HybridBookCity")).intoWebPage("充值中心", "http://webh5.example/pay.html");

@@ -54,7 +54,7 @@ public class FindFragmentTest {
         FindFragment find = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof FindFragment) find = (FindFragment) f;
         WebView web = (WebView) find.getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/find.html?token="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://webh5.reader.example/find.html?token="));
         HyBridBookCityInterface bridge = (HyBridBookCityInterface) shadowOf(web).getJavascriptInterface("HybridBookCity");
 
         bridge.startRead("101");

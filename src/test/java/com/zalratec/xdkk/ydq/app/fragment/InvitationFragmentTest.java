@@ -52,7 +52,7 @@ public class InvitationFragmentTest {
         activity.findViewById(R.id.tv_tab_invite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) activity.findViewById(R.id.wv_html_show);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://h5.novelapp.example/invitation.html?token=" + token + "&platform=2"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://h5.novelapp.example/invitation.html?token=" + token + "&platform=2"));
 
         HyBridBookCityInterface bridge = (HyBridBookCityInterface) shadowOf(web).getJavascriptInterface("HybridBookCity");
         bridge.shareBook(URLEncoder.encode(SHARE, "UTF-8"));

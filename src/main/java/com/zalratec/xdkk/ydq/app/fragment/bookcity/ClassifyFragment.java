@@ -293,7 +293,7 @@ public class ClassifyFragment extends BaseFragment {
 
 
         }, "HybridBookCity");
-        String url = "http://h5.bookcity.example/category.html" + "?" +
+        String url = "https://h5.bookcity.example/category.html" + "?" +
                 "token=" + ((MyApplication) mApp).getToken() + "&" +
                 "platform=2&" +
                 "channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" +

@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }, "HybridBookCity");
-        String url = "http://h5.bookcity.example/" + "?" +
+        String url = "https://h5.bookcity.example/" + "?" +
                 "token=" + ((MyApplication) mApp).getToken() + "&" +
                 "platform=2&" +
                 "channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" +

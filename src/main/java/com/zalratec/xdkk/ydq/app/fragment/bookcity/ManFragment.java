@@ -311,8 +311,8 @@ public class ManFragment extends BaseFragment {
             }
         }, "HybridBookCity");
         //进行首页的h5数据的加载
-        wv_html_show.loadUrl("http://webh5.app.example/boys.html?token=" + ((MyApplication) mApp).getToken() + "&platform=2&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
-        Logger.e(TAG, "====>>http://webh5.app.example/boys.html");
+        wv_html_show.loadUrl("https://webh5.app.example/boys.html?token=" + ((MyApplication) mApp).getToken() + "&platform=2&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
+        Logger.e(TAG, "====>>https://webh5.app.example/boys.html");
     }
 
     @Override

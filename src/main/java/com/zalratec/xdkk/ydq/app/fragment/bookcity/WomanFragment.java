@@ -305,8 +305,8 @@ public class WomanFragment extends BaseFragment {
             }
 
         }, "HybridBookCity");
-        wv_html_show.loadUrl("http://h5.bookcity.example/girls.html" + "?token=" + ((MyApplication) mApp).getToken() + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
-        Logger.e(TAG, "===女频=>>" + "http://h5.bookcity.example/girls.html");
+        wv_html_show.loadUrl("https://h5.bookcity.example/girls.html" + "?token=" + ((MyApplication) mApp).getToken() + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext) + "&version=" + FunctionHelperUtil.getNowVersionCode(mContext));
+        Logger.e(TAG, "===女频=>>" + "https://h5.bookcity.example/girls.html");
         nsv_scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
