@@ -59,8 +59,8 @@ public class PopWinShare extends PopupWindow {
   }
 
   /**
-   * Shared setup for both constructors: wrap_content size, focus, and dismissal on a touch outside
-   * the popup.
+   * Shared setup for both constructors: wrap_content size (which a nonzero size given to the
+   * four-argument constructor then replaces), focus, and dismissal on a touch outside the popup.
    */
   private void commonSettings() {
     // 设置宽度
@@ -117,15 +117,15 @@ public class PopWinShare extends PopupWindow {
     }
     // 导入布局
     setContentView(mainView);
+    commonSettings();
 
-    // Zero means no size is set here for that dimension.
+    // Zero keeps wrap_content for that dimension.
     if (paramInt1 != 0) {
       setWidth(paramInt1);
     }
     if (paramInt2 != 0) {
       setHeight(paramInt2);
     }
-    commonSettings();
   }
 
   /**

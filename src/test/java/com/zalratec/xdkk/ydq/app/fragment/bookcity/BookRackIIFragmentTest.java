@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.base.pop.PopWinShare;
 import com.file.scan.ScanFilesActivityII;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.TestSupport;
@@ -43,6 +44,9 @@ public class BookRackIIFragmentTest {
         assertTrue(rack.mPopWinShare.isShowing());
         assertEquals("邀请", ((TextView) rack.mPopWinShare.mFunc1Lyaout.getChildAt(0)).getText().toString());
         assertEquals("本地上传", ((TextView) rack.mPopWinShare.mFunc2Layout.getChildAt(0)).getText().toString());
+        PopWinShare sized = new PopWinShare(activity, null, 300, 200); // a size given to the menu stays
+        assertEquals(300, sized.getWidth());
+        assertEquals(200, sized.getHeight());
 
         rack.mPopWinShare.mFunc1Lyaout.performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
