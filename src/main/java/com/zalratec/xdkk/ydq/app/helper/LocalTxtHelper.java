@@ -439,9 +439,6 @@ public class LocalTxtHelper {
         int[] pages = new int[2];
         int lineNumber = getFileLineNumberII(filePath);
         if (lineNumber != 0) {
-            if (lineNumber >= 1000000) {
-                pageSize = 10000;
-            }
             int lastRow = lineNumber % pageSize;
             int len;
             if (lastRow == 0) {

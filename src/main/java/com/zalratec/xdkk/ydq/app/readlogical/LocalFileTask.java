@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
  * 
  */
 public class LocalFileTask implements Runnable {
-	public boolean runing = true;
+	public volatile boolean runing = true;
 	// 文件编码方式
 	public static final String UTF_8 = "UTF-8";
 	// 章节长度
@@ -137,7 +137,11 @@ public class LocalFileTask implements Runnable {
 	@Override
 	public void run() {
 		while (runing) {
-
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.zalratec.xdkk.ydq.app.readlogical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,13 @@ import com.base.util.JumperHelper;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.TestSupport;
 import com.zalratec.xdkk.ydq.app.adapter.ReadBookMarksAdapter;
+import com.zalratec.xdkk.ydq.app.helper.LocalTxtHelper;
 import com.zalratec.xdkk.ydq.app.model.litepal.BookMarksModel;
 import com.zalratec.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.zalratec.xdkk.ydq.app.view.novelreadview.novelbitmaphandle.NovelChapterBitmapHandle;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Reading a local TXT through the implicit intent: charset, chapters split into the catalog, page turning, position and bookmarks per file. */
+/** Reading a local TXT through the implicit intent: charset, chapters split into the catalog, page turning, position and bookmarks per file; line paging of long files and the idle file task. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReadLocalTxtActivityTest {
 
@@ -121,6 +124,31 @@ public class NovelReadLocalTxtActivityTest {
         row((RecyclerView) a.findViewById(R.id.rv_catalog), 1).findViewById(R.id.ll_item).performClick();
         TestSupport.idleUntil(() -> !excerpt().isEmpty() && !excerpt().startsWith("第一章"));
         assertTrue(excerpt(), excerpt().startsWith("第二章 远行"));
+    }
+
+    @Test
+    public void linePagesReachEveryLineOfALongFile() throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "long.txt");
+        char[] lines = new char[1000000];
+        Arrays.fill(lines, '\n');
+        Files.write(f.toPath(), (new String(lines) + "末行").getBytes("UTF-8"));
+        // 1,000,001 lines read by the readers' MAX_ROW lines a page: 1001 pages, one line on the last
+        int[] pages = LocalTxtHelper.exeSubchapterI(f.getAbsolutePath());
+        assertEquals(1001, pages[0]);
+        assertEquals(1, pages[1]);
+    }
+
+    @Test
+    public void fileTaskIdlesWithoutSpinningAndStops() throws Exception {
+        LocalFileTask task = new LocalFileTask();
+        Thread thread = new Thread(task);
+        thread.start();
+        Thread.sleep(500);
+        long cpu = ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.getId());
+        task.destory();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+        assertTrue("cpu ns " + cpu, cpu < 50000000L);
     }
 
     private static ActivityController<NovelReadLocalTxtActivity> open(File f) {
