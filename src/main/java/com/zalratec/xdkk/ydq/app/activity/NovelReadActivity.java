@@ -360,6 +360,9 @@ public class NovelReadActivity extends BaseActivity implements GestureDetector.O
         IS_OPENED = -1;
         free_type = 0;
         super.onDestroy();
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
         try {
             ChapterModel model = singlePageRender.getNowChapter();
             if (model != null) {

@@ -492,6 +492,9 @@ public class ReadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
         // PageFactory is shared through getInstance, so its state is cleared and its static
         // isClose flag reset when this reader closes.
         PageFactory.isClose = false;
@@ -865,7 +868,14 @@ public class ReadActivity extends BaseActivity {
         readBookMarksAdapter.setOnItemClickListner(new BaseRecyclerViewAdapter.OnItemClickListner() {
             @Override
             public void onItemClickListner(View v, int position) {
-                chapterChange(rackBookModel, pageFactory.getNowChapter());
+                BookMarksModel bookMarksModel = bookMarksModels.get(position);
+                try {
+                    pageFactory.changeProgress(bookMarksModel.getChapterNum(), bookMarksModel.getStartPosition());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                drawer_layout.closeDrawer(Gravity.START);
+                sb_progress.setProgress(pageFactory.getNowChapter().getChapter_num() - 1);
             }
         });
         buySingelChapterDialog.setBuySingelChapterListener(new BuySingelChapterDialog.BuySingelChapterListener() {

@@ -2,6 +2,8 @@ package com.zalratec.xdkk.ydq.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** The older reader opens a shelf book whose chapters are downloaded, turns pages, and applies its settings and page modes. */
+/** The older reader opens a shelf book whose chapters are downloaded, turns pages, applies its settings and page modes, jumps to a bookmark, and keeps the screen lit until it closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadActivityTest {
@@ -107,6 +113,28 @@ public class ReadActivityTest {
         before = shot(widget);
         tapNext(a); // no animation: the next page shows at once
         assertFalse(shot(widget).sameAs(before));
+
+        // a bookmark brings back its own page, not the start of the chapter on screen
+        String marked = pages.getMarksDetail().getContent();
+        a.findViewById(R.id.img_book_mark).performClick();
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        tapNext(a);
+        assertNotEquals(marked, pages.getMarksDetail().getContent());
+        a.findViewById(R.id.tv_directory).performClick();
+        a.findViewById(R.id.rl_bookmark).performClick();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.rv_catalog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        assertEquals(marked, pages.getMarksDetail().getContent());
+
+        // keeping the screen lit lasts until the reader closes
+        a.findViewById(R.id.tv_luminance).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_long_luminance).performClick();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        c.pause().stop().destroy();
+        assertFalse(lock.isHeld());
 
         config.setFontSize(font); // settings live for the whole run
         config.setPageMode(Config.PAGE_MODE_SIMULATION);

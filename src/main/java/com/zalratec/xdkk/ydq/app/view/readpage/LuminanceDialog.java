@@ -221,6 +221,15 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
+	 * 退出阅读时释放常亮的电源锁
+	 */
+	public void releaseLongLuminance() {
+		if (isLongLuminance) {
+			keepLongLuminance();
+		}
+	}
+
+	/**
 	 * 改变手机亮度，并保存到本地
 	 */
 	public void changeBright(Boolean isSystem, int progress) {

@@ -261,6 +261,17 @@ public class PageFactory {
         }
     }
 
+    /**
+     * 跳到指定章节中 begin 位置所在的页（书签跳转）
+     */
+    public void changeProgress(int chapterNum, int begin) throws IOException {
+        if (mBookUtil.cacheBook(chapterNum)) {
+            openChapter(chapterNum, begin);
+            savePosition();
+            drawCurrentPage();
+        }
+    }
+
     public void cacheSingleChapter(int chapterNum) throws IOException {
         mBookUtil.cacheBook(chapterNum);
     }
