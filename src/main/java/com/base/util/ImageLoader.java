@@ -1,12 +1,20 @@
 package com.base.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.widget.ImageView;
 
 import com.base.R;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -65,6 +73,16 @@ public class ImageLoader {
                 }
             });
 
+            // Zero ids leave Glide's defaults; the circle crops the picture to its centred circle.
+            if (errorId != 0) {
+                drawable.error(errorId);
+            }
+            if (placeHolderId != 0) {
+                drawable.placeholder(placeHolderId);
+            }
+            if (isShowCircle) {
+                drawable.bitmapTransform(new CircleTransformation(context));
+            }
             drawable.into(iv);
         } else {
             if(errorId != 0) {
@@ -73,6 +91,35 @@ public class ImageLoader {
                 iv.setImageResource(R.drawable.login_head_icon);
             }
 
+        }
+    }
+
+    /**
+     * Crops a picture to the largest circle at its centre.
+     */
+    private static class CircleTransformation extends BitmapTransformation {
+
+        CircleTransformation(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+            BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Matrix matrix = new Matrix();
+            matrix.setTranslate((size - toTransform.getWidth()) / 2f, (size - toTransform.getHeight()) / 2f);
+            shader.setLocalMatrix(matrix);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(shader);
+            Bitmap circle = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            new Canvas(circle).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+            return circle;
+        }
+
+        @Override
+        public String getId() {
+            return "com.base.util.ImageLoader.CircleTransformation";
         }
     }
 }
