@@ -1436,6 +1436,9 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
             ChapterModel.MAX_CHARS_SIZE = 0L;
             ChapterModel.SKIPS.clear();
         }
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
 
         super.onDestroy();
     }
