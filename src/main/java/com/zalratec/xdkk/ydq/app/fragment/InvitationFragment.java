@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.fragment;
 
+import com.base.LocalSaveServHelper;
 import com.base.url.Ports;
 
 import android.animation.ObjectAnimator;
@@ -410,6 +411,10 @@ public class InvitationFragment extends BaseFragment {
                         if (code == 200) {
                             String token = jsonObject.getString("token");
                             ((MyApplication) mContext.getApplication()).setToken(token);
+                            rl_network_null.setVisibility(View.GONE);
+                            wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
+                                    + "token=" + token
+                                    + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));
                         }
                     } else if (id == GET_SHARE_DATA) {
                         if (code == 200) {
@@ -473,7 +478,11 @@ public class InvitationFragment extends BaseFragment {
             case R.id.tv_link_network:
                 //刷新网络
                 boolean net = FunctionHelperUtil.isNetworkAvailable(mContext);
-                if (net) {
+                // A logged-in user keeps the session: the page is only loaded again.
+                if (net && LocalSaveServHelper.isLogin(mContext)) {
+                    rl_network_null.setVisibility(View.GONE);
+                    onRefresh();
+                } else if (net) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     String userCode = null;
                     try {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import java.net.URLEncoder;
 import stub.server.StubServer;
 import stub.server.StubState;
 
-/** The invite tab: the page with the bridge, the share dialog, the bookmark poster, the strategy page and a visitor's re-login. */
+/** The invite tab: the page with the bridge, the share dialog, the bookmark poster, the strategy page, and the retry on the no-network cover for a user and a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationFragmentTest {
 
@@ -67,9 +68,18 @@ public class InvitationFragmentTest {
         activity.findViewById(R.id.rl_strategy).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").startsWith(Ports.BASE_URL + "Invitation/loadStrategyView?token="));
 
+        // "retry" on the no-network cover: a logged-in user keeps the session, a visitor is logged in; both get the page
+        View cover = activity.findViewById(R.id.rl_network_null);
+        cover.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.tv_link_network).performClick();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(token, MyApplication.getInstance().getToken());
+        cover.setVisibility(View.VISIBLE);
         MyApplication.getInstance().setToken("");
         activity.findViewById(R.id.tv_link_network).performClick();
         TestSupport.idleUntil(() -> !MyApplication.getInstance().getToken().isEmpty());
         assertEquals("5", state.userByToken(MyApplication.getInstance().getToken()).type);
+        assertEquals(View.GONE, cover.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("?token=" + MyApplication.getInstance().getToken() + "&"));
     }
 }
