@@ -686,11 +686,11 @@ public class ReadActivity extends BaseActivity {
                     // Toggles a bookmark, using the same identity as checkBookMarks. An existing
                     // row for this position is deleted; otherwise the page details are saved. The
                     // list is then reloaded newest first.
-                    List<BookMarksModel> list = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
+                    List<BookMarksModel> list = DataSupport.where("novel_id = ? and chapterNum = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getChapterNum()), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
                     if (list.size() > 0) {
                         showToast("书签已删除");
                         img_book_mark.setImageResource(R.mipmap.ic_read_tag_default);
-                        DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
+                        DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and chapterNum = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getChapterNum()), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
                     } else {
                         showToast("书签添加成功");
                         img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);
@@ -1155,7 +1155,7 @@ public class ReadActivity extends BaseActivity {
      * 判定是否为书签，并做TAG标记
      */
     private void checkBookMarks() {
-        // A bookmark is identified by novel_id, startPosition and user_id. If the page details
+        // A bookmark is identified by novel_id, chapterNum, startPosition and user_id. If the page details
         // cannot be read, the icon is left unchanged.
         BookMarksModel bookMarksModel = null;
         try {
@@ -1164,7 +1164,7 @@ public class ReadActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (bookMarksModel != null) {
-            List<BookMarksModel> list = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
+            List<BookMarksModel> list = DataSupport.where("novel_id = ? and chapterNum = ? and startPosition = ? and user_id = ?", bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getChapterNum()), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId()).find(BookMarksModel.class);
             if (list.size() > 0) {
                 img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);
             } else {
@@ -1327,10 +1327,9 @@ public class ReadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshReadCatalogEvent event) {
-        // Paging restarts from page 1 with an empty list; the GET_CATALOG_LIST handler appends
-        // each page to chapterModels.
+        // Paging restarts from page 1; the GET_CATALOG_LIST handler empties chapterModels when
+        // page 1 arrives and appends each page, so the open book keeps its chapters meanwhile.
         now_page = 0;
-        chapterModels.clear();
         refreshCatalog = true;
         getBookCatalog(++now_page);
     }
@@ -1456,6 +1455,9 @@ public class ReadActivity extends BaseActivity {
                             total_page = json.getInt("total_page");
                             free_type = json.getInt("free_type");
                             count = json.getInt("getFileLineNumberII");
+                            if (now_page == 1) {
+                                chapterModels.clear();
+                            }
                             chapterModels.addAll(BaseJson.parserArray(ChapterModel.class, json.getJSONArray("lists").toString()));
                             // now_page is the page just received. Another page is requested while
                             // now_page < total_page, so with total_page 3 the pages 1 to 3 are

@@ -21,12 +21,14 @@ import com.base.ResLibConfig;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.TestSupport;
 import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.event.RefreshReadCatalogEvent;
 import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.view.readpage.Config;
 import com.zalratec.xdkk.ydq.app.view.readpage.PageFactory;
 import com.zalratec.xdkk.ydq.app.view.readpage.util.CommonUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** The older reader opens a shelf book whose chapters are downloaded, turns pages, applies its settings and page modes, jumps to a bookmark, and keeps the screen lit until it closes. */
+/** The older reader opens a shelf book whose chapters are downloaded, turns pages, applies its settings and page modes, keeps bookmarks per chapter and jumps to them, keeps its chapters through a catalog refresh, and keeps the screen lit until it closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadActivityTest {
@@ -127,6 +129,22 @@ public class ReadActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.getChildAt(0).findViewById(R.id.ll_item).performClick();
         assertEquals(marked, pages.getMarksDetail().getContent());
+
+        // the first pages of two chapters are two bookmarks, not one
+        a.findViewById(R.id.tv_next).performClick();
+        a.findViewById(R.id.img_book_mark).performClick();
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(750); // the chapter buttons ignore a second tap within 700 ms
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals(3, pages.getNowChapter().getChapter_num());
+        a.findViewById(R.id.img_book_mark).performClick();
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a catalog refresh (after a batch download) leaves the open book its chapters while the new list loads
+        EventBus.getDefault().post(new RefreshReadCatalogEvent());
+        assertEquals(3, pages.getNowChapter().getChapter_num());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // keeping the screen lit lasts until the reader closes
         a.findViewById(R.id.tv_luminance).performClick();
