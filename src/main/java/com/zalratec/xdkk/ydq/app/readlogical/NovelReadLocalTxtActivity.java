@@ -865,15 +865,15 @@ public class NovelReadLocalTxtActivity extends BaseActivityWrap implements Gestu
                 break;
             case R.id.img_book_mark: {
                 BookMarksModel bookMarksModel = singlePageRender.getMarksDetail();
-                // A bookmark is identified by file, start position and user. Tapping the icon on a
-                // marked page deletes the bookmark, and tapping elsewhere adds one.
-                List<BookMarksModel> list = DataSupport.where("novel_id = ? and startPosition = ? and user_id = ?",
-                        bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()),UserTool.optUserId()).find(BookMarksModel.class);
+                // A bookmark is identified by file, chapter, start position in the chapter and user.
+                // Tapping the icon on a marked page deletes the bookmark, and tapping elsewhere adds one.
+                List<BookMarksModel> list = DataSupport.where("novel_id = ? and chapterNum = ? and startPosition = ? and user_id = ?",
+                        bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getChapterNum()), String.valueOf(bookMarksModel.getStartPosition()),UserTool.optUserId()).find(BookMarksModel.class);
                 if (list.size() > 0) {
                     showToast("书签已删除");
                     img_book_mark.setImageResource(R.mipmap.ic_read_tag_default);
-                    DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and startPosition = ? and user_id = ?",
-                            bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
+                    DataSupport.deleteAll(BookMarksModel.class, "novel_id = ? and chapterNum = ? and startPosition = ? and user_id = ?",
+                            bookMarksModel.getNovel_id(), String.valueOf(bookMarksModel.getChapterNum()), String.valueOf(bookMarksModel.getStartPosition()), UserTool.optUserId());
                 } else {
                     showToast("书签添加成功");
                     img_book_mark.setImageResource(R.mipmap.ic_read_tag_green);

@@ -119,11 +119,15 @@ public class NovelReadLocalTxtActivityTest {
         Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace("\n", "\r\n").getBytes("UTF-8"));
         NovelReadLocalTxtActivity a = open(f).get();
         waitFor(a, "crlf.txt", "第一章 山村少年");
+        a.findViewById(R.id.img_book_mark).performClick();
         a.findViewById(R.id.tv_directory).performClick();
         assertEquals(Arrays.asList("第一章 山村少年", "第二章 远行", "第三章 进城"), catalog(a));
         row((RecyclerView) a.findViewById(R.id.rv_catalog), 1).findViewById(R.id.ll_item).performClick();
         TestSupport.idleUntil(() -> !excerpt().isEmpty() && !excerpt().startsWith("第一章"));
         assertTrue(excerpt(), excerpt().startsWith("第二章 远行"));
+        // the first pages of two chapters are two bookmarks, not one
+        a.findViewById(R.id.img_book_mark).performClick();
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
