@@ -957,16 +957,7 @@ public class SearchActivity extends BaseActivity {
             // Enter acts only on ACTION_UP, so one press searches once. Like the search button, it
             // clears all filters and results before searching.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                setTypeStateA();
-                setTypeStateB();
-                setTypeStateC();
-
-                state = null;
-                attribute = null;
-                numberCount = null;
-                type = null;
-                map.clear();
-                page = 1;
+                resetFilters();
                 searchResultModels.clear();
 
                 startSearch(et_input_search.getText().toString().trim());
