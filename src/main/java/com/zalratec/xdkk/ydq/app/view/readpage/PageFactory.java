@@ -254,11 +254,7 @@ public class PageFactory {
      * @param showLast true 显示该章最后一页（向前翻进该章时），false 显示第一页
      */
     public void changeProgress(int chapterNum, boolean showLast) throws IOException {
-        if (mBookUtil.cacheBook(chapterNum)) {
-            openChapter(chapterNum, showLast ? Integer.MAX_VALUE : 0);
-            savePosition();
-            drawCurrentPage();
-        }
+        changeProgress(chapterNum, showLast ? Integer.MAX_VALUE : 0);
     }
 
     /**
