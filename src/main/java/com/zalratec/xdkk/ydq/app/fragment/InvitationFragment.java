@@ -194,9 +194,7 @@ public class InvitationFragment extends BaseFragment {
             };
             new Timer().schedule(task, 500);
         }
-        wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
-                + "token=" + ((MyApplication) mContext.getApplicationContext()).getToken()
-                + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));
+        loadInvitationPage();
 
         wv_html_show.addJavascriptInterface(new HyBridBookCityInterface(getActivity()) {
             @Override
@@ -412,9 +410,7 @@ public class InvitationFragment extends BaseFragment {
                             String token = jsonObject.getString("token");
                             ((MyApplication) mContext.getApplication()).setToken(token);
                             rl_network_null.setVisibility(View.GONE);
-                            wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
-                                    + "token=" + token
-                                    + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));
+                            loadInvitationPage();
                         }
                     } else if (id == GET_SHARE_DATA) {
                         if (code == 200) {
@@ -533,6 +529,13 @@ public class InvitationFragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    /** Loads the invite page with the current token. */
+    private void loadInvitationPage() {
+        wv_html_show.loadUrl("https://h5.novelapp.example/" + "invitation.html?"
+                + "token=" + ((MyApplication) mContext.getApplicationContext()).getToken()
+                + "&platform=2" + "&channel=" + FunctionHelperUtil.getChannel(mContext));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
